@@ -1,0 +1,32 @@
+package com.lanretra.wssd.WSSD.Services;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.lanretra.wssd.WSSD.activity.NotificationActivity;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService  {
+
+    private void showNotification(String message) {
+        Log.e("FCM Service", "Notification JSON " + message.toString());
+        try {
+
+            NotificationHelper helper = new NotificationHelper(getApplicationContext());
+            Intent intent = new Intent(getApplicationContext(), NotificationActivity.class);
+            intent.putExtra("message",message);
+            helper.show(intent);
+
+        } catch (Exception e) {
+            Log.e("FCM Service", "Exception: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void a(com.google.firebase.messaging.a_2 remoteMessage) {
+        if (remoteMessage.b() != null) {
+            Log.d("FCM Service", "Message Notification Body: " + remoteMessage.b().a());
+            showNotification(remoteMessage.b().a());
+        }
+    }
+}

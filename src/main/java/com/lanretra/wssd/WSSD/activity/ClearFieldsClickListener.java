@@ -1,0 +1,24 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class ClearFieldsClickListener implements DialogInterface.OnClickListener {
+
+    final DatePickerClickListener owner;
+
+    ClearFieldsClickListener(DatePickerClickListener datePickerClickListener) {
+        owner = datePickerClickListener;
+    }
+
+    /**
+     * Override method for DialogInterface Onclick
+     */
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        for (int j = 0; j < owner.list.size(); j++) {
+            EditText dateTypeField = (EditText) owner.reading.findViewById((Integer) owner.list.get(j));
+            dateTypeField.setText("");
+        }
+    }
+}

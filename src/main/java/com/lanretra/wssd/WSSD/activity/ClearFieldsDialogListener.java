@@ -1,0 +1,24 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class ClearFieldsDialogListener implements DialogInterface.OnClickListener {
+
+    final DateFieldGroup owner;
+
+    ClearFieldsDialogListener(DateFieldGroup dateFieldGroup) {
+        owner = dateFieldGroup;
+    }
+
+    /**
+     * Override method for DialogInterface Onclick
+     */
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        for (int j = 0; j < owner.list.size(); j++) {
+            EditText dateTypeField = (EditText) owner.container.findViewById((Integer) owner.list.get(j));
+            dateTypeField.setText("");
+        }
+    }
+}

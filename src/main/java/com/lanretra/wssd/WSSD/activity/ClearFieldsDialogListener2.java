@@ -1,0 +1,27 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * Clear button of TimePickerClickListener2's dialog: sets each listed field to empty. viewIds must
+ * cover every index of fields.
+ */
+class ClearFieldsDialogListener2 implements DialogInterface.OnClickListener {
+
+    final TimePickerClickListener2 owner;
+
+    ClearFieldsDialogListener2(TimePickerClickListener2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+
+        // clear field(s)
+        for (int k = 0; k < this.owner.fields.size(); k++) {
+            EditText field = this.owner.activity.findViewById((Integer) this.owner.viewIds.get(k));
+            field.setText("");
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * Clears the date fields.
+ */
+class ClearFieldsListener implements DialogInterface.OnClickListener {
+    final DateFieldClickListener2 owner;
+
+    ClearFieldsListener(DateFieldClickListener2 dateFieldClickListener2) {
+        this.owner = dateFieldClickListener2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        // Empties every field listed in fieldIds. Each id must exist in the details layout.
+        for (int index = 0; index < this.owner.fieldIds.size(); index++) {
+            EditText editText = (EditText) this.owner.details.findViewById((Integer) this.owner.fieldIds.get(index));
+            editText.setText("");
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanretra.wssd.WSSD.R;
+import com.lanretra.wssd.WSSD.entity.UI;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Responsible for the date interaction with the user.
+ */
+class DateRangeClickListener implements View.OnClickListener {
+    final Record_Functional_Scheme_Status status;
+    final List fieldIds;
+    final UI fieldDefinition;
+
+    DateRangeClickListener(Record_Functional_Scheme_Status status, List list, UI UI) {
+        this.status = status;
+        this.fieldIds = list;
+        this.fieldDefinition = UI;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The picker opens on today's date. Nothing here limits it unless the range settings below
+        // apply.
+        Calendar instance = Calendar.getInstance();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this.status, new DateFieldsSetListener(this, simpleDateFormat), instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
+        datePickerDialog.setButton(-3, this.status.getResources().getString(R.string.clear), new ClearDateFieldsListener(this));
+        datePickerDialog.setButton(-1, this.status.getResources().getString(R.string.ok), datePickerDialog);
+        datePickerDialog.setButton(-2, this.status.getResources().getString(R.string.cancel), datePickerDialog);
+        // The start field is capped at the end field's date and the end field cannot go before the
+        // start date. The other field must hold text in yyyy-MM-dd format. Empty or unparseable
+        // text throws ParseException, which is caught, and the dialog still opens with the limits
+        // set so far.
+        try {
+            String rangeStartDateField = fieldDefinition.getRangeStartDateField();
+            String rangeEndDateField = fieldDefinition.getRangeEndDateField();
+            String maxDate = fieldDefinition.getMaxDate();
+            String minDate = fieldDefinition.getMinDate();
+            // Every limit, including the "new Date()" ones, applies only when both range keys are
+            // set.
+            if (!(rangeStartDateField == null || rangeEndDateField == null)) {
+                if (rangeStartDateField.equals(fieldDefinition.getKey())) {
+                    String endDateText = String.valueOf(((EditText) this.status.keyToView.get(rangeEndDateField)).getText());
+                    if (endDateText != null) {
+                        datePickerDialog.getDatePicker().setMaxDate(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(endDateText).getTime());
+                    }
+                }
+                if (rangeEndDateField.equals(fieldDefinition.getKey())) {
+                    String startDateText = String.valueOf(((EditText) this.status.keyToView.get(rangeStartDateField)).getText());
+                    if (startDateText != null) {
+                        datePickerDialog.getDatePicker().setMinDate(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(startDateText).getTime());
+                    }
+                }
+                // The literal "new Date()" means now. These checks run after the range limits, so
+                // they override them. A null maxDate or minDate throws a NullPointerException,
+                // which is caught, and the remaining limits are skipped.
+                if (maxDate.equals("new Date()")) {
+                    datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+                }
+                if (minDate.equals("new Date()")) {
+                    datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
+                }
+            }
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        datePickerDialog.setCancelable(false);
+        datePickerDialog.show();
+    }
+}

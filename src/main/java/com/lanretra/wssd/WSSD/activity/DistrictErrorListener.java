@@ -1,0 +1,35 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import android.util.Log;
+
+import app.cache.LoginFormTable;
+import app.cache.TemplatesDao;
+import app.location.AppUtils;
+
+class DistrictErrorListener implements b.a.a.s.a_2 {
+
+    final LoginActivity activity;
+
+    DistrictErrorListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(b.a.a.x error) {
+        Log.e("DistResponse", "Error: " + error.getMessage());
+
+        // On any error, the cached login forms and the templates are both wiped before the timeout
+        // message appears, whatever the actual error was.
+        LoginFormTable loginFormTable = new LoginFormTable(activity);
+        loginFormTable.clearTable();
+
+        // Clear Templates Table
+        TemplatesDao templateDao = new TemplatesDao(activity.getApplicationContext());
+        templateDao.clearTemplates();
+
+        activity.hideProgress();
+        AppUtils.showErrorDialog(activity, "Connection Timeout!!!");
+
+    }
+
+}

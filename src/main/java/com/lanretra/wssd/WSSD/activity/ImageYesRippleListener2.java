@@ -1,0 +1,32 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import com.andexert.library.RippleView;
+import com.lanretra.wssd.WSSD.R;
+
+import app.camera.capture.CameraActivity;
+
+/**
+ * Confirms an upload on the status screen. It stores fieldValues under this field's label, marks
+ * that user data exists, and disables the button and layout.
+ */
+class ImageYesRippleListener2 implements RippleView.OnRippleCompleteListener {
+    final ImageCaptureClickListener holder;
+
+    ImageYesRippleListener2(ImageCaptureClickListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onComplete(RippleView rippleView) {
+        // index selects the label in allKeys, so it must be within that list's range.
+        holder.status.fieldLabel = holder.status.allKeys.get(holder.index);
+        holder.status.dependencyMap.put(holder.status.fieldLabel, holder.status.fieldValues);
+        holder.status.hasUserData = true;
+        holder.button.setEnabled(false);
+        holder.layout.setEnabled(false);
+        holder.titleView.setText(holder.status.getResources().getString(R.string.uploadedimgmsg));
+        holder.messageView.setCompoundDrawablesWithIntrinsicBounds(null, null, holder.drawable, null);
+        CameraActivity.disableButtons();
+        holder.status.dialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.location.JsonPostRequest;
+
+/** JSON request that adds the Allow and Access-Control-Allow-Methods headers. */
+class LoginCorsHeadersRequest extends JsonPostRequest {
+    final LoginActivity activity;
+
+    LoginCorsHeadersRequest(LoginActivity activity, int sdkInt, String str, JSONObject jsonObject, b.a.a.s.b_2 bl, b.a.a.s.a_2 al) {
+        super(sdkInt, str, jsonObject, bl, al);
+        this.activity = activity;
+    }
+
+    @Override
+    public Map<String, String> e() {
+        // Only these two headers are sent; nothing from the parent's e() is merged in.
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Allow", "GET, HEAD, POST");
+        headers.put("Access-Control-Allow-Methods", "GET, HEAD, POST");
+        return headers;
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanretra.wssd.WSSD.activity;
+
+/** Error listener for login requests; logs the error and hides the progress. */
+class LoginErrorListener5 implements b.a.a.s.a_2 {
+    final LoginActivity activity;
+
+    LoginErrorListener5(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(b.a.a.x error) {
+        b.a.a.y.a("Response", new StringBuilder().append("Error: ").append(error.getMessage()).toString());
+        // Progress is hidden after logging so the login screen does not keep waiting after a
+        // failure.
+        this.activity.hideProgress();
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+class LoginJsonRequest2 extends b.a.a.a.l {
+
+    final LoginActivity activity;
+
+    LoginJsonRequest2(LoginActivity activity,int method, String url, JSONObject jsonRequest, b.a.a.s.b_2<JSONObject> jsonObjectListener, b.a.a.s.a_2 loginErrorListener2){
+        super(method, url, jsonRequest, jsonObjectListener, loginErrorListener2);
+        this.activity = activity;
+    }
+
+    /**
+     * Returns a new map with the same two fixed entries on every call, so a change made by a
+     * caller never carries over to the next call.
+     */
+    @Override
+    public Map<String, String> e() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("Allow", "GET, HEAD, POST");
+        params.put("Access-Control-Allow-Methods", "GET, HEAD, POST");
+        return params;
+    }
+}

@@ -1,0 +1,32 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.location.JsonPostRequest;
+
+import b.a.a.s;
+
+class LoginRequest extends JsonPostRequest {
+
+    final LoginActivity activity;
+
+    LoginRequest(LoginActivity activity, int method, String url, JSONObject jsonRequest, s.b_2 listener, s.a_2 errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
+        this.activity = activity;
+    }
+
+    /**
+     * Returns a new map with only these two entries on each call. Nothing from the superclass's
+     * e() is included.
+     */
+    @Override
+    public Map<String, String> e() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Allow", "GET, HEAD, POST");
+        headers.put("Access-Control-Allow-Methods", "GET, HEAD, POST");
+        return headers;
+    }
+}

@@ -1,0 +1,34 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.location.JsonPostRequest;
+
+//login service request
+class LoginRequest5 extends JsonPostRequest {
+    /**
+     * Kept with the request; e() does not read it.
+     */
+    final LoginActivity activity;
+
+    LoginRequest5(LoginActivity activity, int requestMethod, String requestUrl, JSONObject requestObject, b.a.a.s.b_2<JSONObject> responseListener, b.a.a.s.a_2 errorListen) {
+        //call to JsonPostRequest class
+        super(requestMethod, requestUrl, requestObject, responseListener, errorListen);
+        this.activity = activity;
+    }
+
+    //CORS: set the allowed methods
+    @Override
+    public Map<String, String> e() {
+        // Builds a new map on each call, with both entries listing GET, HEAD and POST.
+        Map<String, String> headers = new HashMap<>();
+
+        headers.put("Allow", "GET, HEAD, POST");
+        headers.put("Access-Control-Allow-Methods", "GET, HEAD, POST");
+
+        return headers;
+    }
+}

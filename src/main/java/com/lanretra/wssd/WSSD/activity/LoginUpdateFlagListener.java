@@ -1,0 +1,31 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Handles responses from the update flag webservice. */
+class LoginUpdateFlagListener implements b.a.a.s.b_2<JSONObject> {
+    final LoginActivity activity;
+
+    LoginUpdateFlagListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            Log.v("Update flag Response", response.toString());
+            // A false success value is ignored without any log or message.
+            if (new JSONObject(String.valueOf(response)).getBoolean("success")) {
+                Log.d("Update", "Update Flag inserted");
+            }
+        } catch (NullPointerException e) {
+            Log.d("NullPointer Exception", String.valueOf(e));
+            this.activity.hideProgress();
+        } catch (JSONException e1) {
+            Log.d("JsonException", String.valueOf(e1));
+        }
+    }
+}

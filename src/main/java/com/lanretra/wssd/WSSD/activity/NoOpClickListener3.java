@@ -1,0 +1,19 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import android.view.View;
+
+/**
+ * Empty handler. Attaching it makes the view clickable with no effect.
+ */
+class NoOpClickListener3 implements View.OnClickListener {
+    final Observation_Well_Reading reading;
+
+    NoOpClickListener3(Observation_Well_Reading reading) {
+        this.reading = reading;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that ignores every click; it only keeps a reference to its owner.
+ */
+class NoOpClickListener4 implements View.OnClickListener {
+    final ImageCaptureClickListener owner;
+
+    NoOpClickListener4(ImageCaptureClickListener aParent) {
+        owner = aParent;
+    }
+
+    @Override
+    public void onClick(View v) {}
+}

@@ -1,0 +1,19 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import com.andexert.library.RippleView;
+
+/**
+ * Dismisses details.dialog. The dialog must be set before this runs, or it throws.
+ */
+class RippleDismissListener implements RippleView.a_2 {
+    final Record_Survey_Details details;
+
+    RippleDismissListener(Record_Survey_Details details) {
+        this.details = details;
+    }
+
+    @Override
+    public void a(RippleView rippleView) {
+        details.dialog.dismiss();
+    }
+}

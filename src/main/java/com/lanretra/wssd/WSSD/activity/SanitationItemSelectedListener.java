@@ -1,0 +1,155 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import java.util.Iterator;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Listens to one spinner of the sanitation form. position is this spinner's index into keyList,
+ * which gives the field key that every branch below checks.
+ */
+class SanitationItemSelectedListener implements AdapterView.OnItemSelectedListener {
+    final Record_Functional_Status_of_Sanitation sanitation;
+    final int position;
+
+    /**
+     * Called when an item in the spinner is selected.
+     * Stores the selected key and value, loads the data that depends on a location or asset selection
+     * and shows the views whose condition matches the selected key.
+     *
+     * @param parent the spinner
+     * @param view the selected item view
+     * @param pos position of the selected item
+     * @param id row id of the selected item
+     */
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+
+        // Kept apart from sanitation.unusedTitle because the asset-type branch overwrites that
+        // field, while the location lookup needs the spinner's own selection.
+        final String selectedUnusedTitle = parent.getItemAtPosition(pos).toString();
+
+        /**
+         * Collects the key of this spinner
+         */
+        sanitation.unusedText = sanitation.keyList.get(position);
+
+        /**
+         * Collects the selected value
+         */
+        sanitation.unusedTitle = parent.getItemAtPosition(pos).toString();
+
+        try {
+
+            /**
+             * checks if the key equals District, Block, Panchayat, Village or Habitation
+             * and if selectedUnusedTitle not equals "---Select---"
+             * then selects LocationId from a map and loads the data for that location
+             */
+            if ((sanitation.unusedText.equals("District") || sanitation.unusedText.equals("Block") || sanitation.unusedText.equals("Panchayat") || sanitation.unusedText.equals("Village")
+                    || sanitation.unusedText.equals("Habitation")) && !selectedUnusedTitle.equals("---Select---")) {
+                /**
+                 * get location id
+                 */
+                String locationId1 = sanitation.selectedIdMap.get(selectedUnusedTitle + sanitation.unusedText);
+                // The stored value must contain a "$"; the id is the part after the first one,
+                // e.g. "abc$42" gives "42". Pattern.quote is needed because split takes a regex,
+                // in which a bare "$" means end of input.
+                String locationId = locationId1.split(Pattern.quote("$"))[1];
+                sanitation.loadDataWithParams(locationId, sanitation.unusedText);
+            }
+            /**
+             * checks if the key equals Habitation or SanitationAssetType
+             * if so, loads the assets of the selected asset type
+             */
+            if ((sanitation.unusedText.equals("Habitation") || sanitation.unusedText.equals("SanitationAssetType"))) {
+                // A Habitation change also reloads the assets for the type already chosen. From
+                // here on unusedTitle holds the asset type, and the condition lookup below uses
+                // that value.
+                Spinner sanitationAssetTypeSpinner = (Spinner) sanitation.viewsByKey.get("SanitationAssetType");
+                sanitation.unusedTitle = (String) sanitationAssetTypeSpinner.getSelectedItem();
+                // If no asset type is selected, the switch on a null string throws
+                // NullPointerException, which the catch below only logs.
+                switch (sanitation.unusedTitle) {
+                    case "IHHL":
+                        sanitation.loadFamilyHeads();
+                        break;
+                    case "CSC":
+                        sanitation.loadSanitaryComplexes();
+                        break;
+                    default:
+                        sanitation.loadAssetsByType();
+                }
+            }
+            /**
+             * if the key equals HeadofHousehold,
+             * then loads the asset info of the selected household
+             */
+            if (sanitation.unusedText.equals("HeadofHousehold")) {
+                sanitation.loadAssetInfoByHousehold(sanitation.unusedTitle);
+            }
+            if (sanitation.unusedText.equals("NameofSanitaryComplex"))  {
+                sanitation.loadAssetAttrbitesByComplex(sanitation.unusedTitle);
+            }
+        } catch (NullPointerException ne) {
+            // A missing map entry or an empty selection ends the loading here. The view conditions
+            // below are still applied.
+            Log.d("NullPointer Exception", String.valueOf(ne));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            /**
+             * copy of data from conditionalMap to be iterated
+             */
+            sanitation.conditionCopy = new JSONObject(String.valueOf(sanitation.conditionalMap));
+            Iterator<String> conditionIterator = sanitation.conditionCopy.keys();
+            // Keys take the form "<prefix>.<field>==<value>", e.g. "a.District==X" yields
+            // "District". A key without "==" makes substring throw, and nothing here catches that.
+            while (conditionIterator.hasNext()) {
+                /**
+                 * get key value
+                 */
+                sanitation.conditionEntry = (String) conditionIterator.next();
+                /**
+                 * get the field name of the condition; if it equals the selected key
+                 */
+                sanitation.conditionKey = sanitation.conditionEntry.substring(sanitation.conditionEntry.lastIndexOf(".") + 1, sanitation.conditionEntry.lastIndexOf("=="));
+                // The lookup text may be null when the selected title has no entry in valueLookup.
+                if (sanitation.conditionKey.equals(sanitation.unusedText)) {
+                    /**
+                     * preparing to access specific ui fields based on condition
+                     */
+                    String text = sanitation.valueLookup.get(sanitation.unusedTitle);
+                    String key = sanitation.unusedText;
+                    /**
+                     * show required views according to conditional structure
+                     */
+                    sanitation.showConditionalViews(text, key);
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Leaves the stored key and value unchanged.
+     */
+    @Override
+    public void onNothingSelected(AdapterView<?> arg0) {
+    }
+    SanitationItemSelectedListener(Record_Functional_Status_of_Sanitation record_functional_status_of_sanitation, int position) {
+        this.sanitation = record_functional_status_of_sanitation;
+        this.position = position;
+    }
+
+}

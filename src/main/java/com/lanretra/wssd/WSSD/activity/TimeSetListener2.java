@@ -1,0 +1,52 @@
+package com.lanretra.wssd.WSSD.activity;
+
+import android.annotation.SuppressLint;
+import android.app.TimePickerDialog;
+import android.widget.EditText;
+import android.widget.TimePicker;
+
+/**
+ * Writes the time picked in TimePickerClickListener2's dialog into its fields as 12 hour text, for
+ * example "3:05 PM".
+ */
+class TimeSetListener2 implements TimePickerDialog.OnTimeSetListener {
+
+    final TimePickerClickListener2 owner;
+
+    TimeSetListener2(TimePickerClickListener2 owner) {
+        this.owner = owner;
+    }
+
+    //write the picked time in 12 hour format to the time fields
+    @SuppressLint({"SetTextI18n"})
+    @Override
+    public void onTimeSet(TimePicker view, int hour, int minute) {
+        for (int i = 0; i < this.owner.fields.size(); i++) {
+            EditText field = this.owner.activity.findViewById((Integer) this.owner.viewIds.get(i));
+            String dayPeriod;
+
+            // The hour arrives as 0 to 23: 0 shows as 12 AM, 12 as 12 PM, 13 to 23 drop by 12 with
+            // PM, and 1 to 11 keep AM.
+            if (hour == 0) {
+                hour += TimePickerClickListener2.HrsInDayPeriod;
+                dayPeriod = TimePickerClickListener2.AM;
+            } else if (hour == TimePickerClickListener2.HrsInDayPeriod) {
+                dayPeriod = TimePickerClickListener2.PM;
+            } else if (hour > TimePickerClickListener2.HrsInDayPeriod) {
+                hour -= TimePickerClickListener2.HrsInDayPeriod;
+                dayPeriod = TimePickerClickListener2.PM;
+            } else {
+                dayPeriod = TimePickerClickListener2.AM;
+            }
+
+            String minStr;
+            // Two digit minutes, so 5 becomes "05".
+            if(minute < 10)
+                minStr = "0" + minute;
+            else
+                minStr = String.valueOf(minute);
+
+            field.setText(hour + ":" + minStr + " " + dayPeriod);
+        }
+    }
+}
