@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.model.FacilityRecord;
 
-import b.b.c.p;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,7 +90,7 @@ public class FormUrlTable {
                     jsonObject = new JSONObject();
                     jsonObject.put("Id", cursor.getString(cursor.getColumnIndex("Id")));
                     String urlUdate =cursor.getString(cursor.getColumnIndex("UrlUpdate"));
-                    new p();
+                    new Gson();
                     jsonObject.put("UrlUpdate", urlUdate);
                     jsonObject.put("ServerName", cursor.getString(cursor.getColumnIndex("ServerName")));
 

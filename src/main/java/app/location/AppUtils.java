@@ -11,6 +11,10 @@ import android.widget.Toast;
 
 import com.lanretra.wssd.WSSD.R;
 
+import app.cache.FormUrlTable;
+
+import org.json.JSONObject;
+
 import java.util.Locale;
 
 public class AppUtils{
@@ -67,7 +71,10 @@ public class AppUtils{
 		return new ContextWrapper(mContext);
 	}
 
-	public static String getCurrentUrl(){
+	/** The office URL; after a restart straight to WSSD it comes back from Form_Url_data. */
+	public static String getCurrentUrl(Context context){
+		JSONObject formUrl = currentUrl == null ? new FormUrlTable(context).getFormUrls() : null;
+		if (formUrl != null) currentUrl = formUrl.optString("UrlUpdate", null);
 		return currentUrl;
 	}
 

@@ -1,18 +1,18 @@
 package app.location;
 
-import b.a.a.a.l;
-import b.a.a.s;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public class JsonPostRequest extends l {
-    public JsonPostRequest(int method, String url, JSONObject jsonRequest, s.b_2<JSONObject> listener,
-                           s.a_2 errorListener) {
+public class JsonPostRequest extends JsonObjectRequest {
+    public JsonPostRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener,
+                           Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
     }
 
     @Override
-    public String b() {
+    public String getBodyContentType() {
         return "application/json";
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
-class LocationFailureListener implements b.b.a.a.e.a_2 {
+class LocationFailureListener implements com.google.android.gms.tasks.OnFailureListener {
 
     final LocationHelper helper;
 
@@ -17,15 +17,15 @@ class LocationFailureListener implements b.b.a.a.e.a_2 {
     }
 
     @Override
-    public void a(Exception e) {
-        int code = ((com.google.android.gms.common.api.b_2) e).a();
+    public void onFailure(Exception e) {
+        int code = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
         switch (code) {
             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                 try {
                     // Show the dialog by calling startResolutionForResult().
                     // Ask to turn on GPS automatically
                     ResolvableApiException rae = (ResolvableApiException) e;
-                    rae.a((Activity) helper.context, 111);
+                    rae.startResolutionForResult((Activity) helper.context, 111);
                 } catch (IntentSender.SendIntentException sie) {
                     Log.i("ContentValues", "PendingIntent unable to execute request.");
                 }

@@ -6,10 +6,10 @@ import android.location.LocationManager;
 import android.widget.Toast;
 
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.c;
-import com.google.android.gms.location.d;
-import com.google.android.gms.location.e;
-import com.google.android.gms.location.i;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 
 /**
  * Helper class to manage location settings requests.
@@ -21,8 +21,8 @@ public class LocationHelper {
 
     private LocationRequest locationRequest;
 
-    private i settingsClient;
-    private d settingsRequest;
+    private SettingsClient settingsClient;
+    private LocationSettingsRequest settingsRequest;
     private LocationManager locationManager;
 
     public LocationHelper(Context context) {
@@ -30,19 +30,19 @@ public class LocationHelper {
         this.context = context;
         locationManager = (LocationManager)
                 context.getSystemService(Context.LOCATION_SERVICE);
-        settingsClient = c.a(context);
+        settingsClient = LocationServices.getSettingsClient(context);
         // Create the location request to start receiving updates
-        locationRequest = LocationRequest.b();
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.b(10000L);
-        locationRequest.a(2000L);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(2000L);
 
         // Create LocationSettingsRequest object using location request
-        d.a_2 builder =
-                new d.a_2();
-        builder.a(locationRequest);
-        settingsRequest = builder.a();
-        builder.a(true);
+        LocationSettingsRequest.Builder builder =
+                new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
+        builder.setAlwaysShow(true);
     }
 
     /**
@@ -75,10 +75,10 @@ public class LocationHelper {
             if (callback != null) callback.onResult(true);
         } else {
             //if off then check the location settings with the settings client
-            b.b.a.a.e.d<e> task =
-                    settingsClient.a(settingsRequest);
-            task.a((Activity) context, new LocationSuccessListener(LocationHelper.this, callback));
-            task.a((Activity) context, new LocationFailureListener(LocationHelper.this));
+            com.google.android.gms.tasks.Task<LocationSettingsResponse> task =
+                    settingsClient.checkLocationSettings(settingsRequest);
+            task.addOnSuccessListener((Activity) context, new LocationSuccessListener(LocationHelper.this, callback));
+            task.addOnFailureListener((Activity) context, new LocationFailureListener(LocationHelper.this));
         }
     }
 

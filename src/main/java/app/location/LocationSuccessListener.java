@@ -2,9 +2,9 @@ package app.location;
 
 import android.annotation.SuppressLint;
 
-import com.google.android.gms.location.e;
+import com.google.android.gms.location.LocationSettingsResponse;
 
-class LocationSuccessListener implements b.b.a.a.e.b_2<e> {
+class LocationSuccessListener implements com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse> {
 
     final LocationHelper helper;
     final LocationHelper.LocationCallback listener;
@@ -17,7 +17,7 @@ class LocationSuccessListener implements b.b.a.a.e.b_2<e> {
 
     @SuppressLint("MissingPermission")
     @Override
-    public void a(e locationSettingsResponse) {
+    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
         // All location settings are satisfied. The client can initialize
         // location requests here.
         if (listener != null) listener.onResult(true);

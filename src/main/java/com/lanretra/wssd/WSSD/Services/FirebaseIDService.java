@@ -13,16 +13,16 @@ public class FirebaseIDService extends FirebaseInstanceIdService
     private PrefsManager prefs;
 
     @Override
-    public void a()
+    public void onTokenRefresh()
     {
-        String refreshedToken = FirebaseInstanceId.c().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("WSSDFCMToken", "Refreshed token received");
         saveRegistrationId(refreshedToken);
 
         // Notify that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("firebaseid", refreshedToken);
-        android.support.v4.content.d.a(this).a(registrationComplete);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     private void saveRegistrationId(String token)

@@ -1,14 +1,16 @@
 package com.lanretra.wssd.WSSD.Services;
 
-import b.a.a.s;
+import android.content.Context;
+
+import com.android.volley.Response;
 
 import java.util.Hashtable;
 import java.util.Map;
 
 //Upload images requests
-class ImageUploadRequest extends b.a.a.a.o{
+public class ImageUploadRequest extends com.android.volley.toolbox.StringRequest{
 
-    final ScheduledService service;
+    final Context service;
 
     final String fileData;
     final String userId;
@@ -20,7 +22,7 @@ class ImageUploadRequest extends b.a.a.a.o{
      * Arguments are stored by position: id goes to userId and is sent as "user", and procId goes
      * to recordId and is sent as "id".
      */
-    ImageUploadRequest(final ScheduledService service, final int method, String url, s.b_2 listener, s.a_2 errorListener,
+    public ImageUploadRequest(final Context service, final int method, String url, Response.Listener listener, Response.ErrorListener errorListener,
                        String enc, String id, String path, String imageName, String procId) {
         super(method, url, listener, errorListener);
         this.service = service;
@@ -32,7 +34,7 @@ class ImageUploadRequest extends b.a.a.a.o{
     }
 
     @Override
-    protected Map<String, String> g() {
+    protected Map<String, String> getParams() {
         // Hashtable rejects null keys and values, so every field must be non-null or building the
         // map throws.
         Map<String, String> params = new Hashtable<>();

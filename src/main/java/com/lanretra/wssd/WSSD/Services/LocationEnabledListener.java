@@ -17,7 +17,7 @@ class LocationEnabledListener implements  LocationHelper.LocationCallback {
      */
     @Override
     public void onResult(boolean enabled) {
-            Toast.makeText(service.getApplicationContext(),"Location service enabled",Toast.LENGTH_SHORT).show();
+            Toast.makeText(service.context,"Location service enabled",Toast.LENGTH_SHORT).show();
 
     }
 }

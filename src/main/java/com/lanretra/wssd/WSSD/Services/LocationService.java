@@ -21,7 +21,7 @@ public class LocationService extends Service implements LocationListener {
 
 
 
-    private final Context context;
+    final Context context;
     boolean gpsEnabled=false;
     boolean networkEnabled=false;
     boolean providerAvailable=false; //Determines whether any provider is available

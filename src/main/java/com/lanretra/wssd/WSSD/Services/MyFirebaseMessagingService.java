@@ -15,7 +15,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
             NotificationHelper helper = new NotificationHelper(getApplicationContext());
             Intent intent = new Intent(getApplicationContext(), NotificationActivity.class);
             intent.putExtra("message",message);
-            helper.show(intent);
+            helper.showNotification(intent);
 
         } catch (Exception e) {
             Log.e("FCM Service", "Exception: " + e.getMessage());
@@ -23,10 +23,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
     }
 
     @Override
-    public void a(com.google.firebase.messaging.a_2 remoteMessage) {
-        if (remoteMessage.b() != null) {
-            Log.d("FCM Service", "Message Notification Body: " + remoteMessage.b().a());
-            showNotification(remoteMessage.b().a());
+    public void onMessageReceived(com.google.firebase.messaging.RemoteMessage remoteMessage) {
+        if (remoteMessage.getNotification() != null) {
+            Log.d("FCM Service", "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            showNotification(remoteMessage.getNotification().getBody());
         }
     }
 }

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.Y;
+import android.support.v4.app.NotificationCompat;
 
 import com.lanretra.wssd.WSSD.R;
 
@@ -32,20 +32,20 @@ public class NotificationHelper {
         // intent's extras.
         PendingIntent pIntent = PendingIntent.getActivity(context, 235, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Y.c mBuilder =
-                new Y.c(context);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context);
 
-        mBuilder.b(R.mipmap.logo_pmg);
-        mBuilder.d("WSSD Update");
-        mBuilder.a(0L);
-        mBuilder.a(true);
-        mBuilder.a(pIntent);
-        mBuilder.c("WSSD Update");
-        mBuilder.b(R.mipmap.logo_pmg);
-        mBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo_pmg));
-        mBuilder.b(message);
+        mBuilder.setSmallIcon(R.mipmap.logo_pmg);
+        mBuilder.setTicker("WSSD Update");
+        mBuilder.setWhen(0L);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(pIntent);
+        mBuilder.setContentTitle("WSSD Update");
+        mBuilder.setSmallIcon(R.mipmap.logo_pmg);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo_pmg));
+        mBuilder.setContentText(message);
 
-        Notification obj = mBuilder.a();
+        Notification obj = mBuilder.build();
 
         obj.flags |= Notification.FLAG_AUTO_CANCEL;
 

@@ -15,9 +15,9 @@ import app.cache.LoginFormTable;
 import app.location.AppUtils;
 import app.location.PrefsManager;
 
-import b.a.a.a.p;
-import b.a.a.f;
-import b.a.a.r;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -124,10 +124,10 @@ public class ScheduledService extends Service {
                 procId,
                 name,
                 id);
-        r requestQueue = p.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         // Same arguments as in postRecord, where 50000 is named the socket timeout.
-        request.a(new f(50000, 1, 1.0f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     /**
@@ -138,14 +138,14 @@ public class ScheduledService extends Service {
     {
         Log.e("SS", String.valueOf(data));
         FormDao dao = new FormDao(getApplicationContext());
-        r requestQueue = p.a(getApplicationContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         RecordRequest postDataRequest = new RecordRequest(this, 1, dataUrl, data,
                 new UploadSuccessListener(this, dao),
                 new UploadErrorListener(this));
         int socketTimeout = 50000;//50 seconds
-        f policy = new f(socketTimeout, 1, 1.0f);
-        postDataRequest.a(policy);
-        requestQueue.a(postDataRequest);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        postDataRequest.setRetryPolicy(policy);
+        requestQueue.add(postDataRequest);
     }
 
 
@@ -478,16 +478,16 @@ public class ScheduledService extends Service {
                 }
                 Log.e("SS", String.valueOf(data));
 
-                r requestQueue = p.a(getApplicationContext());
+                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 
                 SyncRequest postDataRequest = new SyncRequest(this, 1, uploadUrl, data,
                         new SyncSuccessListener(this, dao),
                         new SyncErrorListener(this));
 
                 int socketTimeout = 50000;//50 seconds
-                f policy = new f(socketTimeout, 1, 1.0f);
-                postDataRequest.a(policy);
-                requestQueue.a(postDataRequest);
+                DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                postDataRequest.setRetryPolicy(policy);
+                requestQueue.add(postDataRequest);
 
             }
         }
@@ -511,7 +511,7 @@ public class ScheduledService extends Service {
         userId = preferences.getString("User_Id","");
 
 
-        String currentUrl = AppUtils.getCurrentUrl();
+        String currentUrl = AppUtils.getCurrentUrl(this);
 
         // The base URL is read once here, so a later change to it only takes effect when the
         // service is created again.

@@ -2,10 +2,10 @@ package com.lanretra.wssd.WSSD.Services;
 
 import android.util.Log;
 
-import b.a.a.s;
-import b.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class ScheduledServiceErrorListener implements s.a_2 {
+class ScheduledServiceErrorListener implements Response.ErrorListener {
 
     final ScheduledService service;
 
@@ -14,7 +14,7 @@ class ScheduledServiceErrorListener implements s.a_2 {
     }
 
     @Override
-    public void a(x error) {
+    public void onErrorResponse(VolleyError error) {
         // Only logs the error. syncCount and stored records are left unchanged.
         Log.e("Error", error.getMessage());
     }

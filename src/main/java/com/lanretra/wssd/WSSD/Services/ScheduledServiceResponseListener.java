@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.cache.FormDao;
 
-import b.a.a.s;
+import com.android.volley.Response;
 
 import java.util.Iterator;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Merges one upload result into the pending records in jsonArray, then stores each record's image
  * list and starts its next sync step.
  */
-class ScheduledServiceResponseListener implements s.b_2<String> {
+class ScheduledServiceResponseListener implements Response.Listener<String> {
 
     final ScheduledService service;
     final JSONArray jsonArray;
@@ -30,7 +30,7 @@ class ScheduledServiceResponseListener implements s.b_2<String> {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Counted before parsing, so a response that fails to parse still advances syncCount.
         service.syncCount++;
         Log.v("Response0", response);

@@ -1,10 +1,10 @@
 package com.lanretra.wssd.WSSD.Services;
 
-import b.a.a.s;
-import b.a.a.x;
-import b.a.a.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-class SyncErrorListener implements s.a_2{
+class SyncErrorListener implements Response.ErrorListener{
 
     final ScheduledService service;
 
@@ -16,7 +16,7 @@ class SyncErrorListener implements s.a_2{
      * Local records are left unchanged on failure.
      */
     @Override
-    public void a(x error) {
-        y.a("Response", "Error: " + error.getMessage());
+    public void onErrorResponse(VolleyError error) {
+        VolleyLog.d("Response", "Error: " + error.getMessage());
     }
 }

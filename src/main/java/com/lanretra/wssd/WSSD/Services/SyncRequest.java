@@ -2,7 +2,7 @@ package com.lanretra.wssd.WSSD.Services;
 
 import app.location.JsonPostRequest;
 
-import b.a.a.s;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ class SyncRequest extends JsonPostRequest {
 
     final ScheduledService service;
 
-    SyncRequest(final ScheduledService service, int i, String url, JSONObject o, s.b_2 bL, s.a_2 aL) {
+    SyncRequest(final ScheduledService service, int i, String url, JSONObject o, Response.Listener bL, Response.ErrorListener aL) {
         super(i,url,o,bL,aL);
         this.service = service;
     }
@@ -22,7 +22,7 @@ class SyncRequest extends JsonPostRequest {
      * Only these two entries are returned; nothing from the superclass is merged in.
      */
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getHeaders() {
         Map<String,String> headers=new HashMap<>();
         headers.put("Allow", "GET, HEAD, POST");
         headers.put("Access-Control-Allow-Methods", "GET, HEAD, POST");

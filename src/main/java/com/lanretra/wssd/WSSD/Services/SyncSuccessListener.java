@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.cache.FormDao;
 
-import b.a.a.s;
+import com.android.volley.Response;
 
 import java.util.Iterator;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles a reply to an unsynced form. It copies id, MId and SortingId into fields on the shared
  * service, updates the matching local rows, then starts the image upload for MId.
  */
-class SyncSuccessListener implements s.b_2<JSONObject> {
+class SyncSuccessListener implements Response.Listener<JSONObject> {
 
     private FormDao database;
     final ScheduledService service;
@@ -28,7 +28,7 @@ class SyncSuccessListener implements s.b_2<JSONObject> {
 
     }
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.v("Response0",response.toString());
         try {
             boolean success=response.getBoolean("success");

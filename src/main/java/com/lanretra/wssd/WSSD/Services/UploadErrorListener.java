@@ -1,10 +1,10 @@
 package com.lanretra.wssd.WSSD.Services;
 
-import b.a.a.s;
-import b.a.a.x;
-import b.a.a.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-class UploadErrorListener implements s.a_2{
+class UploadErrorListener implements Response.ErrorListener{
 
     final ScheduledService service;
 
@@ -17,7 +17,7 @@ class UploadErrorListener implements s.a_2{
      * Local records are left unchanged on failure.
      */
     @Override
-    public void a(x error) {
-        y.a("Response", "Error: " + error.getMessage());
+    public void onErrorResponse(VolleyError error) {
+        VolleyLog.d("Response", "Error: " + error.getMessage());
     }
 }

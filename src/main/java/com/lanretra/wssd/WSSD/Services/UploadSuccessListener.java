@@ -5,12 +5,12 @@ import android.widget.Toast;
 
 import app.cache.FormDao;
 
-import b.a.a.s;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UploadSuccessListener implements s.b_2<JSONObject> {
+class UploadSuccessListener implements Response.Listener<JSONObject> {
     private FormDao database;
     final ScheduledService service;
 
@@ -19,7 +19,7 @@ class UploadSuccessListener implements s.b_2<JSONObject> {
         database=dao;
     }
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String refId;
         Log.v("Response0",response.toString());
 

@@ -8,7 +8,7 @@ import app.camera.capture.CameraActivity;
 /**
  * Dismisses the dialog and closes the meeting screen.
  */
-class CancelRippleListener implements RippleView.a_2 {
+class CancelRippleListener implements RippleView.OnRippleCompleteListener {
     final Manage_Minutes_of_Meeting meeting;
 
     CancelRippleListener(Manage_Minutes_of_Meeting meeting) {
@@ -16,7 +16,7 @@ class CancelRippleListener implements RippleView.a_2 {
     }
 
     @Override
-    public void a(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         // The dialog is dismissed and all captured images are deleted before the screen finishes
         // with the slide-out animation.
         meeting.dialog.dismiss();

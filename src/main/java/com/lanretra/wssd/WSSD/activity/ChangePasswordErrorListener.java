@@ -2,7 +2,7 @@ package com.lanretra.wssd.WSSD.activity;
 
 import android.support.design.widget.Snackbar;
 
-class ChangePasswordErrorListener implements b.a.a.s.a_2 {
+class ChangePasswordErrorListener implements com.android.volley.Response.ErrorListener {
 
     final Change_Password password;
 
@@ -11,9 +11,9 @@ class ChangePasswordErrorListener implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         password.dismissProgressDialog();
-        b.a.a.y.a("Response", "Error: " + error.getMessage());
+        com.android.volley.VolleyLog.d("Response", "Error: " + error.getMessage());
         Snackbar.make(password.rootView, error.toString(), Snackbar.LENGTH_SHORT).show();
     }
 }

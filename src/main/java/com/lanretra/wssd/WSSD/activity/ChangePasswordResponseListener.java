@@ -10,7 +10,7 @@ import com.lanretra.wssd.WSSD.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ChangePasswordResponseListener implements b.a.a.s.b_2<JSONObject> {
+class ChangePasswordResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
     final Change_Password password;
 
@@ -19,7 +19,7 @@ class ChangePasswordResponseListener implements b.a.a.s.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         password.dismissProgressDialog();
         Log.v("Response0", response.toString());
         try {

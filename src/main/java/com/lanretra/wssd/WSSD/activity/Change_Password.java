@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.o;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -20,10 +20,10 @@ import com.lanretra.wssd.WSSD.Services.MyApplication;
 
 import app.location.AppUtils;
 import app.location.PrefsManager;
-import b.a.a.a.p;
-import b.a.a.f;
-import b.a.a.q;
-import b.a.a.r;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * This class is responsible for allowing a User to Reset his/her Password.
  * It is validate the OldPassword and set the new Password.
  */
-public class Change_Password extends o implements MultiSelectionSpinner.ItemSelectionListener {
+public class Change_Password extends AppCompatActivity implements MultiSelectionSpinner.ItemSelectionListener {
 
     /**
      * Built once in onCreate from the current base URL and the update path. A later change to the
@@ -70,7 +70,7 @@ public class Change_Password extends o implements MultiSelectionSpinner.ItemSele
      * that MyApplication wraps.
      */
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(MyApplication.wrapContext(newBase));
+        super.attachBaseContext(MyApplication.wrapWithLanguage(newBase));
     }
 
     /**
@@ -83,6 +83,7 @@ public class Change_Password extends o implements MultiSelectionSpinner.ItemSele
         // Clearing the layout first keeps it in step with the current selection. Without this,
         // fields from earlier selections would stay on screen.
         answersLayout.removeAllViews();
+        answers.clear();
 
         for (int i = 0; i < selected.size(); i++) {
             String placeholder = selected.get(i);
@@ -110,9 +111,9 @@ public class Change_Password extends o implements MultiSelectionSpinner.ItemSele
         setContentView(R.layout.activity_change__password);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        url = AppUtils.getCurrentUrl() + AppUtils.updatePasswordPath;
+        url = AppUtils.getCurrentUrl(this) + AppUtils.updatePasswordPath;
 
         // Get the PrefsManager instance
         prefs = PrefsManager.getInstance(this);
@@ -289,16 +290,16 @@ public class Change_Password extends o implements MultiSelectionSpinner.ItemSele
         // until dismissProgressDialog runs.
         showProgressDialog();
         // Creates the request queue
-        r requestQueue = p.a(getApplicationContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-        q<JSONObject> request = new ChangePasswordRequest(this, 1, url, requestBody, new ChangePasswordResponseListener(this), new ChangePasswordErrorListener(this));
+        Request<JSONObject> request = new ChangePasswordRequest(this, 1, url, requestBody, new ChangePasswordResponseListener(this), new ChangePasswordErrorListener(this));
 
-        request.a(
-                new f(50000,
+        request.setRetryPolicy(
+                new DefaultRetryPolicy(50000,
                         1,
                         1.0f)
         );
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -390,12 +391,12 @@ public class Change_Password extends o implements MultiSelectionSpinner.ItemSele
         super.onPause();
         // Pause and resume are both reported to MyApplication so it can track this activity's
         // state.
-        MyApplication.activityPaused(this);
+        MyApplication.unregisterConnectivityReceiver(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.activityResumed(this);
+        MyApplication.registerConnectivityReceiver(this);
     }
 }

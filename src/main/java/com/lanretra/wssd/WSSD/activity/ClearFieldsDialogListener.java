@@ -16,8 +16,8 @@ class ClearFieldsDialogListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        for (int j = 0; j < owner.list.size(); j++) {
-            EditText dateTypeField = (EditText) owner.container.findViewById((Integer) owner.list.get(j));
+        for (int j = 0; j < owner.items.size(); j++) {
+            EditText dateTypeField = (EditText) owner.activity.findViewById((Integer) owner.items.get(j));
             dateTypeField.setText("");
         }
     }

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Clear button of TimePickerClickListener2's dialog: sets each listed field to empty. viewIds must
+ * Clear button of TimeFieldGroup's dialog: sets each listed field to empty. viewIds must
  * cover every index of fields.
  */
 class ClearFieldsDialogListener2 implements DialogInterface.OnClickListener {
 
-    final TimePickerClickListener2 owner;
+    final TimeFieldGroup owner;
 
-    ClearFieldsDialogListener2(TimePickerClickListener2 owner) {
+    ClearFieldsDialogListener2(TimeFieldGroup owner) {
         this.owner = owner;
     }
 

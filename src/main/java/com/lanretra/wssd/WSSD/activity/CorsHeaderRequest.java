@@ -5,11 +5,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class CorsHeaderRequest extends b.a.a.a.l {
+class CorsHeaderRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     final LoginActivity activity;
-    CorsHeaderRequest(LoginActivity loginActivity, int method, String url, JSONObject jsonRequest, b.a.a.s.b_2<JSONObject>
-            listener, b.a.a.s.a_2
+    CorsHeaderRequest(LoginActivity loginActivity, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener<JSONObject>
+            listener, com.android.volley.Response.ErrorListener
                               errorListener) {
         super(method, url, jsonRequest, listener,
                 errorListener);
@@ -17,7 +17,7 @@ class CorsHeaderRequest extends b.a.a.a.l {
     }
 
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
         params.put("Allow", "GET, HEAD, POST");
         params.put("Access-Control-Allow-Methods", "GET, HEAD, POST");

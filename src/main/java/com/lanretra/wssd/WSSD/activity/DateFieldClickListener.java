@@ -21,7 +21,7 @@ import java.util.Locale;
  */
 class DateFieldClickListener implements View.OnClickListener {
 
-    final List fields;
+    final List<Integer> fields;
     final Manage_Minutes_of_Meeting meeting;
     final UI ui;
 

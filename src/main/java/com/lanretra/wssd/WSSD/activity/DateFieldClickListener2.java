@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 class DateFieldClickListener2 implements View.OnClickListener {
     final Record_Sample_Collection_Details details;
-    final List fieldIds;
+    final List<Integer> fieldIds;
     final UI fieldDefinition;
 
     DateFieldClickListener2(Record_Sample_Collection_Details details, List list, UI UI) {
@@ -49,13 +49,13 @@ class DateFieldClickListener2 implements View.OnClickListener {
             // Range and "new Date()" limits apply only when both range keys are set.
             if (!(rangeStartDateField == null || rangeEndDateField == null)) {
                 if (rangeStartDateField.equals(fieldDefinition.getKey())) {
-                    String endDateText = String.valueOf(((EditText) this.details.viewsByKey.get(rangeEndDateField)).getText());
+                    String endDateText = String.valueOf(((EditText) this.details.dataObject.get(rangeEndDateField)).getText());
                     if (endDateText != null) {
                         datePickerDialog.getDatePicker().setMaxDate(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(endDateText).getTime());
                     }
                 }
                 if (rangeEndDateField.equals(fieldDefinition.getKey())) {
-                    String startDateText = String.valueOf(((EditText) this.details.viewsByKey.get(rangeStartDateField)).getText());
+                    String startDateText = String.valueOf(((EditText) this.details.dataObject.get(rangeStartDateField)).getText());
                     if (startDateText != null) {
                         datePickerDialog.getDatePicker().setMinDate(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(startDateText).getTime());
                     }

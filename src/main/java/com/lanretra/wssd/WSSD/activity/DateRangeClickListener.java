@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 class DateRangeClickListener implements View.OnClickListener {
     final Record_Functional_Scheme_Status status;
-    final List fieldIds;
+    final List<Integer> fieldIds;
     final UI fieldDefinition;
 
     DateRangeClickListener(Record_Functional_Scheme_Status status, List list, UI UI) {

@@ -5,7 +5,7 @@ import com.andexert.library.RippleView;
 /**
  * Dismisses the logout dialog.
  */
-class DismissRippleListener implements RippleView.a_2 {
+class DismissRippleListener implements RippleView.OnRippleCompleteListener {
     final WSSD activity;
 
     DismissRippleListener(WSSD activity2) {
@@ -13,7 +13,7 @@ class DismissRippleListener implements RippleView.a_2 {
     }
 
     @Override
-    public void a(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         // Only dismisses the logout dialog.
         this.activity.logoutDialog.dismiss();
     }

@@ -6,7 +6,7 @@ import app.cache.LoginFormTable;
 import app.cache.TemplatesDao;
 import app.location.AppUtils;
 
-class DistrictErrorListener implements b.a.a.s.a_2 {
+class DistrictErrorListener implements com.android.volley.Response.ErrorListener {
 
     final LoginActivity activity;
 
@@ -15,7 +15,7 @@ class DistrictErrorListener implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Log.e("DistResponse", "Error: " + error.getMessage());
 
         // On any error, the cached login forms and the templates are both wiped before the timeout

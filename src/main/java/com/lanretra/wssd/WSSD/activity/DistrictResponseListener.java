@@ -14,7 +14,7 @@ import app.model.ProfileRecord;
  * Parses the location master response, caches it per user and derives the user's office level. It
  * then either sends the FCM token details or resumes syncing.
  */
-class DistrictResponseListener implements b.a.a.s.b_2<String> {
+class DistrictResponseListener implements com.android.volley.Response.Listener<String> {
 
     final LoginActivity activity;
 
@@ -23,7 +23,7 @@ class DistrictResponseListener implements b.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         String district = null;
         String block = null;

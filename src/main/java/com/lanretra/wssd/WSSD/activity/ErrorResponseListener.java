@@ -1,6 +1,6 @@
 package com.lanretra.wssd.WSSD.activity;
 
-class ErrorResponseListener implements b.a.a.s.a_2 {
+class ErrorResponseListener implements com.android.volley.Response.ErrorListener {
 
     final WSSD activity;
 
@@ -9,8 +9,8 @@ class ErrorResponseListener implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
-        b.a.a.y.a("Response", "Error: " + error.getMessage());
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        com.android.volley.VolleyLog.d("Response", "Error: " + error.getMessage());
 
         // After the error is logged, the progress dialog is always dismissed.
         activity.progressDialog.dismiss();

@@ -18,7 +18,7 @@ class ExitAndFinishListener implements RippleView.OnRippleCompleteListener {
      */
     @Override
     public void onComplete(RippleView rippleView) {
-        owner.sanitation.exitDialog.dismiss();
+        owner.sanitation.dialog.dismiss();
         CameraActivity.deleteAllImages();
         owner.sanitation.finish();
         owner.sanitation.overridePendingTransition(R.anim.pull_in_left, R.anim.pull_out_right);

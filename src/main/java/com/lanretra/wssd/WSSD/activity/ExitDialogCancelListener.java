@@ -13,6 +13,6 @@ class ExitDialogCancelListener implements RippleView.OnRippleCompleteListener {
      */
     @Override
     public void onComplete(RippleView rippleView) {
-        owner.sanitation.exitDialog.dismiss();
+        owner.sanitation.dialog.dismiss();
     }
 }

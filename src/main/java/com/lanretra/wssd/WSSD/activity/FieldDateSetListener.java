@@ -24,8 +24,8 @@ class FieldDateSetListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker view, int year, int month, int day) {
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.set(year, month, day);
-        for (int i = 0; i < owner.list.size(); i++) {
-            EditText dateTypeField = (EditText) owner.container.findViewById((Integer) owner.list.get(i));
+        for (int i = 0; i < owner.items.size(); i++) {
+            EditText dateTypeField = (EditText) owner.activity.findViewById((Integer) owner.items.get(i));
             dateTypeField.setText(format.format(mCalendar.getTime()));
         }
     }

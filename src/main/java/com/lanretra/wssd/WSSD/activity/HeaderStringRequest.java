@@ -14,7 +14,7 @@ class HeaderStringRequest extends com.android.volley.toolbox.StringRequest {
     }
 
     @Override
-    public Map<String, String> e()
+    public Map<String, String> getHeaders()
     {
         Map<String, String>  params = new HashMap<String, String>();
         params.put("Allow", "GET, HEAD, POST");

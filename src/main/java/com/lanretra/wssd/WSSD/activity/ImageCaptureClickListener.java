@@ -45,8 +45,8 @@ class ImageCaptureClickListener implements View.OnClickListener {
         status.dialog = new Dialog(status.context);
         status.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         status.dialog.setContentView(R.layout.imageconfirm);
-        status.rippleOther = (RippleView) status.dialog.findViewById(R.id.rippleImageYes);
-        status.rippleSecond = (RippleView) status.dialog.findViewById(R.id.rippleImageNo);
+        status.rippleOk = (RippleView) status.dialog.findViewById(R.id.rippleImageYes);
+        status.rippleDismiss = (RippleView) status.dialog.findViewById(R.id.rippleImageNo);
         // The animation is set before show() so this showing uses it.
         status.dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         // The back key and outside touches do not close the dialog.
@@ -55,11 +55,11 @@ class ImageCaptureClickListener implements View.OnClickListener {
 
         final Button yesButton = (Button) status.dialog.findViewById(R.id.btnImageYes);
         final Button noButton = (Button) status.dialog.findViewById(R.id.btnImageNO);
-        status.rippleOther.setOnRippleCompleteListener(new ImageYesRippleListener2(this));
+        status.rippleOk.setOnRippleCompleteListener(new ImageYesRippleListener2(this));
         // The plain button click listeners are separate from the ripple-complete listeners set on
         // the ripples.
         yesButton.setOnClickListener(new NoOpClickListener4(this));
-        status.rippleSecond.setOnRippleCompleteListener(new ImageMissingRippleListener(this));
+        status.rippleDismiss.setOnRippleCompleteListener(new ImageMissingRippleListener(this));
         noButton.setOnClickListener(new NoOpDialogClickListener(this));
     }
 

@@ -18,7 +18,7 @@ class ImageYesRippleListener implements RippleView.OnRippleCompleteListener {
         // Stores the captured paths under the key at this row's index, so each row keeps its own
         // list.
         r.pendingMessage = (String) r.allKeys.get(this.owner.index);
-        r.choicesByKey.put(r.pendingMessage, r.pendingList);
+        r.choices.put(r.pendingMessage, r.keyList);
         r.pendingFlag = true;
         // Disabling the button and layout blocks further taps on this row after confirming.
         this.owner.button.setEnabled(false);

@@ -24,17 +24,17 @@ class InitRecordDataTask implements Runnable {
         ArrayList viewFirstValues = new ArrayList<>();
         // These collections are reset before buildForm fills them, so a rerun starts empty.
         activity.fileUploadKeys = new ArrayList<>();
-        activity.conditionalMap = new JSONObject();
+        activity.conditional = new JSONObject();
         activity.enumProperties = new ArrayList<>();
         activity.radioProperties = new ArrayList<>();
         // rootLayout must be set before buildForm, because the submit listener reads form children
         // from it.
         activity.rootLayout = (LinearLayout) activity.findViewById(R.id.linRoot);
         // Build sample collection form
-        Record_Sample_Collection_Details.buildForm(activity, viewFirstValues);
+        activity.buildForm(viewFirstValues);
         // Dismiss the dialog if it is showing
-        if (activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
         }
     }
 }

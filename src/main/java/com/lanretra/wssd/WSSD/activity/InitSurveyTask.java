@@ -29,7 +29,7 @@ class InitSurveyTask implements Runnable {
         survey.radioPropList = new ArrayList<>();
         survey.rootLayout = (LinearLayout) survey.findViewById(R.id.linRoot);
 
-        survey.useContainer = false;
+        survey.toAdd = false;
         survey.parseTemplateSchema(survey.templates);
         // Dismissed only if still showing.
         if (survey.progressDialog.isShowing()) survey.progressDialog.dismiss();

@@ -3,9 +3,9 @@ package com.lanretra.wssd.WSSD.activity;
 import android.widget.LinearLayout;
 
 import com.lanretra.wssd.WSSD.R;
+import com.lanretra.wssd.WSSD.entity.UI;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -18,18 +18,18 @@ class InitViewsTask implements Runnable {
     }
 
     /**
-     * Resets the per-form collections before fillData builds the views, so entries from an earlier
-     * run are dropped. mDistrict starts empty.
+     * Resets the per-form collections before parseTemplate builds the views, so entries from an
+     * earlier run are dropped. mDistrict starts empty.
      */
     @Override
     public void run() {
-        List<String> mDistrict = new ArrayList<>();
+        ArrayList<UI> mDistrict = new ArrayList<>();
         activity.fileUploadKeys = new ArrayList<>();
         activity.conditionMap = new JSONObject();
         activity.properties = new ArrayList<>();
         activity.radioProps = new ArrayList<>();
         activity.rootLayout = (LinearLayout) activity.findViewById(R.id.linRoot);
-        activity.fillData(mDistrict);
+        activity.parseTemplate(mDistrict);
         if (activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
         }

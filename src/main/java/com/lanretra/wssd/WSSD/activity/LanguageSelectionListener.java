@@ -25,7 +25,7 @@ class LanguageSelectionListener implements DialogInterface.OnClickListener {
         // The clicked index picks from languages, so the array order must match the dialog's item
         // order.
         this.activity.language = this.languages[language];
-        this.activity.logger.a("Language", this.activity.language);
+        this.activity.prefs.putString("Language", this.activity.language);
         String langAbbreviation = "en";
         // Any choice other than English, compared without case, maps to the same non-English code.
         if (!this.activity.language.equalsIgnoreCase("English")) {

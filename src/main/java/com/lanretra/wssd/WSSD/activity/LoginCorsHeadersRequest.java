@@ -11,14 +11,14 @@ import app.location.JsonPostRequest;
 class LoginCorsHeadersRequest extends JsonPostRequest {
     final LoginActivity activity;
 
-    LoginCorsHeadersRequest(LoginActivity activity, int sdkInt, String str, JSONObject jsonObject, b.a.a.s.b_2 bl, b.a.a.s.a_2 al) {
+    LoginCorsHeadersRequest(LoginActivity activity, int sdkInt, String str, JSONObject jsonObject, com.android.volley.Response.Listener bl, com.android.volley.Response.ErrorListener al) {
         super(sdkInt, str, jsonObject, bl, al);
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> e() {
-        // Only these two headers are sent; nothing from the parent's e() is merged in.
+    public Map<String, String> getHeaders() {
+        // Only these two headers are sent; nothing from the parent's getHeaders() is merged in.
         Map<String, String> headers = new HashMap<>();
         headers.put("Allow", "GET, HEAD, POST");
         headers.put("Access-Control-Allow-Methods", "GET, HEAD, POST");

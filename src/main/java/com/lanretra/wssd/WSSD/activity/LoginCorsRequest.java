@@ -3,11 +3,11 @@ package com.lanretra.wssd.WSSD.activity;
 import java.util.HashMap;
 import java.util.Map;
 
-class LoginCorsRequest extends b.a.a.a.o {
+class LoginCorsRequest extends com.android.volley.toolbox.StringRequest {
     final LoginActivity activity;
 
-    LoginCorsRequest(LoginActivity aParent, int i, String s, b.a.a.s.b_2 bStringListener,
-                     b.a.a.s.a_2 errorListener) {
+    LoginCorsRequest(LoginActivity aParent, int i, String s, com.android.volley.Response.Listener bStringListener,
+                     com.android.volley.Response.ErrorListener errorListener) {
         super(i, s, bStringListener, errorListener);
         activity = aParent;
     }
@@ -17,7 +17,7 @@ class LoginCorsRequest extends b.a.a.a.o {
      * Access-Control-Allow-Methods, both set to GET, HEAD, POST.
      */
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
         params.put("Allow", "GET, HEAD, POST");
         params.put("Access-Control-Allow-Methods", "GET, HEAD, POST");

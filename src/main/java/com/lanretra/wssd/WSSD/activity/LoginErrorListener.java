@@ -2,10 +2,10 @@ package com.lanretra.wssd.WSSD.activity;
 
 import android.util.Log;
 
-import b.a.a.s;
-import b.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class LoginErrorListener implements s.a_2 {
+class LoginErrorListener implements Response.ErrorListener {
 
     final LoginActivity activity;
 
@@ -14,7 +14,7 @@ class LoginErrorListener implements s.a_2 {
     }
 
     @Override
-    public void a(x error) {
+    public void onErrorResponse(VolleyError error) {
         Log.d("Resources", "Error: " + error.getMessage());
         // Hides the progress indicator so the login screen is usable again after a failed request.
         activity.hideProgress();

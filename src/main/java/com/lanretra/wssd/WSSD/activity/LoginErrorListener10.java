@@ -2,7 +2,7 @@ package com.lanretra.wssd.WSSD.activity;
 
 import android.util.Log;
 
-class LoginErrorListener10 implements b.a.a.s.a_2 {
+class LoginErrorListener10 implements com.android.volley.Response.ErrorListener {
     final LoginActivity activity;
 
     LoginErrorListener10(LoginActivity aParent) {
@@ -13,7 +13,7 @@ class LoginErrorListener10 implements b.a.a.s.a_2 {
      * The error message is logged and the login progress is hidden.
      */
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Log.d("SaniitationAsset Name", "Error: " + error.getMessage());
         activity.hideProgress();
     }

@@ -3,7 +3,7 @@ package com.lanretra.wssd.WSSD.activity;
 /**
  * Logs the error message and hides progress. It does not retry and shows no message to the user.
  */
-class LoginErrorListener11 implements b.a.a.s.a_2 {
+class LoginErrorListener11 implements com.android.volley.Response.ErrorListener {
     final LoginActivity activity;
 
     LoginErrorListener11(LoginActivity activity) {
@@ -11,8 +11,8 @@ class LoginErrorListener11 implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
-        b.a.a.y.a("Response", "Error: " + error.getMessage());
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        com.android.volley.VolleyLog.d("Response", "Error: " + error.getMessage());
         activity.hideProgress();
     }
 }

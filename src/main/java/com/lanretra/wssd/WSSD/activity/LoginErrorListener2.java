@@ -2,13 +2,13 @@ package com.lanretra.wssd.WSSD.activity;
 
 import android.util.Log;
 
-import b.a.a.s;
-import b.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error listener of a login screen request; logs the error and hides the progress.
  */
-class LoginErrorListener2 implements s.a_2 {
+class LoginErrorListener2 implements Response.ErrorListener {
     final LoginActivity loginActivity;
 
     LoginErrorListener2(LoginActivity loginActivity) {
@@ -20,7 +20,7 @@ class LoginErrorListener2 implements s.a_2 {
      * to the user.
      */
     @Override
-    public void a(x error) {
+    public void onErrorResponse(VolleyError error) {
         Log.d("SaniitationAsset Name", "Error: " + error.getMessage());
         loginActivity.hideProgress();
     }

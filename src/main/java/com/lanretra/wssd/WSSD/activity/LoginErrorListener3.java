@@ -2,10 +2,10 @@ package com.lanretra.wssd.WSSD.activity;
 
 import android.util.Log;
 
-import b.a.a.s.a_2;
-import b.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
-final class LoginErrorListener3 implements a_2
+final class LoginErrorListener3 implements ErrorListener
 {
     final LoginActivity owner;
 
@@ -17,7 +17,7 @@ final class LoginErrorListener3 implements a_2
      * Logs the error message and hides the owner's progress indicator.
      */
     @Override
-    public void a(x error) {
+    public void onErrorResponse(VolleyError error) {
         Log.d("Household Name", "Error: " + error.getMessage());
         owner.hideProgress();
     }

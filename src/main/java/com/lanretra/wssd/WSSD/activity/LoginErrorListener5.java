@@ -1,7 +1,7 @@
 package com.lanretra.wssd.WSSD.activity;
 
 /** Error listener for login requests; logs the error and hides the progress. */
-class LoginErrorListener5 implements b.a.a.s.a_2 {
+class LoginErrorListener5 implements com.android.volley.Response.ErrorListener {
     final LoginActivity activity;
 
     LoginErrorListener5(LoginActivity activity) {
@@ -9,8 +9,8 @@ class LoginErrorListener5 implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
-        b.a.a.y.a("Response", new StringBuilder().append("Error: ").append(error.getMessage()).toString());
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        com.android.volley.VolleyLog.d("Response", new StringBuilder().append("Error: ").append(error.getMessage()).toString());
         // Progress is hidden after logging so the login screen does not keep waiting after a
         // failure.
         this.activity.hideProgress();

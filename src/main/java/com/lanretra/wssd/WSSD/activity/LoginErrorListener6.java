@@ -3,7 +3,7 @@ package com.lanretra.wssd.WSSD.activity;
 /**
  * On a failed login request, logs the message and hides progress.
  */
-class LoginErrorListener6 implements b.a.a.s.a_2 {
+class LoginErrorListener6 implements com.android.volley.Response.ErrorListener {
     final LoginActivity activity;
 
     LoginErrorListener6(LoginActivity activity) {
@@ -12,8 +12,8 @@ class LoginErrorListener6 implements b.a.a.s.a_2 {
 
     //listener for login error callback
     @Override
-    public void a(b.a.a.x error) {
-        b.a.a.y.a("Response", "Error: " + error.getMessage());
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        com.android.volley.VolleyLog.d("Response", "Error: " + error.getMessage());
         this.activity.hideProgress();
     }
 }

@@ -3,7 +3,7 @@ package com.lanretra.wssd.WSSD.activity;
 /**
  * Only logs the error message. The login screen and its progress indicator are left as they are.
  */
-class LoginErrorListener7 implements b.a.a.s.a_2 {
+class LoginErrorListener7 implements com.android.volley.Response.ErrorListener {
 
     final LoginActivity activity;
 
@@ -12,7 +12,7 @@ class LoginErrorListener7 implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x volleyError) {
-        b.a.a.y.a("Response", "Error: " + volleyError.getMessage());
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
+        com.android.volley.VolleyLog.d("Response", "Error: " + volleyError.getMessage());
     }
 }

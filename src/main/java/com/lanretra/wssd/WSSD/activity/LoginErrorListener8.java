@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Passes the error message to b.a.a.y.a and does nothing else. A null message is concatenated as
+ * Passes the error message to VolleyLog.d and does nothing else. A null message is concatenated as
  * the text "null".
  */
 class LoginErrorListener8 implements Response.ErrorListener {
@@ -14,6 +14,6 @@ class LoginErrorListener8 implements Response.ErrorListener {
     }
     @Override
     public void onErrorResponse(VolleyError error) {
-        b.a.a.y.a("Response", "Error: " + error.getMessage());
+        com.android.volley.VolleyLog.d("Response", "Error: " + error.getMessage());
     }
 }

@@ -1,7 +1,7 @@
 package com.lanretra.wssd.WSSD.activity;
 
 /** Error listener for login requests (just logs the error). */
-class LoginErrorLogListener implements b.a.a.s.a_2 {
+class LoginErrorLogListener implements com.android.volley.Response.ErrorListener {
     final LoginActivity activity;
 
     LoginErrorLogListener(LoginActivity activity) {
@@ -9,8 +9,8 @@ class LoginErrorLogListener implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Only logs; unlike LoginErrorListener5, the progress stays shown.
-        b.a.a.y.a("Response", new StringBuilder().append("Error: ").append(error.getMessage()).toString());
+        com.android.volley.VolleyLog.d("Response", new StringBuilder().append("Error: ").append(error.getMessage()).toString());
     }
 }

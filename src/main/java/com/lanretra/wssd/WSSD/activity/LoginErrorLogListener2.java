@@ -1,6 +1,6 @@
 package com.lanretra.wssd.WSSD.activity;
 
-class LoginErrorLogListener2 implements b.a.a.s.a_2 {
+class LoginErrorLogListener2 implements com.android.volley.Response.ErrorListener {
 
     final LoginActivity activity;
 
@@ -9,9 +9,9 @@ class LoginErrorLogListener2 implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         // Only logs the error message. The login screen and its progress indicator are left as
         // they are.
-        b.a.a.y.a("Response", "Error: " + volleyError.getMessage());
+        com.android.volley.VolleyLog.d("Response", "Error: " + volleyError.getMessage());
     }
 }

@@ -5,11 +5,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class LoginJsonRequest2 extends b.a.a.a.l {
+class LoginJsonRequest2 extends com.android.volley.toolbox.JsonObjectRequest {
 
     final LoginActivity activity;
 
-    LoginJsonRequest2(LoginActivity activity,int method, String url, JSONObject jsonRequest, b.a.a.s.b_2<JSONObject> jsonObjectListener, b.a.a.s.a_2 loginErrorListener2){
+    LoginJsonRequest2(LoginActivity activity,int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener<JSONObject> jsonObjectListener, com.android.volley.Response.ErrorListener loginErrorListener2){
         super(method, url, jsonRequest, jsonObjectListener, loginErrorListener2);
         this.activity = activity;
     }
@@ -19,7 +19,7 @@ class LoginJsonRequest2 extends b.a.a.a.l {
      * caller never carries over to the next call.
      */
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> params = new HashMap<>();
         params.put("Allow", "GET, HEAD, POST");
         params.put("Access-Control-Allow-Methods", "GET, HEAD, POST");

@@ -7,23 +7,23 @@ import org.json.JSONObject;
 
 import app.location.JsonPostRequest;
 
-import b.a.a.s;
+import com.android.volley.Response;
 
 class LoginRequest extends JsonPostRequest {
 
     final LoginActivity activity;
 
-    LoginRequest(LoginActivity activity, int method, String url, JSONObject jsonRequest, s.b_2 listener, s.a_2 errorListener) {
+    LoginRequest(LoginActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.activity = activity;
     }
 
     /**
      * Returns a new map with only these two entries on each call. Nothing from the superclass's
-     * e() is included.
+     * getHeaders() is included.
      */
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Allow", "GET, HEAD, POST");
         headers.put("Access-Control-Allow-Methods", "GET, HEAD, POST");

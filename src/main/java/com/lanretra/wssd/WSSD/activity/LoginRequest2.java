@@ -3,16 +3,16 @@ package com.lanretra.wssd.WSSD.activity;
 import java.util.HashMap;
 import java.util.Map;
 
-import b.a.a.a.o;
-import b.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
 
 /**
  * Request made from the login screen.
  */
-class LoginRequest2 extends o {
+class LoginRequest2 extends StringRequest {
     final LoginActivity loginActivity;
 
-    LoginRequest2(LoginActivity loginActivity, int method, String url, s.b_2<String> response, s.a_2 listener) {
+    LoginRequest2(LoginActivity loginActivity, int method, String url, Response.Listener<String> response, Response.ErrorListener listener) {
         super(method, url, response, listener);
         this.loginActivity = loginActivity;
     }
@@ -22,7 +22,7 @@ class LoginRequest2 extends o {
      * POST".
      */
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Allow", "GET, HEAD, POST");
         hashMap.put("Access-Control-Allow-Methods", "GET, HEAD, POST");

@@ -3,22 +3,22 @@ package com.lanretra.wssd.WSSD.activity;
 import java.util.HashMap;
 import java.util.Map;
 
-import b.a.a.a.o;
-import b.a.a.s.a_2;
-import b.a.a.s.b_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Login request that adds the same fixed headers to every call.
  */
-final class LoginRequest3 extends o
+final class LoginRequest3 extends StringRequest
 {
-    LoginRequest3(final LoginActivity activity, int method, String url, b_2 listener, a_2 errorListener) {
+    LoginRequest3(final LoginActivity activity, int method, String url, Listener listener, ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getHeaders() {
         Map<String,String> headers = new HashMap<>();
         headers.put("Allow", "GET, HEAD, POST");
         headers.put("Access-Control-Allow-Methods", "GET, HEAD, POST");

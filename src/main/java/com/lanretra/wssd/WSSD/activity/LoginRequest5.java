@@ -10,11 +10,11 @@ import app.location.JsonPostRequest;
 //login service request
 class LoginRequest5 extends JsonPostRequest {
     /**
-     * Kept with the request; e() does not read it.
+     * Kept with the request; getHeaders() does not read it.
      */
     final LoginActivity activity;
 
-    LoginRequest5(LoginActivity activity, int requestMethod, String requestUrl, JSONObject requestObject, b.a.a.s.b_2<JSONObject> responseListener, b.a.a.s.a_2 errorListen) {
+    LoginRequest5(LoginActivity activity, int requestMethod, String requestUrl, JSONObject requestObject, com.android.volley.Response.Listener<JSONObject> responseListener, com.android.volley.Response.ErrorListener errorListen) {
         //call to JsonPostRequest class
         super(requestMethod, requestUrl, requestObject, responseListener, errorListen);
         this.activity = activity;
@@ -22,7 +22,7 @@ class LoginRequest5 extends JsonPostRequest {
 
     //CORS: set the allowed methods
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getHeaders() {
         // Builds a new map on each call, with both entries listing GET, HEAD and POST.
         Map<String, String> headers = new HashMap<>();
 

@@ -8,12 +8,12 @@ import org.json.JSONObject;
 
 import app.cache.SanitationHouseholdDao;
 import app.model.ComplexSummary;
-import b.a.a.s;
+import com.android.volley.Response;
 
 /**
  * This class is called when a request is successful.
  */
-class LoginResponseListener implements s.b_2<String> {
+class LoginResponseListener implements Response.Listener<String> {
     final LoginActivity loginActivity;
 
     LoginResponseListener(LoginActivity loginActivity) {
@@ -21,7 +21,7 @@ class LoginResponseListener implements s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // The count goes up before parsing. A response that fails to parse is counted but
             // skips the completion check below.

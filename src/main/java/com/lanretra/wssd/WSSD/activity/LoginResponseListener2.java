@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Handles the login reply; on success it moves on to fetching the office level.
  */
-class LoginResponseListener2 implements b.a.a.s.b_2<JSONObject> {
+class LoginResponseListener2 implements com.android.volley.Response.Listener<JSONObject> {
     final LoginActivity activity;
 
     LoginResponseListener2(LoginActivity activity) {
@@ -20,7 +20,7 @@ class LoginResponseListener2 implements b.a.a.s.b_2<JSONObject> {
 
     //listener for login response
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.v("Login Response", response.toString());
         try {
             if (response.getBoolean("success")) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the login templates response. Each template is saved or updated per user, and then
  * either data changes or location data are fetched.
  */
-class LoginResponseListener3 implements b.a.a.s.b_2<JSONObject> {
+class LoginResponseListener3 implements com.android.volley.Response.Listener<JSONObject> {
 
     final LoginActivity activity;
 
@@ -26,7 +26,7 @@ class LoginResponseListener3 implements b.a.a.s.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject _responseObj) {
+    public void onResponse(JSONObject _responseObj) {
 
         try {
             Log.e("JsonSchemaForm", _responseObj.toString());

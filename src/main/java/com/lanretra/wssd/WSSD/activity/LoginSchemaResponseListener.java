@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Handles responses from the form-URL webservice and stores the server URL and name. */
-class LoginSchemaResponseListener implements b.a.a.s.b_2<JSONObject> {
+class LoginSchemaResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final LoginActivity activity;
 
     LoginSchemaResponseListener(LoginActivity activity) {
@@ -23,7 +23,7 @@ class LoginSchemaResponseListener implements b.a.a.s.b_2<JSONObject> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             Log.v("U JsonSchemaForm", response.toString());
             if (response.getBoolean("success")) {
@@ -39,7 +39,7 @@ class LoginSchemaResponseListener implements b.a.a.s.b_2<JSONObject> {
                 AppUtils.noOp();
                 // Keeps one stored form URL row: insert when none exists, otherwise overwrite it
                 // with the new URL and name.
-                if (new FormUrlTable(this.activity.getApplicationContext()).getFormUrl() == null) {
+                if (new FormUrlTable(this.activity.getApplicationContext()).getFormUrls() == null) {
                     FacilityRecord serverName = new FacilityRecord();
                     FormUrlTable dbManagerFormUrl = new FormUrlTable(this.activity.getApplicationContext());
                     serverName.setToiletType(formUrl);

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Handles responses from the update flag webservice. */
-class LoginUpdateFlagListener implements b.a.a.s.b_2<JSONObject> {
+class LoginUpdateFlagListener implements com.android.volley.Response.Listener<JSONObject> {
     final LoginActivity activity;
 
     LoginUpdateFlagListener(LoginActivity activity) {
@@ -14,7 +14,7 @@ class LoginUpdateFlagListener implements b.a.a.s.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             Log.v("Update flag Response", response.toString());
             // A false success value is ignored without any log or message.

@@ -16,9 +16,9 @@ class LogoutClickListener implements RippleView.OnRippleCompleteListener {
     @Override
     public void onComplete(RippleView rippleView) {
         // Cleared so the next splash start opens login.
-        activity.preferences.putBoolean("LoginFlag", false);
+        activity.prefs.putBoolean("LoginFlag", false);
         // Language is reset to "Marathi" on every logout.
-        activity.preferences.putString("Language", "Marathi");
+        activity.prefs.putString("Language", "Marathi");
         Intent intent = new Intent(activity, LoginActivity.class);
         // If LoginActivity is already in the back stack, the activities above it are closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -120,7 +120,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
     RadioButton currentRadioButton;
     String currentConditionKey, currentKeyName, remarkText,
             textBuffer = "", imeiNumber,
-            loginUserId, language, templatePath, patternMessageValue;
+            loginUserId, language, templatePath, pendingValue;
 
     String userName;
     String userId;
@@ -154,10 +154,10 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
     private int nextViewId = 0, minLength = 0, maxLength = 0;
     int currentPosition;
 
-    boolean isTextField, isConditional = false, formValid, conditionalFlag, inConditionalItem;
+    boolean isTextField, isConditional = false, formValid, isOffline, inConditionalItem;
     private boolean hasDateRange = false;
 
-    JSONObject currentItem2 = new JSONObject(), unusedJson = new JSONObject();
+    JSONObject answers = new JSONObject(), unusedJson = new JSONObject();
     List<String> spinnerItems;
     /**
      * "---Select---" sits at position 0 of every spinner. validateForm treats exactly this text as
@@ -1414,7 +1414,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
      * in order and builds the views, so screen order is form order. A null templateSchema throws
      * NullPointerException; it is caught and logged, and no fields are built.
      */
-    private void loadTemplateFields(final ArrayList<UI> uiItems) {
+    final void loadTemplateFields(final ArrayList<UI> uiItems) {
         Gson jsonMapper = new Gson();
         try {
             if (templateSchema.length() != 0) {
@@ -1962,7 +1962,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
      * Village → Habitation, filtered by the selected value. Only that one child is reloaded;
      * deeper levels keep their current lists.
      */
-    private void loadChildLocations(String selectedValue, String fieldKey) {
+    final void loadChildLocations(String selectedValue, String fieldKey) {
         AddressControlStore addressControlStore = new AddressControlStore(getApplicationContext());
         if (fieldKey.equals("District")) {
             try {
@@ -2082,7 +2082,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
      * Overwrites TotalNoofAttendees with the given count.
      */
     @SuppressLint("SetTextI18n")
-    private void showTotalAttendees(Integer totalValue) {
+    final void showTotalAttendees(Integer totalValue) {
         EditText totalEditText = (EditText) fieldViews.get("TotalNoofAttendees");
         totalEditText.setText(totalValue.toString());
 
@@ -2126,13 +2126,13 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
     }
 
     @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         updateConnectionIcons(isConnected);
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(MyApplication.wrapContext(newBase));
+        super.attachBaseContext(MyApplication.wrapWithLanguage(newBase));
     }
 
     /**
@@ -2161,10 +2161,10 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(getResources().getString(R.string.title_activity_manage__minutes_of__meeting));
-        getSupportActionBar().f(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_manage__minutes_of__meeting));
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         CameraActivity.clearImages();
         prefs = PrefsManager.getInstance(Manage_Minutes_of_Meeting.this);
         loginUserId = prefs.getString("User_Id", "");
@@ -2220,7 +2220,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
         rootLayout = (LinearLayout) findViewById(R.id.linRoot);
         saveRipple.setOnRippleCompleteListener(new MeetingSaveClickListener(this));
         imgShareImg.setOnClickListener(new MeetingNoOpClickListener(this));
-        cancelRipple.setOnRippleCompleteListener(new MeetingExitDialogListener(this));
+        cancelRipple.setOnRippleCompleteListener(new MeetingCloseClickListener(this));
         loadingDialog = ProgressDialog.show(Manage_Minutes_of_Meeting.this,
                 getResources().getString(R.string.dataimport), getResources().getString(R.string.wait));
         new Handler().postDelayed(new MeetingInitRunnable(this), 1000);
@@ -2286,14 +2286,14 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
     @Override
     protected void onPause() {
         super.onPause();
-        MyApplication.activityPaused(this);
+        MyApplication.unregisterConnectivityReceiver(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.activityResumed(this);
-        MyApplication.updateActivity(this);
+        MyApplication.registerConnectivityReceiver(this);
+        MyApplication.applyLanguage(this);
         // The connectivity listener is registered again on every resume.
         MyApplication.getInstance().setConnectivityListener(this);
 

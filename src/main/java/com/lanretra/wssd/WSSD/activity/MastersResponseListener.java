@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Handles responses from the masters (spinner data) webservice. */
-class MastersResponseListener implements b.a.a.s.b_2<JSONObject> {
+class MastersResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final LoginActivity activity;
 
     MastersResponseListener(LoginActivity activity) {
@@ -19,7 +19,7 @@ class MastersResponseListener implements b.a.a.s.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String sb;
         String str;
         // Counted first, so a response that later throws still counts toward pendingRequests.

@@ -9,7 +9,7 @@ import app.camera.capture.CameraActivity;
  * with a slide.
  */
 class NestedSanitationExitRippleListener implements RippleView.OnRippleCompleteListener {
-    final WellReadingHolder holder;
+    final ExitDialogShowListener holder;
 
     @Override
     public void onComplete(RippleView rippleView) {
@@ -21,7 +21,7 @@ class NestedSanitationExitRippleListener implements RippleView.OnRippleCompleteL
         holder.reading.finish();
         holder.reading.overridePendingTransition(R.anim.pull_in_left, R.anim.pull_out_right);
     }
-    NestedSanitationExitRippleListener(WellReadingHolder wellReadingHolder) {
+    NestedSanitationExitRippleListener(ExitDialogShowListener wellReadingHolder) {
         this.holder = wellReadingHolder;
     }
 

@@ -39,12 +39,12 @@ class ObservationImageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Paths are saved on the activity before the check, so the yes listener stores this same
         // list.
-        this.reading.pendingList = CameraActivity.getImagePaths();
+        this.reading.keyList = CameraActivity.getImagePaths();
         // With no captured images only a toast is shown and no dialog opens.
-        if (!this.reading.pendingList.isEmpty()) {
+        if (!this.reading.keyList.isEmpty()) {
             showImageConfirm();
         } else {
-            android.support.v7.app.o activity = this.reading;
+            android.support.v7.app.AppCompatActivity activity = this.reading;
             Toast.makeText(activity, activity.getResources().getString(R.string.captureerror), Toast.LENGTH_SHORT).show();
         }
     }

@@ -35,13 +35,13 @@ class ObservationRadioListener implements RadioGroup.OnCheckedChangeListener {
         reading.pendingLabel = (String) reading.allKeys.get(index);
         reading.viewsByKey.put(ui.getKey(), this.group);
         try {
-            reading.answers.put(reading.pendingLabel, reading.pendingTitle);
+            reading.formData.put(reading.pendingLabel, reading.pendingTitle);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new b.b.c.q().a();
+        new com.google.gson.GsonBuilder().create();
         try {
-            reading.formValuesCopy = new JSONObject(String.valueOf(reading.formValues));
+            reading.formValuesCopy = new JSONObject(String.valueOf(reading.pendingForm));
             for (Iterator<String> iterator = reading.formValuesCopy.keys(); iterator.hasNext(); ) {
                 reading.currentKey = iterator.next();
                 reading.fieldKeyToMatch = reading.currentKey.substring(reading.currentKey.lastIndexOf(".") + 1, reading.currentKey.lastIndexOf("=="));

@@ -20,15 +20,15 @@ class ObservationWellInitTask implements Runnable {
     @Override
     public void run() {
         ArrayList entities = new ArrayList<>();
-        // Created before createUIField runs, so the build starts from empty collections.
+        // Created before loadTemplate runs, so the build starts from empty collections.
         reading.uploadKeys = new ArrayList<String>();
-        reading.formValues = new JSONObject();
+        reading.pendingForm = new JSONObject();
         reading.propertyList= new ArrayList<>();
         reading.radioPropList= new ArrayList<>();
         //Instantiate view objects here
         reading.formContainer = (LinearLayout)reading.findViewById(R.id.linRoot);
         //Now we are going to create a layout for a field in json SchemaToForm
-        reading.createUIField(entities);
+        reading.loadTemplate(entities);
         if(reading.progressDialog.isShowing())
             reading.progressDialog.dismiss();
     }

@@ -53,7 +53,7 @@ import app.cache.LoginFormTable;
 import app.cache.ResourcesTable;
 import app.cache.SpinnerTable;
 import app.cache.TemplatesDao;
-import app.camera.PictureService;
+import app.camera.capture.CameraActivity;
 import app.location.LocationHelper;
 import app.location.PrefsManager;
 
@@ -86,6 +86,8 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
     String pendingTitle;
     String pendingMessage;
     String pendingValue;
+    String pendingLabel;
+    String pendingKey;
     String deviceId;
     private TextView currentLabel;
     RadioButton currentRadio;
@@ -125,7 +127,6 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
     RippleView cancelRipple;
     JSONObject templateSchema;
     RippleView submitRipple;
-    String templateString;
     int repeatIndex;
     EditText remarkEditText;
     String fieldKeyToMatch;
@@ -259,12 +260,12 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 111 carries the location settings result. Any other code is passed to
-        // PictureService with the view whose id is repeatIndex - 1.
+        // CameraActivity with the view whose id is repeatIndex - 1.
         if (requestCode == 111) {
             LocationHelper.showLocationResult(this, resultCode);
         } else {
             LinearLayout layout = (LinearLayout) findViewById(repeatIndex - 1);
-            PictureService.handleCaptureResult(this, layout, requestCode, resultCode);
+            CameraActivity.handleCaptureResult(this, layout, requestCode, resultCode);
         }
 
     }
@@ -295,7 +296,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
             e.printStackTrace();
         }
 
-        PictureService.clearImages();
+        CameraActivity.clearImages();
         versionName = pinfo.versionName;
 
         preferences = PrefsManager.getInstance(Observation_Well_Reading.this);
@@ -325,8 +326,8 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
 
         templateName = getIntent().getExtras().getString("TemplateName");
         TemplatesDao templatesDao = new TemplatesDao(getApplicationContext());
-        templateString = templatesDao.getTemplateString(templateName);
-        JSONObject templateJson = templatesDao.findTemplate(templateName, loginUserId);
+        templateFile = templatesDao.getTemplatePath(templateName);
+        JSONObject templateJson = templatesDao.getTemplateByNameAndUser(templateName, loginUserId);
         if (templateJson != null) {
             try {
                 String storedName = templateJson.getString("TemplateName");
@@ -412,7 +413,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Keeps the pending camera output URI under file_uri in the saved state across recreation.
-        outState.putParcelable("file_uri", PictureService.captureUri);
+        outState.putParcelable("file_uri", CameraActivity.captureUri);
         super.onSaveInstanceState(outState);
     }
 
@@ -981,12 +982,12 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                     }
                 } //When Properties Data
                 else {
-                    b.b.c.p mJsonMapper = new b.b.c.p();
+                    com.google.gson.Gson mJsonMapper = new com.google.gson.Gson();
                     // position indexes propertyList, so this branch assumes the key was parsed as
                     // a plain property.
                     int position = propertyKeys.indexOf(key);
 
-                    String inputLine = mJsonMapper.a(propertyList.get(position));
+                    String inputLine = mJsonMapper.toJson(propertyList.get(position));
 
                     String type = null, format = null;
                     String eNum = "";
@@ -1286,7 +1287,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
 
 
     //Load Form Fields
-    private void loadTemplate(ArrayList<UI> alUi) {
+    void loadTemplate(ArrayList<UI> alUi) {
         //Get Properties Data
         try {
             // A missing schema makes length() throw, and an empty one throws here explicitly. Both
@@ -1337,14 +1338,14 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                     // propertyList. An index found in a key list therefore selects the matching
                     // parsed property.
                     if (!isPlainProperty) {
-                        b.b.c.p mJsonMapper = new b.b.c.p();
+                        com.google.gson.Gson mJsonMapper = new com.google.gson.Gson();
                         radioKeys.add(key);
-                        RadioProp radioProp = mJsonMapper.a(jObject.toString(), RadioProp.class);
+                        RadioProp radioProp = mJsonMapper.fromJson(jObject.toString(), RadioProp.class);
                         radioPropList.add(radioProp);
                     } else {
-                        b.b.c.p mJsonMapper = new b.b.c.p();
+                        com.google.gson.Gson mJsonMapper = new com.google.gson.Gson();
                         propertyKeys.add(key);
-                        Properties properties = mJsonMapper.a(jObject.toString(), Properties.class);
+                        Properties properties = mJsonMapper.fromJson(jObject.toString(), Properties.class);
                         propertyList.add(properties);
                     }
                 }
@@ -1410,8 +1411,8 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                     // list.
                     if (!currentType.equals("conditional")) {
                         isRepeatGroup = false;
-                        b.b.c.p mUiMapper = new b.b.c.p();
-                        currentUi = mUiMapper.a(currentFormJson.toString(), UI.class);
+                        com.google.gson.Gson mUiMapper = new com.google.gson.Gson();
+                        currentUi = mUiMapper.fromJson(currentFormJson.toString(), UI.class);
                         // Once any entry names a range field, hasDateRange stays true for the rest
                         // of the build. The last start and end fields seen are the ones matched in
                         // buildFormField.
@@ -1482,8 +1483,8 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
 
                             }
 
-                            b.b.c.p mUiMapper = new b.b.c.p();
-                            currentUi = mUiMapper.a(currentFormJson.toString(), UI.class);
+                            com.google.gson.Gson mUiMapper = new com.google.gson.Gson();
+                            currentUi = mUiMapper.fromJson(currentFormJson.toString(), UI.class);
                             if (currentFormJson.has("rangeStartDateField")) {
                                 hasDateRange = true;
                                 rangeStartField = currentFormJson.getString("rangeStartDateField");
@@ -1495,7 +1496,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                                 rangeEndName = "rangeEndDateField";
                             }
                             alUi.add(currentUi);
-                            pendingFlag = true;
+                            repeatItemAdded = true;
                             buildFormField(currentUi);
                         }
                         // This runs after every item is built, so the stored id list is complete
@@ -1743,7 +1744,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
     }
 
     // Shows the views bound to "fieldKey == selectedValue" and hides the other values of that field
-    private void toggleDependentFields(String selectedValue, String fieldKey) {
+    void toggleDependentFields(String selectedValue, String fieldKey) {
         try {
             formValuesCopy = new JSONObject(String.valueOf(pendingForm));
             Iterator<?> keys = formValuesCopy.keys();
@@ -2146,7 +2147,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                         } else {
                             dataTextField = key;
                         }
-                        JSONObject mapObject = spinnerTable.getSpinnerValues(dataTextField, loginUserId, templateName);
+                        JSONObject mapObject = spinnerTable.getSpinnerMasterData(dataTextField, loginUserId, templateName);
                         if (mapObject != null) {
 
                             JSONArray mapResponse = mapObject.getJSONArray("ResponseValue");

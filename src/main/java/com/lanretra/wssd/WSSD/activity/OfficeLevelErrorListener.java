@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * On a failed office level request, logs the message and hides progress so login stops waiting.
  */
-class OfficeLevelErrorListener implements b.a.a.s.a_2 {
+class OfficeLevelErrorListener implements com.android.volley.Response.ErrorListener {
     final LoginActivity activity;
 
     OfficeLevelErrorListener(LoginActivity activity) {
@@ -14,7 +14,7 @@ class OfficeLevelErrorListener implements b.a.a.s.a_2 {
 
     //log the error and hide the progress
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Log.d("DistResponse", "Error: " + error.getMessage());
         this.activity.hideProgress();
     }

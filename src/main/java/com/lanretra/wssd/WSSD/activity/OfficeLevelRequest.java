@@ -4,21 +4,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Office level request; e() returns a new map listing GET, HEAD and POST under Allow and
+ * Office level request; getHeaders() returns a new map listing GET, HEAD and POST under Allow and
  * Access-Control-Allow-Methods.
  */
-class OfficeLevelRequest extends b.a.a.a.o {
+class OfficeLevelRequest extends com.android.volley.toolbox.StringRequest {
 
     final LoginActivity activity;
 
-    OfficeLevelRequest(LoginActivity activity, int requestMethod, String uri, b.a.a.s.b_2<String> listener, b.a.a.s.a_2 errorListener) {
+    OfficeLevelRequest(LoginActivity activity, int requestMethod, String uri, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(requestMethod, uri, listener, errorListener);
         this.activity = activity;
     }
 
     //CORS: set the allowed methods
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Allow", "GET, HEAD, POST");
         headers.put("Access-Control-Allow-Methods", "GET, HEAD, POST");

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Handles the office level reply during login; login goes on only for levels 2 to 4.
  */
-class OfficeLevelResponseListener implements b.a.a.s.b_2<String> {
+class OfficeLevelResponseListener implements com.android.volley.Response.Listener<String> {
 
     final LoginActivity activity;
     final JSONObject object;
@@ -22,7 +22,7 @@ class OfficeLevelResponseListener implements b.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         Log.v("getOfficeLevel Response", response);
         try {
             JSONObject result = new JSONObject(String.valueOf(response));

@@ -25,9 +25,9 @@ class OmSchemesResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         try {
-            // This is counted before parsing, so failed responses count toward requestCount too. A
+            // This is counted before parsing, so failed responses count toward pendingRequests too. A
             // parse exception skips the completion check below.
-            activity.responseCount++;
+            activity.retryCount++;
             JSONObject obj = new JSONObject(String.valueOf(response));
             boolean success = obj.getBoolean("success");
             if (success) {
@@ -65,10 +65,10 @@ class OmSchemesResponseListener implements Response.Listener<String> {
                 Toast.makeText(activity.getApplicationContext(), obj.getString("message"), Toast.LENGTH_SHORT).show();
             }
             // all pending master-data requests have answered
-            if (activity.requestCount == activity.responseCount) {
+            if (activity.pendingRequests == activity.retryCount) {
                 // Whichever response listener answers last sets these flags and resumes the sync.
-                activity.isMasterDownloaded = true;
-                activity.available = true;
+                activity.masterDataLoaded = true;
+                activity.offlineDataAvailable = true;
                 activity.resumeSync();
             }
         } catch (NullPointerException npe) {

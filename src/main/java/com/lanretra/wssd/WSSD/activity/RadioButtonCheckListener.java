@@ -37,7 +37,7 @@ class RadioButtonCheckListener implements RadioGroup.OnCheckedChangeListener {
         status.savedValue = status.allKeys.get(index);
         status.keyToView.put(ui.getKey(), group);
         try {
-            status.answers.put(status.savedValue, status.savedTitle);
+            status.formData.put(status.savedValue, status.savedTitle);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ class RadioGroupCheckListener implements RadioGroup.OnCheckedChangeListener{
         details.lastValue = (String) details.radioButton.getText();
 
         try {
-            details.answersJson.put(key, details.lastValue);
+            details.answerString.put(key, details.lastValue);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -81,7 +81,7 @@ import org.json.JSONObject;
  * address and scheme spinners from local tables, captures images, validates the form before saving
  * and shows connectivity in the menu.
  */
-public class Record_Functional_Scheme_Status extends android.support.v7.app.o implements ConnectivityReceiver.ConnectivityListener {
+public class Record_Functional_Scheme_Status extends android.support.v7.app.AppCompatActivity implements ConnectivityReceiver.ConnectivityListener {
 
     int selectedIndex;
     ArrayList<Properties> properties;
@@ -816,12 +816,12 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.o im
                     // The schema property is turned back into JSON text so that its top-level keys
                     // can be scanned. A non-empty enum selects a spinner, type selects the widget,
                     // and the presence of format routes the property to the date or time branch.
-                    b.b.c.p jsonMapper = new b.b.c.p();
+                    com.google.gson.Gson jsonMapper = new com.google.gson.Gson();
                     int propertyNamesIndex = propertyKeys.indexOf(tKey);
 
                     Properties propertyData = properties.get(propertyNamesIndex);
 
-                    String jsonInString = jsonMapper.a(propertyData);
+                    String jsonInString = jsonMapper.toJson(propertyData);
 
                     boolean hasEnum = false;
                     String dataFormat = null;
@@ -1403,7 +1403,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.o im
      * Fills the SchemeName spinner with the schemes stored for the given habitation and user. When
      * none are stored, the spinner keeps only the placeholder.
      */
-    private void loadSchemeNames(String selectedHabitation) {
+    final void loadSchemeNames(String selectedHabitation) {
 
         OmSchemeTable omschemetable = new OmSchemeTable(getApplicationContext());
         String selectFilterKey = "Habitation";
@@ -1463,7 +1463,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.o im
      * Habitation. The lower spinner gets a new adapter, so its earlier entries are dropped. Levels
      * further down are not touched here.
      */
-    private void loadNextLevel(String selectedItem, String currentKey) {
+    final void loadNextLevel(String selectedItem, String currentKey) {
 
         AddressControlStore adcStore = new AddressControlStore(getApplicationContext());
 
@@ -1635,7 +1635,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.o im
      * property. The second pass creates the views in TemplateForm order. Any JSON or null failure
      * ends the pass it happens in and is only logged.
      */
-    private void parseTemplate(ArrayList<UI> uis) {
+    final void parseTemplate(ArrayList<UI> uis) {
 
         try {
             // An empty schema object is turned into a NullPointerException that is only logged, so
@@ -1701,19 +1701,19 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.o im
                 // other, and addFormField relies on this through indexOf.
                 if (!isNonRadio) {
 
-                    b.b.c.p jsonMapper = new b.b.c.p();
+                    com.google.gson.Gson jsonMapper = new com.google.gson.Gson();
 
                     radioKeys.add(key);
-                    RadioProp radioPropertyData = (RadioProp) jsonMapper.a(trProp.toString(), RadioProp.class);
+                    RadioProp radioPropertyData = (RadioProp) jsonMapper.fromJson(trProp.toString(), RadioProp.class);
                     radioProps.add(radioPropertyData);
 
 
                 } else {
 
-                    b.b.c.p jsonMapper = new b.b.c.p();
+                    com.google.gson.Gson jsonMapper = new com.google.gson.Gson();
 
                     propertyKeys.add(key);
-                    Properties propertyData = (Properties) jsonMapper.a(trProp.toString(), Properties.class);
+                    Properties propertyData = (Properties) jsonMapper.fromJson(trProp.toString(), Properties.class);
                     properties.add(propertyData);
 
                 }
@@ -1821,7 +1821,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.o im
                         }
                         // currentUi must be set before addFormField runs, because addSpinnerField
                         // reads currentUi instead of taking the item as a parameter.
-                        currentUi = new b.b.c.p().a(currentFormItem.toString(), UI.class);
+                        currentUi = new com.google.gson.Gson().fromJson(currentFormItem.toString(), UI.class);
                         // The range keys name the date fields that act as the start and end of a
                         // range. Once set they stay set for all later items, and hasRangeFields is
                         // never cleared.
@@ -1860,7 +1860,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.o im
                     // Items outside a group leave isItemsGroup false, so none of their ids are
                     // recorded and no conditional logic touches them.
                     isItemsGroup = false;
-                    currentUi = new b.b.c.p().a(currentFormItem.toString(), UI.class);
+                    currentUi = new com.google.gson.Gson().fromJson(currentFormItem.toString(), UI.class);
                     if (currentFormItem.has("rangeStartDateField")) {
                         hasRangeFields = true;
                         rangeStartField = currentFormItem.getString("rangeStartDateField");
@@ -2486,9 +2486,9 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.o im
         // Request code 111 goes to LocationHelper. Any other code is treated as a camera result
         // and handed to CameraActivity together with the LinearLayout whose id is pageIndex - 1.
         if (requestCode == 111) {
-            LocationHelper.handleResult(this, resultCode);
+            LocationHelper.showLocationResult(this, resultCode);
         } else {
-            CameraActivity.onImageResult(this, (LinearLayout) findViewById(pageIndex - 1), requestCode, resultCode);
+            CameraActivity.handleCaptureResult(this, (LinearLayout) findViewById(pageIndex - 1), requestCode, resultCode);
         }
     }
 
@@ -2506,11 +2506,11 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.o im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_schem);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        j().a(getResources().getString(R.string.title_activity_record__functional__scheme__status));
-        j().f(true);
-        j().d(true);
-        j().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_record__functional__scheme__status));
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         PackageInfo pInfo = null;
 
@@ -2606,7 +2606,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.o im
 
         rippleSave.setOnRippleCompleteListener(new FunctionalSchemeSubmitListener(this));
 
-        linShare.setOnClickListener(new FunctionalSchemeClickListener(this));
+        linShare.setOnClickListener(new NoOpFunctionalClickListener(this));
 
         rippleCancel.setOnRippleCompleteListener(new ShowExitDialogListener(this));
 
@@ -2678,7 +2678,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.o im
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable("file_uri", CameraActivity.fileUri);
+        outState.putParcelable("file_uri", CameraActivity.captureUri);
         super.onSaveInstanceState(outState);
     }
 

@@ -85,7 +85,7 @@ import org.json.JSONObject;
  * and the conditional groups. Location spinners cascade from District down to Habitation.
  * validateForm checks required, pattern and date-range rules over the visible views only.
  */
-public class Record_Functional_Status_of_Sanitation extends android.support.v7.app.o implements ConnectivityReceiver.ConnectivityListener {
+public class Record_Functional_Status_of_Sanitation extends android.support.v7.app.AppCompatActivity implements ConnectivityReceiver.ConnectivityListener {
 
     private ArrayList<String> propertyKeys;
     private ArrayList<Integer> viewIds;
@@ -470,7 +470,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
         }
 
         // elementIndex, the key's position in keyList, tells the listener which field changed.
-        spinner.setOnItemSelectedListener(new SanitationSpinnerItemSelectedListener(this, elementIndex));
+        spinner.setOnItemSelectedListener(new SanitationItemSelectedListener(this, elementIndex));
 
         // Label, spinner and divider are hidden and shown together with their group.
         if (inConditionalGroup) {
@@ -514,7 +514,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
      * first pass must finish first, because addField looks up keyList, the required list and the
      * property lists.
      */
-    private void parseTemplate(ArrayList<UI> ui) {
+    final void parseTemplate(ArrayList<UI> ui) {
         try {
             // A null templateJson fails on length(), and an empty one throws here. Both end in the
             // NullPointerException handler, which only logs and leaves the form without schema
@@ -571,18 +571,18 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                     // or propertyKeys, is therefore also its index in radioPropsList, or
                     // propertiesList, and addField looks properties up by that index.
                     if (!notRadioField) {
-                        b.b.c.p jm;
-                        jm = new b.b.c.p();
+                        com.google.gson.Gson jm;
+                        jm = new com.google.gson.Gson();
                         radioKeys.add(currentKeyName);
                         RadioProp radioProp;
-                        radioProp = jm.a(schemaObj.toString(), RadioProp.class);
+                        radioProp = jm.fromJson(schemaObj.toString(), RadioProp.class);
                         radioPropsList.add(radioProp);
                     } else {
-                        b.b.c.p jm;
-                        jm = new b.b.c.p();
+                        com.google.gson.Gson jm;
+                        jm = new com.google.gson.Gson();
                         propertyKeys.add(currentKeyName);
                         Properties prop;
-                        prop = jm.a(schemaObj.toString(), Properties.class);
+                        prop = jm.fromJson(schemaObj.toString(), Properties.class);
                         propertiesList.add(prop);
                     }
                 }
@@ -689,7 +689,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
 
                                 }
                             }
-                            currentUi = new b.b.c.p().a(currentItem.toString(), UI.class);
+                            currentUi = new com.google.gson.Gson().fromJson(currentItem.toString(), UI.class);
                             if (currentItem.has("rangeStartDateField")) {
                                 hasRangeFields = true;
                                 rangeStartKey = currentItem.getString("rangeStartDateField");
@@ -725,7 +725,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                         // A plain item ends any open conditional group, so later builders stop
                         // recording into conditionalIds.
                         inConditionalGroup = false;
-                        currentUi = new b.b.c.p().a(currentItem.toString(), UI.class);
+                        currentUi = new com.google.gson.Gson().fromJson(currentItem.toString(), UI.class);
                         if (currentItem.has("rangeStartDateField")) {
                             hasRangeFields = true;
                             rangeStartKey = currentItem.getString("rangeStartDateField");
@@ -1033,7 +1033,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
 
                             String okText;
                             okText = getResources().getString(R.string.ok);
-                            alertDialog.setButton(okText, new SanitationDateAlertOkListener(this, alertDialog));
+                            alertDialog.setButton(okText, new DismissSanitationClickListener(this, alertDialog));
                             alertDialog.show();
                         }
                     }
@@ -1174,10 +1174,10 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
     /**
      * Refills the child spinner of the level that changed: District fills Block, Block fills
      * Panchayat, Panchayat fills Village, and Village fills Habitation. selectedValue is passed to
-     * getChildAddresses as the parent. Each call replaces the child's list with the placeholder
+     * getAddressFields as the parent. Each call replaces the child's list with the placeholder
      * plus the children, so an earlier child selection is dropped.
      */
-    private void loadNextLocationLevel(String selectedValue, String level) {
+    final void loadNextLocationLevel(String selectedValue, String level) {
         AddressControlStore addressControlStore;
         addressControlStore = new AddressControlStore(getApplicationContext());
         String fieldName;
@@ -1186,7 +1186,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
         if (level.equals("District")) {
             try {
                 JSONArray responseArray;
-                responseArray = addressControlStore.getChildAddresses(loginUserId, selectedValue, level, "Block").getJSONArray("Response");
+                responseArray = addressControlStore.getAddressFields(loginUserId, selectedValue, level, "Block").getJSONArray("Response");
                 Spinner blockSpinner = (Spinner) viewsByKey.get("Block");
                 spinnerItems = new ArrayList<>(Arrays.asList(selectOptions));
                 spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, spinnerItems);
@@ -1214,7 +1214,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
         if (level.equals("Block")) {
             try {
                 JSONArray responseArray;
-                responseArray = addressControlStore.getChildAddresses(loginUserId, selectedValue, level, "Panchayat").getJSONArray("Response");
+                responseArray = addressControlStore.getAddressFields(loginUserId, selectedValue, level, "Panchayat").getJSONArray("Response");
                 Spinner panchayatSpinner = (Spinner) viewsByKey.get("Panchayat");
                 spinnerItems = new ArrayList<>(Arrays.asList(selectOptions));
                 spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, spinnerItems);
@@ -1241,7 +1241,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
         if (level.equals("Panchayat")) {
             try {
                 JSONArray responseArray;
-                responseArray = addressControlStore.getChildAddresses(loginUserId, selectedValue, level, "Village").getJSONArray("Response");
+                responseArray = addressControlStore.getAddressFields(loginUserId, selectedValue, level, "Village").getJSONArray("Response");
                 Spinner villageSpinner = (Spinner) viewsByKey.get("Village");
                 spinnerItems = new ArrayList<>(Arrays.asList(selectOptions));
                 spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, spinnerItems);
@@ -1268,7 +1268,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
         if (level.equals("Village")) {
             try {
                 JSONArray responseArray;
-                responseArray = addressControlStore.getChildAddresses(loginUserId, selectedValue, level, "Habitation").getJSONArray("Response");
+                responseArray = addressControlStore.getAddressFields(loginUserId, selectedValue, level, "Habitation").getJSONArray("Response");
                 Spinner habitationSpinner = (Spinner) viewsByKey.get("Habitation");
                 spinnerItems = new ArrayList<>(Arrays.asList(selectOptions));
                 spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, spinnerItems);
@@ -1316,11 +1316,11 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
         yesBtn = (Button) dialog.findViewById(R.id.btnYes);
 
         noBtn = (Button) dialog.findViewById(R.id.btnNO);
-        yesRipple.setOnRippleCompleteListener(new SanitationSaveYesRippleListener(this));
-        yesBtn.setOnClickListener(new SanitationSaveYesClickListener(this));
+        yesRipple.setOnRippleCompleteListener(new SubmitSanitationListener(this));
+        yesBtn.setOnClickListener(new SanitationClickListener(this));
 
-        noRipple.setOnRippleCompleteListener(new SanitationSaveNoRippleListener(this));
-        noBtn.setOnClickListener(new SanitationSaveNoClickListener(this));
+        noRipple.setOnRippleCompleteListener(new SanitationDismissRippleListener(this));
+        noBtn.setOnClickListener(new SanitationClickListener(this));
 
     }
 
@@ -1329,7 +1329,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
      * type. A null or empty result leaves only the placeholder. A single asset is selected and the
      * spinner disabled.
      */
-    private void loadAssetNames(String type) {
+    final void loadAssetNames(String type) {
         String habitation;
         // Uses the habitation's text as shown, not its valueLookup value.
         habitation = String.valueOf(((Spinner) viewsByKey.get("Habitation")).getSelectedItem());
@@ -1382,7 +1382,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
      * parentValue. With no data, the text fields are cleared, each detail spinner is reset to the
      * placeholder, and the three radio groups are cleared.
      */
-    private void loadChildLocations(String parentValue) {
+    final void loadChildLocations(String parentValue) {
         try {
             SanitaryComplexStore sanitaryComplexStore;
             sanitaryComplexStore = new SanitaryComplexStore(getApplicationContext());
@@ -2626,9 +2626,9 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                         rootLayout.addView(mainLayout, mainParams);
 
                         // fieldIndex tells both listeners which upload field they serve.
-                        mainLayout.setOnClickListener(new SanitationUploadConfirmClickListener(this, fieldIndex, fileButton, mainLayout, viewUploadTextView, yesTextView, checkDrawable));
+                        mainLayout.setOnClickListener(new SanitationImageClickListener(this, fieldIndex, fileButton, mainLayout, viewUploadTextView, yesTextView, checkDrawable));
 
-                        fileButton.setOnClickListener(new SanitationCaptureClickListener(this, fileButton, fieldIndex));
+                        fileButton.setOnClickListener(new SanitationCameraClickListener(this, fileButton, fieldIndex));
 
                         if (inConditionalGroup) {
                             conditionalIds.put(labelIndex);
@@ -2768,7 +2768,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                             radioIndex++;
                         }
                         rootLayout.addView(radioGroup);
-                        radioGroup.setOnCheckedChangeListener(new SanitationRadioCheckedListener(this, radioGroup, fieldIndex));
+                        radioGroup.setOnCheckedChangeListener(new SanitationRadioListener(this, radioGroup, fieldIndex));
 
                         if (inConditionalGroup) {
                             conditionalIds.put(labelViewId);
@@ -2787,9 +2787,9 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                     // enum gives a spinner. Otherwise type "integer" gives a number field and
                     // "boolean" a checkbox, and any other type with format "date" or "timepicker"
                     // gives a picker field. Other combinations add nothing.
-                    b.b.c.p jsonMapper;
+                    com.google.gson.Gson jsonMapper;
 
-                    jsonMapper = new b.b.c.p();
+                    jsonMapper = new com.google.gson.Gson();
                     boolean hasFormatKey;
                     hasFormatKey = false;
                     boolean hasE_num;
@@ -2802,7 +2802,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                     int matchedIndex;
                     matchedIndex = propertyKeys.indexOf(uiKey);
                     String propertyJson;
-                    propertyJson = jsonMapper.a(propertiesList.get(matchedIndex));
+                    propertyJson = jsonMapper.toJson(propertiesList.get(matchedIndex));
 
 
                     try {
@@ -3262,8 +3262,8 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
         dialog.setCancelable(false);
         dialog.show();
 
-        yesRipple.setOnRippleCompleteListener(new SanitationExitYesRippleListener(this));
-        noRipple.setOnRippleCompleteListener(new SanitationExitNoRippleListener(this));
+        yesRipple.setOnRippleCompleteListener(new SanitationExitRippleListener(this));
+        noRipple.setOnRippleCompleteListener(new DismissSanitationDialogListener(this));
     }
 
     /**
@@ -3292,7 +3292,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
 
     /**
      * Reads the user, language and template, wires the buttons, then shows a progress dialog and
-     * posts SanitationLoadTemplateTask. Nothing from the template is built in onCreate itself.
+     * posts SanitationInitTask. Nothing from the template is built in onCreate itself.
      */
     @SuppressLint("HardwareIds")
     @Override
@@ -3304,12 +3304,12 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
         Toolbar toolbar;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         String formatTitle = getResources().getString(R.string.title_activity_record__functional__status_of__sanitation);
-        j().a(formatTitle);
-        j().f(true);
-        j().d(true);
-        j().e(true);
+        getSupportActionBar().setTitle(formatTitle);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         preferences = PrefsManager.getInstance(this);
         loginUserId = preferences.getString("User_Id", "");
 
@@ -3374,9 +3374,9 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
         propertyKeys = new ArrayList<>();
         viewIds = new ArrayList<Integer>();
         rootLayout = (LinearLayout) findViewById(R.id.linRoot);
-        saveRipple.setOnRippleCompleteListener(new SanitationSaveRippleListener(this));
-        shareLayout.setOnClickListener(new SanitationShareClickListener(this));
-        cancelRipple.setOnRippleCompleteListener(new SanitationCancelRippleListener(this));
+        saveRipple.setOnRippleCompleteListener(new SanitationSubmitRippleListener(this));
+        shareLayout.setOnClickListener(new SanitationClickListener(this));
+        cancelRipple.setOnRippleCompleteListener(new ExitDialogClickListener(this));
 
         importTitle = getResources().getString(R.string.dataimport);
         String wTextVal;
@@ -3394,7 +3394,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
         int delay;
         Handler handler;
         handler = new Handler();
-        task = new SanitationLoadTemplateTask(this);
+        task = new SanitationInitTask(this);
         // After 1000 ms; the Handler belongs to the main thread, so the task runs on the UI thread
         // after the dialog has been shown.
         delay = 1000;

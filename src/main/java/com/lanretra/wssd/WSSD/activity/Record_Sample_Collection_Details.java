@@ -78,7 +78,7 @@ import org.json.JSONObject;
  * become groups shown or hidden by another field's value. validateForm checks required fields,
  * patterns and date ranges on the visible views.
  */
-public class Record_Sample_Collection_Details extends android.support.v7.app.o implements ConnectivityReceiver.ConnectivityListener {
+public class Record_Sample_Collection_Details extends android.support.v7.app.AppCompatActivity implements ConnectivityReceiver.ConnectivityListener {
     String pendingLabel;
     String pendingRemark;
     String lastSavedValue;
@@ -90,7 +90,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
     private UI ui;
     boolean groupItemAdded;
     boolean formValid;
-    boolean isAddMore;
+    boolean editable;
     boolean isEnumField;
     /**
      * Ids collected while rendering the items of one conditional entry. buildForm stores the
@@ -138,7 +138,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
     String loggedInUserId;
     private String requiredField;
     private String currentKey;
-    String selectValue;
+    String selectedAnswer;
     ArrayList<Properties> enumProperties;
     ArrayList<RadioProp> radioProperties;
     ArrayList<String> schemaKeys;
@@ -150,7 +150,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
     private List<String> list;
     ArrayList<String> enumExclude = new ArrayList<>();
     private ArrayList<String> collectedKeys = new ArrayList<>();
-    HashMap<String, ArrayList<String>> enumSet = new HashMap<>();
+    HashMap<String, ArrayList<String>> choicesByKey = new HashMap<>();
     private HashMap<String, View> requiredSet = new HashMap<>();
     /**
      * Maps each field key to its input view. For file upload fields the view is the
@@ -171,7 +171,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
     HashMap<String, String> dataTextFieldMap = new HashMap<>();
     boolean inItemsGroup = false;
     JSONObject emptyresponse = new JSONObject();
-    JSONObject savedreponse = new JSONObject();
+    JSONObject savedResponse = new JSONObject();
     private JSONArray required = new JSONArray();
     private JSONArray hideshow = new JSONArray();
     private String classValidatorName = null;
@@ -218,11 +218,11 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_schem);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        j().a(getResources().getString(R.string.title_activity_record__sample__collection__details));
-        j().f(true);
-        j().d(true);
-        j().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_record__sample__collection__details));
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Images held by CameraActivity are cleared before any capture field is built, so this
         // form starts with none.
@@ -293,9 +293,9 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
 
         detailsClickButton.setOnRippleCompleteListener(new SampleDetailsClickListener(this));
 
-        saveLay.setOnClickListener(new ShowSampleExitDialogListener(this));
+        saveLay.setOnClickListener(new DetailsNoOpClickListener(this));
 
-        closeClick.setOnRippleCompleteListener(new SampleCloseClickListener(this));
+        closeClick.setOnRippleCompleteListener(new ShowSampleExitDialogListener(this));
 
         progressDialog = ProgressDialog.show(this, getResources().getString(R.string.dataimport),
                 getResources().getString(R.string.wait));
@@ -576,7 +576,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
                             alertDialog.setMessage(getResources().getString(R.string.datevalidmsg));
                             alertDialog.setIcon(R.drawable.ic_error_outline);
                             alertDialog.setCancelable(false);
-                            alertDialog.setButton(getResources().getString(R.string.ok), new DialogNoOpListener(this, alertDialog));
+                            alertDialog.setButton(getResources().getString(R.string.ok), new DetailsDialogDismissListener(this, alertDialog));
                             alertDialog.show();
 
                             flag = false;
@@ -686,11 +686,11 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
                     // properties with indexOf(key), which depends on this pairing.
                     if (isEnumField) {
                         enumKeys.add(key);
-                        Properties propertiesObj = new b.b.c.p().a(col.toString(), Properties.class);
+                        Properties propertiesObj = new com.google.gson.Gson().fromJson(col.toString(), Properties.class);
                         enumProperties.add(propertiesObj);
                     } else {
                         radioKeys.add(key);
-                        RadioProp radioPropObj = new b.b.c.p().a(col.toString(), RadioProp.class);
+                        RadioProp radioPropObj = new com.google.gson.Gson().fromJson(col.toString(), RadioProp.class);
                         radioProperties.add(radioPropObj);
                     }
                 }
@@ -790,7 +790,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
                                     }
                                 }
                             }
-                            ui = new b.b.c.p().a(currentObject.toString(), UI.class);
+                            ui = new com.google.gson.Gson().fromJson(currentObject.toString(), UI.class);
                             // rangeStartDateField and rangeEndDateField name the date fields that
                             // bound a range. The date branch of addFormField registers the fields
                             // matching these keys so that validateForm can compare them.
@@ -820,7 +820,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
                         }
                     } else {
                         inItemsGroup = false;
-                        ui = new b.b.c.p().a(currentObject.toString(), UI.class);
+                        ui = new com.google.gson.Gson().fromJson(currentObject.toString(), UI.class);
                         if (currentObject.has("rangeStartDateField")) {
                             rangeDateFlag = true;
                             rangeFieldKey = currentObject.getString("rangeStartDateField");
@@ -904,10 +904,6 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
                         btn.setVisibility(View.GONE);
                     } else if (view instanceof LinearLayout) {
                         LinearLayout lin = (LinearLayout) view;
-                        // Hiding here also removes the layout's children, so anything added to a
-                        // capture strip in a deselected branch is dropped. hideAllDependents only
-                        // hides.
-                        lin.removeAllViews();
                         lin.setVisibility(View.GONE);
                     } else if (view instanceof RadioButton) {
                         RadioButton rdb = (RadioButton) view;
@@ -1047,9 +1043,9 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
         dialog.setCancelable(false);
         dialog.show();
 
-        yesRipple.setOnRippleCompleteListener(new ExitConfirmListener(this));
+        yesRipple.setOnRippleCompleteListener(new SampleCloseClickListener(this));
 
-        noRipple.setOnRippleCompleteListener(new SampleDetailsDismissListener(this));
+        noRipple.setOnRippleCompleteListener(new DetailsDismissRippleListener(this));
 
     }
 
@@ -1398,7 +1394,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
                 break;
         }
 
-        s.setOnItemSelectedListener(new SampleSpinnerSelectListener(this, position));
+        s.setOnItemSelectedListener(new SampleSpinnerListener(this, position));
         if (inItemsGroup) {
             // Records the title, spinner and divider ids so the enclosing condition can hide or
             // show them together.
@@ -1488,7 +1484,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
         AddressControlStore addressControlStore = new AddressControlStore(getApplicationContext());
         if (parentKey.equals("District")) {
             try {
-                JSONArray children = addressControlStore.getChildAddresses(loggedInUserId, value, parentKey, "Block").getJSONArray("Response");
+                JSONArray children = addressControlStore.getAddressFields(loggedInUserId, value, parentKey, "Block").getJSONArray("Response");
                 Spinner sp = (Spinner) dataObject.get("Block");
                 list = new ArrayList<>(Arrays.asList(options));
                 adapter = new ArrayAdapter<>(this, R.layout.spinner_item, list);
@@ -1514,7 +1510,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
         }
         if (parentKey.equals("Block")) {
             try {
-                JSONArray children = addressControlStore.getChildAddresses(loggedInUserId, value, parentKey, "Panchayat").getJSONArray("Response");
+                JSONArray children = addressControlStore.getAddressFields(loggedInUserId, value, parentKey, "Panchayat").getJSONArray("Response");
                 Spinner sp = (Spinner) dataObject.get("Panchayat");
                 list = new ArrayList<>(Arrays.asList(options));
                 adapter = new ArrayAdapter<>(this, R.layout.spinner_item, list);
@@ -1539,7 +1535,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
         }
         if (parentKey.equals("Panchayat")) {
             try {
-                JSONArray children = addressControlStore.getChildAddresses(loggedInUserId, value, parentKey, "Village").getJSONArray("Response");
+                JSONArray children = addressControlStore.getAddressFields(loggedInUserId, value, parentKey, "Village").getJSONArray("Response");
                 // Village is the only level checked for presence. The other branches need their
                 // child spinner to be on the form.
                 if (dataObject.containsKey("Village")) {
@@ -1568,7 +1564,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
         }
         if (parentKey.equals("Village")) {
             try {
-                JSONArray children = addressControlStore.getChildAddresses(loggedInUserId, value, parentKey, "Habitation").getJSONArray("Response");
+                JSONArray children = addressControlStore.getAddressFields(loggedInUserId, value, parentKey, "Habitation").getJSONArray("Response");
                 Spinner sp = (Spinner) dataObject.get("Habitation");
                 list = new ArrayList<>(Arrays.asList(options));
                 adapter = new ArrayAdapter<>(this, R.layout.spinner_item, list);
@@ -2337,13 +2333,13 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
                 } else {
                     int tmpCot;
                     String cType = null;
-                    b.b.c.p m = new b.b.c.p();
+                    com.google.gson.Gson m = new com.google.gson.Gson();
                     String route = "", format = null;
                     int enumLength = 0;
                     tmpCot = enumKeys.indexOf(key);
                     // The property is serialized back to JSON only to see which of enum, format
                     // and type it carries.
-                    String eTmp = m.a(enumProperties.get(tmpCot));
+                    String eTmp = m.toJson(enumProperties.get(tmpCot));
 
                     try {
                         JSONObject obTmp = new JSONObject(eTmp);
@@ -2644,7 +2640,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.o i
                                         valueId.add(idv);
 
                                         rootLayout.addView(inputField);
-                                        inputField.setOnClickListener(new TimePickerClickListener(this, label, valueId));
+                                        inputField.setOnClickListener(new SampleTimePickerClickListener(this, label, valueId));
 
 
                                         if (inItemsGroup) {

@@ -45,7 +45,7 @@ import app.cache.TemplatesDao;
 import app.camera.capture.CameraActivity;
 import app.location.LocationHelper;
 import app.location.PrefsManager;
-import b.b.c.p;
+import com.google.gson.Gson;
 
 import com.andexert.library.RippleView;
 import com.lanretra.wssd.WSSD.R;
@@ -164,7 +164,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
     /**
      * While conditional is true, ids created by addFieldForUi are collected into visibleIds.
      */
-    boolean isOnline, conditional = false;
+    boolean hasChildren, conditional = false;
     boolean isPropertyField;
     LocationService gpsTracker;
     JSONObject answerString = new JSONObject();
@@ -230,11 +230,11 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
      * Placeholder shown first in every spinner. validateLayout treats it as "nothing selected".
      */
     String[] items = {"---Select---"};
-    String schemeName;
-    String imagePathName;
+    String lastKey;
+    String lastName;
     String previousKey;
-    String captureImageLabel;
-    String capturedImagePath;
+    String lastValue;
+    String templateJson;
     ArrayAdapter<String> spinnerAdapter;
     /**
      * The list and adapter of the spinner filled most recently. Each spinner gets its own pair,
@@ -247,7 +247,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
     LinearLayout rootLayout;
 
     // Check fields for valid input or not
-    private void validateLayout(LinearLayout viewGroup) {
+    final void validateLayout(LinearLayout viewGroup) {
         int i = viewGroup.getChildCount();
         // childViews counts the visible required fields and validFields those that are filled. The
         // form passes this part only when the two are equal.
@@ -1240,13 +1240,13 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                         addSpinnerField(j, propertyKeys.indexOf(key));
                     }
                 } else {
-                    p mapper = new p();
+                    Gson mapper = new Gson();
 
                     // propertyKeys and propertiesList are parallel, so index selects this key's
                     // Properties.
                     int index = propertyKeys.indexOf(key);
                     String json = mapper
-                            .a(propertiesList.get(index));
+                            .toJson(propertiesList.get(index));
 
                     String propertyType = null;
                     String enumText = "";
@@ -1800,11 +1800,11 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
      * Habitation. Each child spinner is rebuilt from the placeholder plus the names stored for
      * value, and the previous list is dropped.
      */
-    private void loadChildAddressSpinner(String value, String parentKey) {
+    final void loadChildAddressSpinner(String value, String parentKey) {
         AddressControlStore addressControlStore = new AddressControlStore(getApplicationContext());
         if (parentKey.equals("District")) {
             try {
-                JSONArray jsonArray = addressControlStore.getChildAddresses(savedUserId, value, parentKey, "Block").getJSONArray("Response");
+                JSONArray jsonArray = addressControlStore.getAddressFields(savedUserId, value, parentKey, "Block").getJSONArray("Response");
                 Spinner sp = (Spinner) fieldIdMap.get("Block");
                 // The adapter keeps this same list instance. The clear() and addAll() below refill
                 // it in place, and notifyDataSetChanged then redraws the spinner.
@@ -1844,7 +1844,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
         }
         if (parentKey.equals("Block")) {
             try {
-                JSONArray jsonArray = addressControlStore.getChildAddresses(savedUserId, value, parentKey, "Panchayat").getJSONArray("Response");
+                JSONArray jsonArray = addressControlStore.getAddressFields(savedUserId, value, parentKey, "Panchayat").getJSONArray("Response");
                 Spinner sp = (Spinner) fieldIdMap.get("Panchayat");
                 spinnerItems = new ArrayList<>(Arrays.asList(items));
                 spinnerAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, spinnerItems);
@@ -1873,7 +1873,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
         }
         if (parentKey.equals("Panchayat")) {
             try {
-                JSONArray jsonArray = addressControlStore.getChildAddresses(savedUserId, value, parentKey, "Village").getJSONArray("Response");
+                JSONArray jsonArray = addressControlStore.getAddressFields(savedUserId, value, parentKey, "Village").getJSONArray("Response");
                 Spinner sp = (Spinner) fieldIdMap.get("Village");
                 spinnerItems = new ArrayList<>(Arrays.asList(items));
                 spinnerAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, spinnerItems);
@@ -1902,7 +1902,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
         }
         if (parentKey.equals("Village")) {
             try {
-                JSONArray jsonArray = addressControlStore.getChildAddresses(savedUserId, value, parentKey, "Habitation").getJSONArray("Response");
+                JSONArray jsonArray = addressControlStore.getAddressFields(savedUserId, value, parentKey, "Habitation").getJSONArray("Response");
                 Spinner sp = (Spinner) fieldIdMap.get("Habitation");
                 spinnerItems = new ArrayList<>(Arrays.asList(items));
                 spinnerAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, spinnerItems);
@@ -2227,7 +2227,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
      * none. A missing key in any question throws JSONException, caught outside the loop, so the
      * remaining questions are skipped.
      */
-    private void addQuestions(JSONObject marks) {
+    final void addQuestions(JSONObject marks) {
         try {
             questions = marks.getJSONArray("Questions");
             boolean isEnabled = marks.getBoolean("MarksForQuestion");
@@ -2362,7 +2362,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
      * property lists. The second walks TemplateForm and builds each field, so the first pass has
      * to finish before the second.
      */
-    private void parseTemplateSchema(JSONObject obj) {
+    final void parseTemplateSchema(JSONObject obj) {
         try {
             // An empty object is turned into a NullPointerException so the catch below logs it and
             // skips the schema pass. The form pass checks the same thing again.
@@ -2470,15 +2470,15 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
 
                                 }
                                 if (!isPropertyField) {
-                                    p mapper = new p();
+                                    Gson mapper = new Gson();
                                     radioKeys.add(itemKey);
-                                    RadioProp radioProp = (RadioProp) mapper.a(
+                                    RadioProp radioProp = (RadioProp) mapper.fromJson(
                                             itemObject.toString(), RadioProp.class);
                                     radioPropList.add(radioProp);
                                 } else {
-                                    p mapper = new p();
+                                    Gson mapper = new Gson();
                                     propertyKeys.add(itemKey);
-                                    Properties properties = (Properties) mapper.a(
+                                    Properties properties = (Properties) mapper.fromJson(
                                             itemObject.toString(),
                                             Properties.class);
                                     propertiesList.add(properties);
@@ -2491,20 +2491,20 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                 // radioPropList, and propertyKeys and propertiesList, stay index-aligned.
                 // addFieldForUi relies on that.
                 if (!isPropertyField) {
-                    p mapper = new p();
+                    Gson mapper = new Gson();
 
                     radioKeys.add(key);
 
-                    RadioProp radioProp = (RadioProp) mapper.a(
+                    RadioProp radioProp = (RadioProp) mapper.fromJson(
                             nestedObject.toString(), RadioProp.class);
                     radioPropList.add(radioProp);
 
                 } else {
-                    p mapper = new p();
+                    Gson mapper = new Gson();
 
                     propertyKeys.add(key);
 
-                    Properties properties = (Properties) mapper.a(
+                    Properties properties = (Properties) mapper.fromJson(
                             nestedObject.toString(), Properties.class);
 
                     propertiesList.add(properties);
@@ -2626,7 +2626,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                             }
                         }
 
-                        currentUi = new p().a(currentFormItem.toString(), UI.class);
+                        currentUi = new Gson().fromJson(currentFormItem.toString(), UI.class);
 
                         // The range keys are recorded before addFieldForUi runs, because the date
                         // branch reads hasDateRange, startDateKey and endDateKey while building. A
@@ -2666,7 +2666,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                     }
                 } else if (!fieldType.equals("") || itemsArray.length() == 0) {
                     conditional = false;
-                    currentUi = new p().a(currentFormItem.toString(), UI.class);
+                    currentUi = new Gson().fromJson(currentFormItem.toString(), UI.class);
 
                     if (currentFormItem.has("rangeStartDateField")) {
                         hasDateRange = true;
@@ -2705,7 +2705,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                         JSONObject itemObject = itemsArray
                                 .getJSONObject(j);
                         conditional = false;
-                        p mapper = new p();
+                        Gson mapper = new Gson();
 
                         String key = itemObject
                                 .getString("key");
@@ -2739,7 +2739,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                         key = key.substring(key.lastIndexOf(".") + 1);
                         itemObject.put("key", key);
 
-                        currentUi = mapper.a(itemObject.toString(), UI.class);
+                        currentUi = mapper.fromJson(itemObject.toString(), UI.class);
 
                         if (itemObject.has("rangeStartDateField")) {
                             hasDateRange = true;
@@ -3422,14 +3422,14 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(
+        getSupportActionBar().setTitle(
                 getResources().getString(
                         R.string.title_activity_record__survey__details));
 
-        getSupportActionBar().f(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         CameraActivity.clearImages();
 
 

@@ -5,7 +5,7 @@ import com.andexert.library.RippleView;
 /**
  * Dismisses details.dialog. The dialog must be set before this runs, or it throws.
  */
-class RippleDismissListener implements RippleView.a_2 {
+class RippleDismissListener implements RippleView.OnRippleCompleteListener {
     final Record_Survey_Details details;
 
     RippleDismissListener(Record_Survey_Details details) {
@@ -13,7 +13,7 @@ class RippleDismissListener implements RippleView.a_2 {
     }
 
     @Override
-    public void a(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         details.dialog.dismiss();
     }
 }

@@ -27,19 +27,19 @@ class SampleCollectionRadioListener implements RadioGroup.OnCheckedChangeListene
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int pos) {
         int currentCheckedRadioButton = group.getCheckedRadioButtonId();
-        details.radioButton = (RadioButton) details.findViewById(currentCheckedRadioButton);
+        details.rdbtn = (RadioButton) details.findViewById(currentCheckedRadioButton);
         // The button text becomes the answer stored under schemaKeys[index].
-        details.pendingRemark = (String) details.radioButton.getText();
+        details.pendingRemark = (String) details.rdbtn.getText();
         details.selectedAnswer = (String) details.schemaKeys.get(index);
         try {
-            details.answers.put(details.selectedAnswer, details.pendingRemark);
+            details.emptyresponse.put(details.selectedAnswer, details.pendingRemark);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            // Iterates a JSON copy built from the string form of conditionalMap.
-            details.conditionsCopy = new JSONObject(String.valueOf(details.conditionalMap));
-            for (Iterator<String> keys = details.conditionsCopy.keys(); keys.hasNext(); ) {
+            // Iterates a JSON copy built from the string form of conditional.
+            details.conditions = new JSONObject(String.valueOf(details.conditional));
+            for (Iterator<String> keys = details.conditions.keys(); keys.hasNext(); ) {
                 details.conditionKey = keys.next();
                 // A condition key like "form.water==Yes" yields "water". A key without "==" throws
                 // StringIndexOutOfBoundsException, which is not caught here.

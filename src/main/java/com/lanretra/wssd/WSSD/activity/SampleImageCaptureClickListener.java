@@ -15,7 +15,7 @@ import com.andexert.library.RippleView;
 import com.lanretra.wssd.WSSD.R;
 
 /**
- * A click reads the captured image paths into details.collectedKeys and asks for confirmation only
+ * A click reads the captured image paths into details.enumExclude and asks for confirmation only
  * when at least one exists.
  */
 class SampleImageCaptureClickListener implements View.OnClickListener {
@@ -67,8 +67,8 @@ class SampleImageCaptureClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The paths are stored before the empty check, so the dialog listeners read this same
         // list.
-        details.collectedKeys = CameraActivity.getImagePaths();
-        if (!details.collectedKeys.isEmpty()) {
+        details.enumExclude = CameraActivity.getImagePaths();
+        if (!details.enumExclude.isEmpty()) {
             showImageConfirmDialog();
         } else {
             // With an empty list, a toast is shown and no dialog opens.

@@ -43,13 +43,13 @@ final class SampleSpinnerListener implements AdapterView.OnItemSelectedListener 
 			// Choosing a Panchayat also loads its water sources, passing the chosen name.
 			if (activity.errorPrefix.equals("Panchayat")) {
 				if (!selectedItem.equals("---Select---")) {
-					String waterSrcId = (String) activity.dataTextFields.get("WaterSourceId");
+					String waterSrcId = (String) activity.dataTextFieldMap.get("WaterSourceId");
 					activity.loadWaterSourceOptions(waterSrcId, activity.lastSavedValue, activity.errorPrefix);
 				}
         	}
 			if (activity.errorPrefix.equals("WaterSourceId")) {
 				if (!selectedItem.equals("---Select---")) {
-					String AssetId = (String) activity.dataTextFields.get("AssetId");
+					String AssetId = (String) activity.dataTextFieldMap.get("AssetId");
 					String WaterSourceId = activity.lastSavedValue;
 					activity.loadAssetOptions(AssetId, WaterSourceId);
 				}
@@ -70,10 +70,10 @@ final class SampleSpinnerListener implements AdapterView.OnItemSelectedListener 
 
 			try {
 
-				// Rebuilt from the conditionalMap text on every selection.
-				activity.conditionsCopy = new JSONObject(String.valueOf(activity.conditionalMap));
+				// Rebuilt from the conditional text on every selection.
+				activity.conditions = new JSONObject(String.valueOf(activity.conditional));
 
-				Iterator<String> conditionKeys = activity.conditionsCopy.keys();
+				Iterator<String> conditionKeys = activity.conditions.keys();
 				while (conditionKeys.hasNext()) {
 					activity.conditionKey = conditionKeys.next();
 					// The field a condition depends on sits between the last "." and the last "=="
@@ -84,7 +84,7 @@ final class SampleSpinnerListener implements AdapterView.OnItemSelectedListener 
 					// at index 0.
 					activity.conditionField = activity.conditionKey.substring(lastDotIndex + 1, lastEqualsIndex);
 					if (activity.conditionField.equals(activity.errorPrefix)) {
-						String keyName = (String) activity.valueByLabel.get(activity.lastSavedValue);
+						String keyName = (String) activity.labelValueSet.get(activity.lastSavedValue);
 						String fieldKey = activity.errorPrefix;
 						activity.showDependents(keyName, fieldKey);
 					}

@@ -56,14 +56,14 @@ class SampleSubmitListener implements RippleView.OnRippleCompleteListener {
             // filter only visible entities and parse all elements
                 if(activity.rootLayout.getChildAt(i).getVisibility() == View.VISIBLE || activity.rootLayout.getChildAt(i).getVisibility() == View.INVISIBLE) {
                     final View view = activity.rootLayout.getChildAt(i);
-                    // A view registered under several keys in viewsByKey is written under each of
+                    // A view registered under several keys in dataObject is written under each of
                     // them.
-                    for (String viewKey : activity.viewsByKey.keySet()) {
+                    for (String viewKey : activity.dataObject.keySet()) {
 
                         String internalKey = viewKey;
 
                         // match views from json template and layout
-                        if (activity.viewsByKey.get(viewKey).equals(view)) {
+                        if (activity.dataObject.get(viewKey).equals(view)) {
 
                             // check if views is instance of `Edittext` class type
                             if (view instanceof EditText) {
@@ -121,7 +121,7 @@ class SampleSubmitListener implements RippleView.OnRippleCompleteListener {
                                         spinnerKey = activity.dependentValues.getString(spinnerKey);
                                     } else {
                                         // other non dependent spinner key
-                                        spinnerKey = activity.valueByLabel.get(viewValue);
+                                        spinnerKey = activity.labelValueSet.get(viewValue);
                                     }
 
                                     // if there is no mapped key
@@ -152,8 +152,8 @@ class SampleSubmitListener implements RippleView.OnRippleCompleteListener {
                                 String radioButtonKey = String.valueOf(checkedRadio);
                                 radioButtonKey = String.valueOf(radioButtonKey);
                                 int rdButtonID = Integer.parseInt(radioButtonKey);
-                                activity.radioButton = (RadioButton) activity.findViewById(rdButtonID);
-                                String rdValue = (String) activity.radioButton.getText();
+                                activity.rdbtn = (RadioButton) activity.findViewById(rdButtonID);
+                                String rdValue = (String) activity.rdbtn.getText();
                                 try {
                                     activity.savedResponse.put(internalKey, rdValue);
                                 } catch (JSONException e) {

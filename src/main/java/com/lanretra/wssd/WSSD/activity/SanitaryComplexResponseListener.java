@@ -5,13 +5,13 @@ import android.util.Log;
 import app.cache.SanitaryComplexStore;
 import app.model.SanitaryRecord;
 
-import b.a.a.s;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SanitaryComplexResponseListener implements s.b_2<String> {
+class SanitaryComplexResponseListener implements Response.Listener<String> {
 
     final LoginActivity activity;
 
@@ -20,7 +20,7 @@ class SanitaryComplexResponseListener implements s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // Counted first, so a response without data still counts toward pendingRequests. A
             // JSONException skips the completion check below.

@@ -2,16 +2,16 @@ package com.lanretra.wssd.WSSD.activity;
 
 import android.util.Log;
 
-import b.a.a.s.a_2;
-import b.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
-final class SanitationAssetErrorListener implements a_2
+final class SanitationAssetErrorListener implements ErrorListener
 {
     /**
      * Logs the error message and hides the login progress indicator.
      */
     @Override
-    public void a(x error) {
+    public void onErrorResponse(VolleyError error) {
         Log.d("SanitationAsset Name", "Error: " + error.getMessage());
         owner.hideProgress();
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.cache.SanitationAssetTable;
 import app.model.ProjectRecord;
 
-import b.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * Stores the sanitation asset list per user and marks master data loaded once all expected
  * responses are in.
  */
-final class SanitationAssetResponseListener implements b_2<String> {
+final class SanitationAssetResponseListener implements Listener<String> {
 
     @Override
-    public void a(final String response) {
+    public void onResponse(final String response) {
         try {
             // Counted before parsing, so failed or empty replies still count toward
             // pendingRequests.

@@ -16,7 +16,7 @@ class SanitationImageNoRippleListener implements RippleView.OnRippleCompleteList
     public void onComplete(RippleView rippleView) {
         // Declining only toasts and closes the dialog; unsavedKeys stays set but is not stored in
         // keyGroups.
-        android.support.v7.app.o objectO = this.owner.sanitation;
+        android.support.v7.app.AppCompatActivity objectO = this.owner.sanitation;
         Toast.makeText(objectO, objectO.getResources().getString(R.string.imgNoToast), Toast.LENGTH_SHORT).show();
         this.owner.sanitation.dialog.dismiss();
     }

@@ -16,9 +16,9 @@ class SanitationImageYesRippleListener implements RippleView.OnRippleCompleteLis
     public void onComplete(RippleView rippleView) {
         Record_Functional_Status_of_Sanitation s = this.owner.sanitation;
         // Captured paths go into keyGroups under the key at this row's index, one list per row.
-        s.unusedValue = (String) s.keyList.get(this.owner.index);
-        this.owner.sanitation.keyGroups.put(this.owner.sanitation.unusedValue, this.owner.sanitation.unsavedKeys);
-        this.owner.sanitation.unusedFlag = true;
+        s.extraText = (String) s.keyList.get(this.owner.index);
+        this.owner.sanitation.keyGroups.put(this.owner.sanitation.extraText, this.owner.sanitation.unsavedKeys);
+        this.owner.sanitation.readOnly = true;
         // Disabling the button and layout blocks further taps on this row after confirming.
         this.owner.button.setEnabled(false);
         this.owner.layout.setEnabled(false);

@@ -19,7 +19,7 @@ class SanitationInitTask implements Runnable {
     @Override
     public void run() {
         ArrayList entities = new ArrayList<>();
-        // Fresh collections and a new conditionalMap are set before createUIField runs, so the
+        // Fresh collections and a new conditionalMap are set before parseTemplate runs, so the
         // build starts from empty state.
         sanitation.fileUploadKeys = new ArrayList<String>();
         sanitation.conditionalMap = new JSONObject();
@@ -28,7 +28,7 @@ class SanitationInitTask implements Runnable {
         //Instantiate view objects here
         sanitation.rootLayout = (LinearLayout)sanitation.findViewById(R.id.linRoot);
         //Now we are going to create a layout for a field in json SchemaToForm
-        sanitation.createUIField(entities);
+        sanitation.parseTemplate(entities);
         // Dismissed only after the fields are built, so the progress dialog covers the whole
         // build.
         if(sanitation.progressDialog.isShowing())

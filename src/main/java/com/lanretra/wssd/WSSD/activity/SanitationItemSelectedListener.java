@@ -32,19 +32,19 @@ class SanitationItemSelectedListener implements AdapterView.OnItemSelectedListen
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
-        // Kept apart from sanitation.unusedTitle because the asset-type branch overwrites that
+        // Kept apart from sanitation.spareText because the asset-type branch overwrites that
         // field, while the location lookup needs the spinner's own selection.
         final String selectedUnusedTitle = parent.getItemAtPosition(pos).toString();
 
         /**
          * Collects the key of this spinner
          */
-        sanitation.unusedText = sanitation.keyList.get(position);
+        sanitation.dataTextField = sanitation.keyList.get(position);
 
         /**
          * Collects the selected value
          */
-        sanitation.unusedTitle = parent.getItemAtPosition(pos).toString();
+        sanitation.spareText = parent.getItemAtPosition(pos).toString();
 
         try {
 
@@ -53,31 +53,31 @@ class SanitationItemSelectedListener implements AdapterView.OnItemSelectedListen
              * and if selectedUnusedTitle not equals "---Select---"
              * then selects LocationId from a map and loads the data for that location
              */
-            if ((sanitation.unusedText.equals("District") || sanitation.unusedText.equals("Block") || sanitation.unusedText.equals("Panchayat") || sanitation.unusedText.equals("Village")
-                    || sanitation.unusedText.equals("Habitation")) && !selectedUnusedTitle.equals("---Select---")) {
+            if ((sanitation.dataTextField.equals("District") || sanitation.dataTextField.equals("Block") || sanitation.dataTextField.equals("Panchayat") || sanitation.dataTextField.equals("Village")
+                    || sanitation.dataTextField.equals("Habitation")) && !selectedUnusedTitle.equals("---Select---")) {
                 /**
                  * get location id
                  */
-                String locationId1 = sanitation.selectedIdMap.get(selectedUnusedTitle + sanitation.unusedText);
+                String locationId1 = sanitation.locationValues.getString(selectedUnusedTitle + sanitation.dataTextField);
                 // The stored value must contain a "$"; the id is the part after the first one,
                 // e.g. "abc$42" gives "42". Pattern.quote is needed because split takes a regex,
                 // in which a bare "$" means end of input.
                 String locationId = locationId1.split(Pattern.quote("$"))[1];
-                sanitation.loadDataWithParams(locationId, sanitation.unusedText);
+                sanitation.loadNextLocationLevel(locationId, sanitation.dataTextField);
             }
             /**
              * checks if the key equals Habitation or SanitationAssetType
              * if so, loads the assets of the selected asset type
              */
-            if ((sanitation.unusedText.equals("Habitation") || sanitation.unusedText.equals("SanitationAssetType"))) {
+            if ((sanitation.dataTextField.equals("Habitation") || sanitation.dataTextField.equals("SanitationAssetType"))) {
                 // A Habitation change also reloads the assets for the type already chosen. From
-                // here on unusedTitle holds the asset type, and the condition lookup below uses
+                // here on spareText holds the asset type, and the condition lookup below uses
                 // that value.
                 Spinner sanitationAssetTypeSpinner = (Spinner) sanitation.viewsByKey.get("SanitationAssetType");
-                sanitation.unusedTitle = (String) sanitationAssetTypeSpinner.getSelectedItem();
+                sanitation.spareText = (String) sanitationAssetTypeSpinner.getSelectedItem();
                 // If no asset type is selected, the switch on a null string throws
                 // NullPointerException, which the catch below only logs.
-                switch (sanitation.unusedTitle) {
+                switch (sanitation.spareText) {
                     case "IHHL":
                         sanitation.loadFamilyHeads();
                         break;
@@ -92,11 +92,11 @@ class SanitationItemSelectedListener implements AdapterView.OnItemSelectedListen
              * if the key equals HeadofHousehold,
              * then loads the asset info of the selected household
              */
-            if (sanitation.unusedText.equals("HeadofHousehold")) {
-                sanitation.loadAssetInfoByHousehold(sanitation.unusedTitle);
+            if (sanitation.dataTextField.equals("HeadofHousehold")) {
+                sanitation.loadAssetNames(sanitation.spareText);
             }
-            if (sanitation.unusedText.equals("NameofSanitaryComplex"))  {
-                sanitation.loadAssetAttrbitesByComplex(sanitation.unusedTitle);
+            if (sanitation.dataTextField.equals("NameofSanitaryComplex"))  {
+                sanitation.loadChildLocations(sanitation.spareText);
             }
         } catch (NullPointerException ne) {
             // A missing map entry or an empty selection ends the loading here. The view conditions
@@ -123,12 +123,12 @@ class SanitationItemSelectedListener implements AdapterView.OnItemSelectedListen
                  */
                 sanitation.conditionKey = sanitation.conditionEntry.substring(sanitation.conditionEntry.lastIndexOf(".") + 1, sanitation.conditionEntry.lastIndexOf("=="));
                 // The lookup text may be null when the selected title has no entry in valueLookup.
-                if (sanitation.conditionKey.equals(sanitation.unusedText)) {
+                if (sanitation.conditionKey.equals(sanitation.dataTextField)) {
                     /**
                      * preparing to access specific ui fields based on condition
                      */
-                    String text = sanitation.valueLookup.get(sanitation.unusedTitle);
-                    String key = sanitation.unusedText;
+                    String text = sanitation.valueLookup.get(sanitation.spareText);
+                    String key = sanitation.dataTextField;
                     /**
                      * show required views according to conditional structure
                      */

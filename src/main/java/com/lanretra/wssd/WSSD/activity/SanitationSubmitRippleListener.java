@@ -30,10 +30,10 @@ class SanitationSubmitRippleListener implements RippleView.OnRippleCompleteListe
          */
         if (!CameraActivity.getImagePaths().isEmpty()) {
             /**
-             * checks unusedFlag
+             * checks readOnly
              */
-            if (!sanitation.unusedFlag) {
-                // Images are present but unusedFlag is unset, so the form is neither validated nor
+            if (!sanitation.readOnly) {
+                // Images are present but readOnly is unset, so the form is neither validated nor
                 // saved.
                 Toast.makeText(sanitation.getApplicationContext(), sanitation.getResources().getString(R.string.imgconfirm), Toast.LENGTH_SHORT).show();
             } else {

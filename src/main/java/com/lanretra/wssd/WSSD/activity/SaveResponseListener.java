@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Handles a JSON reply for one stored form record.
  */
-class SaveResponseListener implements b.a.a.s.b_2<JSONObject> {
+class SaveResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
     final FormDao store;
     final WSSD activity;
@@ -22,7 +22,7 @@ class SaveResponseListener implements b.a.a.s.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.v("Response0", response.toString());
         try {
             // On success, the record named by data.MId is marked done, then removed, and the count

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Counts each answer on activity.retryCount. A successful answer's "data" array is stored as the
  * cached scheme for activity.userId.
  */
-class SchemeDataListener implements b.a.a.s.b_2<JSONObject> {
+class SchemeDataListener implements com.android.volley.Response.Listener<JSONObject> {
     final LoginActivity activity;
 
     SchemeDataListener(LoginActivity activity) {
@@ -22,7 +22,7 @@ class SchemeDataListener implements b.a.a.s.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         // This is incremented before any parsing, so a response that later throws still counts
         // toward the check made by the responses that follow.
         activity.retryCount++;

@@ -42,7 +42,7 @@ final class SchemeSpinnerListener implements AdapterView.OnItemSelectedListener 
 			if (activity.previousKey.equals("Habitation")) {
 				Spinner s = (Spinner) activity.keyToView.get("Habitation");
 				String habitation = (String) s.getSelectedItem();
-				activity.onHabitationSelected(habitation);
+				activity.loadSchemeNames(habitation);
 			}
 		}
 		catch (NullPointerException e)

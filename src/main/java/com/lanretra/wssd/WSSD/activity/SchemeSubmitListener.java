@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Runs when the submit ripple finishes on the scheme status form. It gathers each field into
- * activity.dataJson, adds coordinates and workflow data, and stores one SanitationReport row.
+ * activity.dataJsonObject, adds coordinates and workflow data, and stores one SanitationReport row.
  */
 class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
     final Record_Functional_Scheme_Status activity;
@@ -43,7 +43,7 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 					
 					// A new LocationService replaces the one used for the GPS check before
 					// coordinates are read. rowWeight holds latitude and colWeight holds longitude
-					// until they are written to dataJson below.
+					// until they are written to dataJsonObject below.
 					activity.syncService = new LocationService(activity.context);
 					activity.rowWeight = activity.syncService.getLatitude();
 					activity.colWeight = activity.syncService.getLongitude();
@@ -80,7 +80,7 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 												// key.
 												if ((viewValue.equals("")) || (viewValue == null)) {
 													
-													activity.dataJson.put(internalKey, viewValue);
+													activity.dataJsonObject.put(internalKey, viewValue);
 													throw new NullPointerException("Could not found default value from provided objects");
 												} else {
 													// The stored value becomes a JSON number, e.g. "42"
@@ -89,7 +89,7 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 													// handles.
 													int floatValue = Integer.parseInt(viewValue);
 													
-													activity.dataJson.put(internalKey, floatValue);
+													activity.dataJsonObject.put(internalKey, floatValue);
 												}
 											} catch (NullPointerException ne) {
 												Log.d("NullPointer Exception", String.valueOf(ne));
@@ -98,13 +98,13 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 											}
 										} else if (inputType.equals(1)) {
 											try {
-												activity.dataJson.put(internalKey, viewValue);
+												activity.dataJsonObject.put(internalKey, viewValue);
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
 										} else {
 											try {
-												activity.dataJson.put(internalKey, viewValue);
+												activity.dataJsonObject.put(internalKey, viewValue);
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -132,9 +132,9 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 											// Other spinners store the displayed text when
 											// valueByName has no id for it.
 											if (spinnerKey == null) {
-												activity.dataJson.put(internalKey, viewValue);
+												activity.dataJsonObject.put(internalKey, viewValue);
 											} else {
-												activity.dataJson.put(internalKey, spinnerKey);
+												activity.dataJsonObject.put(internalKey, spinnerKey);
 											}
 											
 										} catch (JSONException e) {
@@ -152,7 +152,7 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 										activity.lastRadioButton = (RadioButton) activity.findViewById(rdButtonID);
 										String rdValue = (String) activity.lastRadioButton.getText();
 										try {
-											activity.dataJson.put(internalKey, rdValue);
+											activity.dataJsonObject.put(internalKey, rdValue);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -163,7 +163,7 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 										CheckBox chkbox = (CheckBox) view;
 										boolean checkStatus = chkbox.isChecked();
 										try {
-											activity.dataJson.put(internalKey, checkStatus);
+											activity.dataJsonObject.put(internalKey, checkStatus);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -177,9 +177,9 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 					// These keys are written after the field loop, so they overwrite any form
 					// field with the same name.
 					try {
-						activity.dataJson.put("latitude", activity.rowWeight);
-						activity.dataJson.put("longitude", activity.colWeight);
-						activity.dataJson.put("WorkflowStatus", "Sent For Verification");
+						activity.dataJsonObject.put("latitude", activity.rowWeight);
+						activity.dataJsonObject.put("longitude", activity.colWeight);
+						activity.dataJsonObject.put("WorkflowStatus", "Sent For Verification");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -225,8 +225,8 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 					SanitationReport sanitationReport = new SanitationReport();
 					FormDao formDao = new FormDao(activity.getApplicationContext());
 					sanitationReport.setOwnerName(activity.templateTitle);                            // Set Template Name
-					sanitationReport.setAddress(activity.dataJson.toString());                        // Set Response Data
-					Log.e("FinalValue", activity.dataJson.toString());
+					sanitationReport.setAddress(activity.dataJsonObject.toString());                        // Set Response Data
+					Log.e("FinalValue", activity.dataJsonObject.toString());
 					
 					JSONObject remarkJson = new JSONObject(activity.dependencyMap);
 					sanitationReport.setType(metaJson.toString());                                // Set Meta Info as string

@@ -13,7 +13,7 @@ class SelectionConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // keep the current selections and notify the listener
         System.arraycopy(spinner.selections, 0, spinner.savedSelections, 0, spinner.selections.length);
-        spinner.listener.onSelectionIndices(spinner.getSelectedIndices());
-        spinner.listener.onSelectionStrings(spinner.getSelectedStrings());
+        spinner.listener.onSelectionChanged(spinner.getSelectedIndices());
+        spinner.listener.onItemsSelected(spinner.getSelectedStrings());
     }
 }

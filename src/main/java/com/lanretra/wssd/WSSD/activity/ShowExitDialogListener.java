@@ -36,7 +36,7 @@ class ShowExitDialogListener implements RippleView.OnRippleCompleteListener {
         // The buttons come from the dialog's own layout, so they can be found only after
         // setContentView has run.
         activity.rippleYes
-                .setOnRippleCompleteListener(new ExitConfirmListener(this));
+                .setOnRippleCompleteListener(new SchemeCloseClickListener(activity));
         activity.rippleNo
                 .setOnRippleCompleteListener(new CancelExitListener(this));
     }

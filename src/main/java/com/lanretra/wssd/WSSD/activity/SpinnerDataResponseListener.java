@@ -26,9 +26,9 @@ class SpinnerDataResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         try {
-            // This is counted before parsing, so failed responses count toward requestCount too.
+            // This is counted before parsing, so failed responses count toward pendingRequests too.
             // If parsing throws, the completion check below is skipped for this response.
-            activity.responseCount++;
+            activity.retryCount++;
             JSONObject obj = new JSONObject(String.valueOf(response));
             boolean success = obj.getBoolean("success");
             if (success) {
@@ -46,10 +46,10 @@ class SpinnerDataResponseListener implements Response.Listener<String> {
                         if (usertId == null) {
                             LocationRecord spinnerRecord = new LocationRecord();
                             SpinnerTable spinnerTable2 = new SpinnerTable(activity.getApplicationContext());
-                            spinnerRecord.setFilterValue(templateId);
-                            spinnerRecord.setResponseObject(subArray.toString());
-                            spinnerRecord.setUserId(activity.userId);
-                            spinnerRecord.setDataTextField(activity.templateName);
+                            spinnerRecord.setBlock(templateId);
+                            spinnerRecord.setVillage(subArray.toString());
+                            spinnerRecord.setDistrict(activity.userId);
+                            spinnerRecord.setHabitation(activity.templateName);
 
                             final boolean createSuccessful = spinnerTable2.saveSpinner(spinnerRecord) != -1;
                             if (createSuccessful) {
@@ -73,10 +73,10 @@ class SpinnerDataResponseListener implements Response.Listener<String> {
                 Toast.makeText(activity.getApplicationContext(), obj.getString("message"), Toast.LENGTH_SHORT).show();
             }
             // all pending master-data requests have answered
-            if (activity.requestCount == activity.responseCount) {
+            if (activity.pendingRequests == activity.retryCount) {
                 // Whichever response listener answers last sets these flags and resumes the sync.
-                activity.isMasterDownloaded = true;
-                activity.available = true;
+                activity.masterDataLoaded = true;
+                activity.offlineDataAvailable = true;
                 activity.resumeSync();
             }
         } catch (NullPointerException npe) {

@@ -60,7 +60,7 @@ class SpinnerSelectListener implements  android.widget.AdapterView.OnItemSelecte
 
                 // Reads the cached well list for this user and template; when it is null, nothing
                 // below runs.
-                JSONObject dist = policeTable.getSpinnerData("ObservationWellName", this.activity.loginUserId, this.activity.templateName);
+                JSONObject dist = policeTable.getSpinnerRecord("ObservationWellName", this.activity.loginUserId, this.activity.templateName);
                 if (dist != null) {
                     String data = dist.getString("ResponseObject");
                     JSONArray json = new JSONArray(data);
@@ -128,8 +128,8 @@ class SpinnerSelectListener implements  android.widget.AdapterView.OnItemSelecte
         // Runs even when the well handling above failed.
         try {
             // Iterates a copy made by a string round trip, so any change toggleDependentFields
-            // makes to formValues does not disturb this loop.
-            this.activity.formValuesCopy = new JSONObject(String.valueOf(this.activity.formValues));
+            // makes to pendingForm does not disturb this loop.
+            this.activity.formValuesCopy = new JSONObject(String.valueOf(this.activity.pendingForm));
             Iterator<String> keys = this.activity.formValuesCopy.keys();
             while (keys.hasNext()) {
                 this.activity.currentKey = keys.next();
@@ -141,7 +141,7 @@ class SpinnerSelectListener implements  android.widget.AdapterView.OnItemSelecte
                     String tempKey = (String) activity.valueByName.get(this.activity.pendingKey);
                     // Every matching key triggers the toggle with the full stored value of the
                     // selection, which may be null.
-                    Observation_Well_Reading.toggleDependentFields(this.activity, tempKey, this.activity.pendingValue);
+                    this.activity.toggleDependentFields(tempKey, this.activity.pendingValue);
                 }
             }
         } catch (JSONException e) {

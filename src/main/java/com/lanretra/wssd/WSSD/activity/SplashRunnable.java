@@ -16,7 +16,7 @@ class SplashRunnable implements Runnable {
     @Override
     public void run() {
         // LoginFlag true opens the main screen; false or absent opens login.
-        boolean username = splash.preferences.getBoolean("LoginFlag", false);
+        boolean username = splash.preferenceStore.getBoolean("LoginFlag", false);
         Log.e("Username", "" + username);
         Intent intent;
         if (username) {

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * With GPS on, collects each visible or invisible field into formJson and adds location, meta data
+ * With GPS on, collects each visible or invisible field into savedData and adds location, meta data
  * and workflow. It then stores one row through FormDao and closes the screen. With GPS off, it
  * asks for location to be enabled instead.
  */
@@ -44,14 +44,14 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
         if(reading.networkHelper.isGpsEnabled()){
             //Let's fetch the current latitude and longitude from location provider
             reading.networkHelper = new LocationService(reading.activityContext);
-            reading.tempDoubleA = reading.networkHelper.getLatitude();
-            reading.tempDoubleB = reading.networkHelper.getLongitude();
+            reading.latitude = reading.networkHelper.getLatitude();
+            reading.longitude = reading.networkHelper.getLongitude();
 
             //Now iterate through viewObjects Map to extract values from them to form final json object
             int count =reading.formContainer.getChildCount();
             for(int r=0;r<count;r++){
                 // GONE children are skipped, so hidden conditional fields are left out of
-                // formJson. INVISIBLE ones are still collected.
+                // savedData. INVISIBLE ones are still collected.
                 if(reading.formContainer.getChildAt(r).getVisibility()==View.VISIBLE || reading.formContainer.getChildAt(r).getVisibility()==View.INVISIBLE){
                     View v = reading.formContainer.getChildAt(r);
                         // The key is found by scanning viewsByKey for the entry whose value equals
@@ -76,11 +76,11 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
                                             // The thrown exception only skips the parse and is
                                             // logged below.
                                             if (data.equals("") || data == null) {
-                                                reading.formJson.put(key, data);
+                                                reading.savedData.put(key, data);
                                                 throw new NullPointerException("Could not found default value from provided objects");
                                             }
                                             nData = Integer.parseInt(data);
-                                            reading.formJson.put(key, nData);
+                                            reading.savedData.put(key, nData);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         } catch (NullPointerException e) {
@@ -89,14 +89,14 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
                                     }
                                     else if(inputType.equals(1)){
                                         try{
-                                            reading.formJson.put(key, data);
+                                            reading.savedData.put(key, data);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     }
                                     else{
                                         try{
-                                            reading.formJson.put(key, data);
+                                            reading.savedData.put(key, data);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -109,7 +109,7 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
                                         // These five location levels look up keyValueJson by
                                         // selected text plus field name: selection "X" in
                                         // "District" reads "XDistrict". A missing entry throws and
-                                        // leaves the key out of formJson.
+                                        // leaves the key out of savedData.
                                         if(key.equals("District") || key.equals("Block") || key.equals("Panchayat") || key.equals("Village") || key.equals("Habitation"))
                                             sValue = reading.keyValueJson.getString(data.concat(key));
                                         else
@@ -117,9 +117,9 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
                                         // Other spinners use valueByName and fall back to the
                                         // displayed text when there is no mapping.
                                         if(sValue==null)
-                                            reading.formJson.put(key, data);
+                                            reading.savedData.put(key, data);
                                         else
-                                            reading.formJson.put(key, sValue);
+                                            reading.savedData.put(key, sValue);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -130,7 +130,7 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
                                     reading.currentRadio = (RadioButton) reading.findViewById(selectedId);
                                     String refinedVal = (String) reading.currentRadio.getText();
                                     try {
-                                        reading.formJson.put(key, refinedVal);
+                                        reading.savedData.put(key, refinedVal);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -139,7 +139,7 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
                                 if(v instanceof CheckBox){
                                     boolean isChecked = ((CheckBox) v).isChecked();
                                     try {
-                                        reading.formJson.put(key, isChecked);
+                                        reading.savedData.put(key, isChecked);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -151,9 +151,9 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
             try{
                 // Written after the fields, so these three keys override any form field with the
                 // same name.
-                reading.formJson.put("latitude",reading.tempDoubleA);
-                reading.formJson.put("longitude",reading.tempDoubleB);
-                reading.formJson.put("WorkflowStatus", "Sent For Verification");
+                reading.savedData.put("latitude",reading.latitude);
+                reading.savedData.put("longitude",reading.longitude);
+                reading.savedData.put("WorkflowStatus", "Sent For Verification");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -199,12 +199,12 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
 
             FormDao formDao = new FormDao(reading.getApplicationContext());
             // Columns are reused for this form: OwnerName holds the template path, Address the
-            // form JSON, Type the meta data, District the workflow, Remarks the choicesByKey map.
+            // form JSON, Type the meta data, District the workflow, Remarks the choices map.
             // The counters are fixed at 0 or 1.
             entity.setOwnerName(reading.templateFile);
-            entity.setAddress(reading.formJson.toString());
-            Log.e("FinalValue", reading.formJson.toString());
-            JSONObject remarkJson = new JSONObject(reading.choicesByKey);
+            entity.setAddress(reading.savedData.toString());
+            Log.e("FinalValue", reading.savedData.toString());
+            JSONObject remarkJson = new JSONObject(reading.choices);
             entity.setType(metaDataObj.toString());
             entity.setDistrict(workflowObj.toString());
             entity.setToiletCount(0);

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Submit action for the sanitation form. It puts each shown field's value into dataJson under its
+ * Submit action for the sanitation form. It puts each shown field's value into extraValues under its
  * key, adds location and workflow data, and stores one report locally.
  */
 class SubmitSanitationListener implements RippleView.OnRippleCompleteListener {
@@ -74,23 +74,23 @@ class SubmitSanitationListener implements RippleView.OnRippleCompleteListener {
                                             // The exception thrown next is caught just below and
                                             // only logged, so the loop goes on.
                                             if (result.equals("") || result == null) {
-                                                sanitation.dataJson.put(key, result);
+                                                sanitation.extraValues.put(key, result);
                                                 throw new NullPointerException("Could not found default value from provided objects");
                                             } else {
                                                 int no = Integer.parseInt(result);
-                                                sanitation.dataJson.put(key, no);
+                                                sanitation.extraValues.put(key, no);
                                             }
                                         }catch (NullPointerException e ) {
                                             Log.d("NullPointer Exception", String.valueOf(e));
                                         }
                                     } else if(inputType.equals(InputType.TYPE_CLASS_TEXT)) {
                                         try {
-                                            sanitation.dataJson.put(key, result);
+                                            sanitation.extraValues.put(key, result);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     }else{
-                                        sanitation.dataJson.put(key, result);
+                                        sanitation.extraValues.put(key, result);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -106,16 +106,16 @@ class SubmitSanitationListener implements RippleView.OnRippleCompleteListener {
                                     // the catch below leaves the key out.
                                     if(key.equals("District") || key.equals("Block") || key.equals("Panchayat") || key.equals("Village") || key.equals("Habitation")){
                                         String spinnerSearchValue = selectedValue.concat(key);
-                                        idValue = sanitation.selectedIdMap.getString(spinnerSearchValue);
+                                        idValue = sanitation.locationValues.getString(spinnerSearchValue);
 
                                     }else{
                                         idValue = sanitation.valueLookup.get(selectedValue);
                                     }
                                     // With no id found, the visible text is stored instead.
                                     if (idValue == null) {
-                                        sanitation.dataJson.put(key, selectedValue);
+                                        sanitation.extraValues.put(key, selectedValue);
                                     } else {
-                                        sanitation.dataJson.put(key, idValue);
+                                        sanitation.extraValues.put(key, idValue);
                                     }
 
                                 } catch (JSONException e) {
@@ -130,7 +130,7 @@ class SubmitSanitationListener implements RippleView.OnRippleCompleteListener {
                                 String radio = (String) sanitation.currentRadioButton.getText();
 
                                 try {
-                                    sanitation.dataJson.put(key, radio);
+                                    sanitation.extraValues.put(key, radio);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -140,7 +140,7 @@ class SubmitSanitationListener implements RippleView.OnRippleCompleteListener {
 
                                 try {
                                     // Checkboxes are stored as JSON booleans, not text.
-                                    sanitation.dataJson.put(key, checked);
+                                    sanitation.extraValues.put(key, checked);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -155,9 +155,9 @@ class SubmitSanitationListener implements RippleView.OnRippleCompleteListener {
             try {
                 // These are added after the field loop, so they overwrite any field that uses the
                 // same key.
-                sanitation.dataJson.put("latitude", sanitation.latitude);
-                sanitation.dataJson.put("longitude", sanitation.longitude);
-                sanitation.dataJson.put("WorkflowStatus", "Sent For Verification");
+                sanitation.extraValues.put("latitude", sanitation.latitude);
+                sanitation.extraValues.put("longitude", sanitation.longitude);
+                sanitation.extraValues.put("WorkflowStatus", "Sent For Verification");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -170,7 +170,7 @@ class SubmitSanitationListener implements RippleView.OnRippleCompleteListener {
                 try {
                     userInfo.put("userID", sanitation.userId);
                     userInfo.put("Username:", sanitation.userName);
-                    userInfo.put("Path", sanitation.unusedName);
+                    userInfo.put("Path", sanitation.templatePath);
                     userInfo.put("Platform", "Mobile App");
                     userInfo.put("IMEI No", sanitation.deviceImei);
                 } catch (JSONException e) {
@@ -200,25 +200,25 @@ class SubmitSanitationListener implements RippleView.OnRippleCompleteListener {
 
             final SanitationReport record = new SanitationReport();
             final FormDao dao = new FormDao(sanitation.getApplicationContext());
-                record.setPath(sanitation.unusedName);
-                record.setFormData(sanitation.dataJson.toString());
-                Log.e("FinalValue", sanitation.dataJson.toString());
+                record.setOwnerName(sanitation.templatePath);
+                record.setAddress(sanitation.extraValues.toString());
+                Log.e("FinalValue", sanitation.extraValues.toString());
                 JSONObject json = new JSONObject(sanitation.keyGroups);
-                record.setUserInfo(userInfo.toString());
-                record.setWorkflow(workflow.toString());
+                record.setType(userInfo.toString());
+                record.setDistrict(workflow.toString());
                 // Sync and upload start at 0, while submit, save and active are set to 1.
-                record.setSyncStatus(0);
-                record.setActiveStatus(1);
-                record.setUserId(sanitation.loginUserId);
-                record.setSubmitStatus(1);
-                record.setKeyGroups(json.toString());
-                record.setUploadStatus(0);
-                record.setSaveStatus(1);
+                record.setToiletCount(0);
+                record.setUsageCount(1);
+                record.setLocation(sanitation.loginUserId);
+                record.setCapacity(1);
+                record.setRemarks(json.toString());
+                record.setPumpCount(0);
+                record.setWaterCount(1);
 
-                // insert returns -1 on failure. unusedFlag is set only when the row was stored.
+                // insert returns -1 on failure. readOnly is set only when the row was stored.
                 if (dao.insert(record) != -1) {
                     Toast.makeText(sanitation.getApplicationContext(), sanitation.getResources().getString(R.string.successmsg), Toast.LENGTH_LONG).show();
-                    sanitation.unusedFlag = true;
+                    sanitation.readOnly = true;
                 } else {
                     Toast.makeText(sanitation.getApplicationContext(),sanitation.getResources().getString(R.string.failuremsg), Toast.LENGTH_LONG).show();
                 }

@@ -21,7 +21,7 @@ import java.util.Locale;
  */
 class SurveyDatePickerListener implements View.OnClickListener {
     final Record_Survey_Details details;
-    final List fields;
+    final List items;
     final UI tag;
 
     /**
@@ -46,7 +46,7 @@ class SurveyDatePickerListener implements View.OnClickListener {
                 dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH), dateCalendar.get(Calendar.DAY_OF_MONTH));
         // Clear is a neutral button so a date field can be emptied, which picking a date cannot
         // do.
-        datePickerDialog.setButton(DialogInterface.BUTTON_NEUTRAL, details.getResources().getString(R.string.clear), new SurveyDateClearListener(this));
+        datePickerDialog.setButton(DialogInterface.BUTTON_NEUTRAL, details.getResources().getString(R.string.clear), new ClearFieldsDialogListener4(this));
 
         /**
          * Setting the OK listener for DatePickDialog
@@ -70,7 +70,7 @@ class SurveyDatePickerListener implements View.OnClickListener {
                     /**
                      * Gets the EditText of the end date
                      */
-                    EditText fromDate = (EditText) details.fieldViews.get(rangeE);
+                    EditText fromDate = (EditText) details.fieldIdMap.get(rangeE);
                     // An empty end field fails to parse, and the catch then skips every later
                     // limit.
                     String startDateStr = String.valueOf(fromDate.getText());
@@ -84,7 +84,7 @@ class SurveyDatePickerListener implements View.OnClickListener {
                     /**
                      * Gets the EditText of the start date
                      */
-                    EditText fromDate = (EditText) details.fieldViews.get(rangeS);
+                    EditText fromDate = (EditText) details.fieldIdMap.get(rangeS);
                     String endDateStr = String.valueOf(fromDate.getText());
                     if (endDateStr != null) {
                         Date mStartDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(endDateStr);
@@ -108,7 +108,7 @@ class SurveyDatePickerListener implements View.OnClickListener {
     }
     SurveyDatePickerListener(Record_Survey_Details record_survey_details, List fields, UI tag) {
         this.details = record_survey_details;
-        this.fields = fields;
+        this.items = fields;
         this.tag = tag;
     }
 }

@@ -18,7 +18,7 @@ class SurveyImageYesRippleListener implements RippleView.OnRippleCompleteListene
         // Stores allKeys in groupKeys under the key at this row's index, so each row keeps its own
         // list.
         r.templateJson = (String) r.keyList.get(this.owner.index);
-        this.owner.details.groupKeys.put(this.owner.details.templateJson, this.owner.details.allKeys);
+        this.owner.details.groupKeyMap.put(this.owner.details.templateJson, this.owner.details.allKeys);
         this.owner.details.hasChildren = true;
         // Disabling the button and layout blocks further taps on this row after confirming.
         this.owner.button.setEnabled(false);

@@ -64,7 +64,7 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                     // Only a Village choice also loads the water-source spinner, and it does so
                     // before the child locations load.
                     if (details.previousKey.equals("Village")) {
-                        String waterSourceName = details.nameMap.get(selected.concat(details.previousKey));
+                        String waterSourceName = details.nameKeyMap.getString(selected.concat(details.previousKey));
                         Log.e("WSSD", "Habitation WaterSourceName : " + details.previousKey + " : " + waterSourceName);
                         details.loadWaterSourceSpinner("WaterSourceName", waterSourceName, details.previousKey);
                     }
@@ -75,17 +75,17 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                         // a '$'; the segment after the first '$' is the child location id. A
                         // missing key returns null, and the resulting NullPointerException is
                         // logged by the outer handler.
-                        String childLocationId = details.nameMap.get(selected.concat(details.previousKey)).split("\\$")[1];
-                        details.loadChildLocations(childLocationId, details.previousKey);
+                        String childLocationId = details.nameKeyMap.getString(selected.concat(details.previousKey)).split("\\$")[1];
+                        details.loadChildAddressSpinner(childLocationId, details.previousKey);
                     }
 
                     break;
 
                 case "FinancialYear":
-                    final Spinner programNameSpinner = (Spinner) details.fieldViews.get("ProgramName");
+                    final Spinner programNameSpinner = (Spinner) details.fieldIdMap.get("ProgramName");
                     // The financial year label is expected as two years joined by '-', so
                     // "2021-2022" splits into "2021" and "2022".
-                    final String financialYearValue = String.valueOf(((Spinner) details.fieldViews.get("FinancialYear")).getSelectedItem());
+                    final String financialYearValue = String.valueOf(((Spinner) details.fieldIdMap.get("FinancialYear")).getSelectedItem());
                     JSONObject getProgramJsonobject = new SpinnerTable(details.getApplicationContext())
                             .getProgramName(details.savedUserId, details.templateName);
 
@@ -96,7 +96,7 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                             // with a new adapter, so programs from an earlier year are dropped.
                             // spinnerItems and spinnerAdapter are shared fields that each case
                             // below reassigns.
-                            details.spinnerItems = new ArrayList<>(Arrays.asList(details.defaultItems));
+                            details.spinnerItems = new ArrayList<>(Arrays.asList(details.items));
                             details.spinnerAdapter = new ArrayAdapter<>(details, R.layout.spinner_item, details.spinnerItems);
                             programNameSpinner.setAdapter(details.spinnerAdapter);
 
@@ -117,7 +117,7 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                                         // valueByName maps every shown label to its code for all
                                         // spinners together, so the later cases read codes from
                                         // this same map.
-                                        details.valueByName.put(item, value);
+                                        details.valueMap.put(item, value);
                                         details.spinnerItems.add(item);
                                         // After each add, the list is deduplicated through a set
                                         // and sorted case-insensitively, so a name sent twice
@@ -141,11 +141,11 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                     break;
 
                 case "ProgramName":
-                    final String financialYearValue1 = String.valueOf(((Spinner) details.fieldViews.get("FinancialYear")).getSelectedItem());
+                    final String financialYearValue1 = String.valueOf(((Spinner) details.fieldIdMap.get("FinancialYear")).getSelectedItem());
                     // Codes are looked up by the label currently shown. A label never stored, such
                     // as the placeholder, gives null, and then nothing is fetched.
-                    String userFinancialYearCode = details.valueByName.get(financialYearValue1);
-                    String userProgramCode = details.valueByName.get(details.lastKey);
+                    String userFinancialYearCode = details.valueMap.get(financialYearValue1);
+                    String userProgramCode = details.valueMap.get(details.lastKey);
 
                     SurveyTemplateStore surveyTemplateStoreProgram = new SurveyTemplateStore(details.getApplicationContext());
 
@@ -155,9 +155,9 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                             if (actionPlanJsonObj != null) {
 
                                 JSONArray actionJsonArray = actionPlanJsonObj.getJSONArray("ActionPlan");
-                                Spinner actionPlanSpinner = (Spinner) details.fieldViews.get("ActionPlanName");
+                                Spinner actionPlanSpinner = (Spinner) details.fieldIdMap.get("ActionPlanName");
 
-                                details.spinnerItems = new ArrayList<>(Arrays.asList(details.defaultItems));
+                                details.spinnerItems = new ArrayList<>(Arrays.asList(details.items));
                                 details.spinnerAdapter = new ArrayAdapter<>(details, R.layout.spinner_item, details.spinnerItems);
                                 actionPlanSpinner.setAdapter(details.spinnerAdapter);
 
@@ -171,7 +171,7 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                                         final String action = (String) actionJsonArray.get(j);
                                         final String item = action.split("\\$")[0];
 
-                                        details.valueByName.put(item, action);
+                                        details.valueMap.put(item, action);
 
                                         details.spinnerItems.add(item);
                                         Set<String> set1 = new HashSet<>();
@@ -194,11 +194,11 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                     break;
 
                 case "ActionPlanName":
-                    final String financialYearValue2 = String.valueOf(((Spinner) details.fieldViews.get("FinancialYear")).getSelectedItem());
-                    String userFinancialYearCode1 = details.valueByName.get(financialYearValue2);
-                    final String programNameValue2 = String.valueOf(((Spinner) details.fieldViews.get("ProgramName")).getSelectedItem());
-                    String userProgramCode1 = details.valueByName.get(programNameValue2);
-                    String actionCode = details.valueByName.get(details.lastKey);
+                    final String financialYearValue2 = String.valueOf(((Spinner) details.fieldIdMap.get("FinancialYear")).getSelectedItem());
+                    String userFinancialYearCode1 = details.valueMap.get(financialYearValue2);
+                    final String programNameValue2 = String.valueOf(((Spinner) details.fieldIdMap.get("ProgramName")).getSelectedItem());
+                    String userProgramCode1 = details.valueMap.get(programNameValue2);
+                    String actionCode = details.valueMap.get(details.lastKey);
 
                     SurveyTemplateStore surveyTemplateStoreSurvey = new SurveyTemplateStore(details.getApplicationContext());
 
@@ -210,16 +210,16 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                             if (surveyTypeJsonObj != null) {
 
                                 JSONArray surveyJsonArray = surveyTypeJsonObj.getJSONArray("TypeofSurvey");
-                                Spinner surveyTypeSpinner = (Spinner) details.fieldViews.get("TypeofSurvey");
+                                Spinner surveyTypeSpinner = (Spinner) details.fieldIdMap.get("TypeofSurvey");
 
-                                details.spinnerItems = new ArrayList<>(Arrays.asList(details.defaultItems));
+                                details.spinnerItems = new ArrayList<>(Arrays.asList(details.items));
                                 details.spinnerAdapter = new ArrayAdapter<>(details, R.layout.spinner_item, details.spinnerItems);
                                 surveyTypeSpinner.setAdapter(details.spinnerAdapter);
                                 if (surveyJsonArray != null) {
                                     for (int j = 0; j < surveyJsonArray.length(); j++) {
                                         final String survey = (String) surveyJsonArray.get(j);
                                         final String item = survey.split("\\$")[0];
-                                        details.valueByName.put(item, survey);
+                                        details.valueMap.put(item, survey);
 
                                         details.spinnerItems.add(item);
                                         Set<String> set1 = new HashSet<>();
@@ -242,16 +242,16 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
 
                 case "TypeofSurvey":
                     details.lastKey = parent.getItemAtPosition(pos).toString();
-                    final String financialYearValue3 = String.valueOf(((Spinner) details.fieldViews.get("FinancialYear")).getSelectedItem());
-                    String userFinancialYearCode2 = details.valueByName.get(financialYearValue3);
-                    final String programNameValue3 = String.valueOf(((Spinner) details.fieldViews.get("ProgramName")).getSelectedItem());
-                    String userProgramCode2 = details.valueByName.get(programNameValue3);
-                    final String actionPalnValue3 = String.valueOf(((Spinner) details.fieldViews.get("ActionPlanName")).getSelectedItem());
-                    String userActionPlanCode2 = details.valueByName.get(actionPalnValue3);
+                    final String financialYearValue3 = String.valueOf(((Spinner) details.fieldIdMap.get("FinancialYear")).getSelectedItem());
+                    String userFinancialYearCode2 = details.valueMap.get(financialYearValue3);
+                    final String programNameValue3 = String.valueOf(((Spinner) details.fieldIdMap.get("ProgramName")).getSelectedItem());
+                    String userProgramCode2 = details.valueMap.get(programNameValue3);
+                    final String actionPalnValue3 = String.valueOf(((Spinner) details.fieldIdMap.get("ActionPlanName")).getSelectedItem());
+                    String userActionPlanCode2 = details.valueMap.get(actionPalnValue3);
                     // The survey type code is read from the label just picked in this spinner. The
                     // other codes are read from the labels currently shown in the earlier
                     // spinners.
-                    String userSurveyTypeCode2 = details.valueByName.get(details.lastKey);
+                    String userSurveyTypeCode2 = details.valueMap.get(details.lastKey);
 
                     SurveyTemplateStore surveyTemplateStoreName = new SurveyTemplateStore(details.getApplicationContext());
 
@@ -261,9 +261,9 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                             if (nameJsonObj != null) {
 
                                 JSONArray nameJsonArray = nameJsonObj.getJSONArray("NameofSurvey");
-                                Spinner surveyNameSpinner = (Spinner) details.fieldViews.get("NameofSurvey");
+                                Spinner surveyNameSpinner = (Spinner) details.fieldIdMap.get("NameofSurvey");
 
-                                details.spinnerItems = new ArrayList<>(Arrays.asList(details.defaultItems));
+                                details.spinnerItems = new ArrayList<>(Arrays.asList(details.items));
 
                                 details.spinnerAdapter = new ArrayAdapter<>(details, R.layout.spinner_item, details.spinnerItems);
                                 surveyNameSpinner.setAdapter(details.spinnerAdapter);
@@ -274,7 +274,7 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                                         final String survey = (String) nameJsonArray.get(j);
                                         final String item = (String) survey.split("\\$")[0];
 
-                                        details.valueByName.put(item, survey);
+                                        details.valueMap.put(item, survey);
 
                                         details.spinnerItems.add(item);
                                         Set<String> set1 = new HashSet<>();
@@ -298,15 +298,15 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
 
                 case "NameofSurvey":
                     details.lastKey = parent.getItemAtPosition(pos).toString();
-                    final String financialYearValue4 = String.valueOf(((Spinner) details.fieldViews.get("FinancialYear")).getSelectedItem());
-                    String userFinancialYearCode3 = details.valueByName.get(financialYearValue4);
-                    final String programNameValue4 = String.valueOf(((Spinner) details.fieldViews.get("ProgramName")).getSelectedItem());
-                    String userProgramCode3 = details.valueByName.get(programNameValue4);
-                    final String userSurveyTypeCode3 = String.valueOf(((Spinner) details.fieldViews.get("TypeofSurvey")).getSelectedItem());
-                    String userSurveyCode3 = details.valueByName.get(userSurveyTypeCode3);
-                    final String actionCode4 = String.valueOf(((Spinner) details.fieldViews.get("ActionPlanName")).getSelectedItem());
-                    String userActionPlanCode4 = details.valueByName.get(actionCode4);
-                    String userNameSurveyCode3 = details.valueByName.get(details.lastKey);
+                    final String financialYearValue4 = String.valueOf(((Spinner) details.fieldIdMap.get("FinancialYear")).getSelectedItem());
+                    String userFinancialYearCode3 = details.valueMap.get(financialYearValue4);
+                    final String programNameValue4 = String.valueOf(((Spinner) details.fieldIdMap.get("ProgramName")).getSelectedItem());
+                    String userProgramCode3 = details.valueMap.get(programNameValue4);
+                    final String userSurveyTypeCode3 = String.valueOf(((Spinner) details.fieldIdMap.get("TypeofSurvey")).getSelectedItem());
+                    String userSurveyCode3 = details.valueMap.get(userSurveyTypeCode3);
+                    final String actionCode4 = String.valueOf(((Spinner) details.fieldIdMap.get("ActionPlanName")).getSelectedItem());
+                    String userActionPlanCode4 = details.valueMap.get(actionCode4);
+                    String userNameSurveyCode3 = details.valueMap.get(details.lastKey);
 
                     SurveyTemplateStore surveyTemplateStoreTemplate = new SurveyTemplateStore(details.getApplicationContext());
 
@@ -323,15 +323,15 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                                     details.idList.clear();
                                 }
 
-                                details.useContainer = true;
+                                details.toAdd = true;
 
                                 String startDate = templateJsonObject.getString("PlanDurationStartDate");
                                 String endDate = templateJsonObject.getString("PlanDurationEndDate");
 
-                                EditText pds = (EditText) details.fieldViews.get("PlanDurationStartDate");
+                                EditText pds = (EditText) details.fieldIdMap.get("PlanDurationStartDate");
                                 pds.setText(startDate);
 
-                                EditText pde = (EditText) details.fieldViews.get("PlanDurationEndDate");
+                                EditText pde = (EditText) details.fieldIdMap.get("PlanDurationEndDate");
                                 pde.setText(endDate);
 
                                 // Each value must be a JSON integer that fits in an int. The cast
@@ -382,7 +382,7 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                 if (details.conditionKey.equals(details.previousKey)) {
                     // For spinners, the code stored for the label is passed on, not the label
                     // itself.
-                    String conditionValue = details.valueByName.get(details.lastKey);
+                    String conditionValue = details.valueMap.get(details.lastKey);
                     details.showConditionalFields(conditionValue, details.previousKey);
                 }
             }

@@ -30,7 +30,7 @@ class SurveyRadioListener implements RadioGroup.OnCheckedChangeListener {
         details.lastValue = (String) details.radioButton.getText();
         details.lastName = (String) details.keyList.get(index);
         try {
-            details.answersJson.put(details.lastName, details.lastValue);
+            details.answerString.put(details.lastName, details.lastValue);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -56,13 +56,13 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                 if (survey.rootLayout.getChildAt(i).getVisibility() == View.VISIBLE || survey.rootLayout.getChildAt
                         (i).getVisibility() == View.INVISIBLE) {
                     View view = survey.rootLayout.getChildAt(i);
-                    Set<String> fieldKeys = survey.fieldViews.keySet();
+                    Set<String> fieldKeys = survey.fieldIdMap.keySet();
                     for (String key : fieldKeys) {
                         int selectedRadioId;
                         JSONObject questionsObj;
                         // View does not override equals, so this is an identity match. A view
                         // registered under several keys is written once per key.
-                        if (((View) survey.fieldViews.get(key)).equals(view)) {
+                        if (((View) survey.fieldIdMap.get(key)).equals(view)) {
                             if (view instanceof EditText) {
                                 EditText localEditText = (EditText) view;
                                 String value = String.valueOf(localEditText.getText());
@@ -78,7 +78,7 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                     // log line.
                                     if (value != null) {
                                         if (value.equals("")) {
-                                            survey.formJson.put(key, value);
+                                            survey.sectionJson.put(key, value);
                                             throw new NullPointerException("Could not found " +
                                                     "default value from provided objects");
                                         } else {
@@ -86,10 +86,10 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                             // cannot read throws NumberFormatException, which is
                                             // not caught in this method.
                                             int number = Integer.parseInt(value);
-                                            survey.formJson.put(key, number);
+                                            survey.sectionJson.put(key, number);
                                         }
                                     } else {
-                                        survey.formJson.put(key, value);
+                                        survey.sectionJson.put(key, value);
                                         throw new NullPointerException("Could not found default " +
                                                 "value from provided objects");
                                     }
@@ -99,12 +99,12 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                     e.printStackTrace();
                                 }
                                 else if (version.equals(1)) try {
-                                    survey.formJson.put(key, value);
+                                    survey.sectionJson.put(key, value);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 else try {
-                                    survey.formJson.put(key, value);
+                                    survey.sectionJson.put(key, value);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -126,14 +126,14 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                         // getString throws JSONException when the name is absent.
                                         // That exception is caught below, so nothing is stored for
                                         // this key.
-                                        idReference = survey.nameMap.getString(idReference);
+                                        idReference = survey.nameKeyMap.getString(idReference);
                                     } else {
                                         // Other spinners map the item text through valueByName. A
                                         // null result stores the displayed text itself.
-                                        idReference = (String) survey.valueByName.get(selectedItem);
+                                        idReference = (String) survey.valueMap.get(selectedItem);
                                     }
-                                    if (idReference == null) survey.formJson.put(key, selectedItem);
-                                    else survey.formJson.put(key, idReference);
+                                    if (idReference == null) survey.sectionJson.put(key, selectedItem);
+                                    else survey.sectionJson.put(key, idReference);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -148,7 +148,7 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                             view).getCheckedRadioButtonId()));
                                     survey.radioButton = (RadioButton) survey.findViewById(selectedRadioId);
                                     String intake = (String) survey.radioButton.getText();
-                                    survey.formJson.put(key, intake);
+                                    survey.sectionJson.put(key, intake);
                                 } catch (JSONException | NullPointerException e) {
                                     e.printStackTrace();
                                 }
@@ -157,7 +157,7 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                 boolean blnValue;
                                 blnValue = ((CheckBox) view).isChecked();
                                 try {
-                                    survey.formJson.put(key, blnValue);
+                                    survey.sectionJson.put(key, blnValue);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -174,10 +174,10 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                     // it.
                                     questionsObj = new JSONObject();
                                     questionView = survey.questionContainer.getChildAt(questionIndex);
-                                    Set<String> questionkeychange = survey.questionViews
+                                    Set<String> questionkeychange = survey.viewMap
                                             .keySet();
                                     for (String questionKeychange : questionkeychange) {
-                                        if (questionView.equals((View) survey.questionViews
+                                        if (questionView.equals((View) survey.viewMap
                                                 .get(questionKeychange))) {
                                             if (questionView instanceof LinearLayout) {
                                                 LinearLayout currentQuestion = (LinearLayout)
@@ -192,10 +192,10 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                                     // fieldViews, the same map used for top-level
                                                     // fields.
                                                     Set<String> currentkeychange = survey
-                                                            .fieldViews.keySet();
+                                                            .fieldIdMap.keySet();
                                                     for (String keyChange : currentkeychange) {
                                                         if (currentElement.equals((View) survey
-                                                                .fieldViews.get(keyChange))) {
+                                                                .fieldIdMap.get(keyChange))) {
                                                             if (currentElement instanceof
                                                                     EditText) {
                                                                 EditText localEditText =
@@ -447,7 +447,7 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
             try {
                 // Questions is always written, as an empty array when no radio answer was
                 // collected.
-                survey.formJson.put("Questions", questionsJson);
+                survey.sectionJson.put("Questions", questionsJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -457,11 +457,11 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                 // time. Locale.ENGLISH keeps month names in English whatever the device language.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd:MMMM:yyyy HH:mm:ss", Locale.ENGLISH);
                 String surveydate = sdf.format(cal.getTime());
-                survey.formJson.put("SurveyDate", surveydate);
-                survey.formJson.put("latitude", survey.latitude);
-                survey.formJson.put("longitude", survey.longitude);
+                survey.sectionJson.put("SurveyDate", surveydate);
+                survey.sectionJson.put("latitude", survey.latitude);
+                survey.sectionJson.put("longitude", survey.longitude);
                 // This must stay the same string as CurrentState.State below.
-                survey.formJson.put("WorkflowStatus", "Sent For Verification");
+                survey.sectionJson.put("WorkflowStatus", "Sent For Verification");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -502,10 +502,10 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
             FormDao formDao = new FormDao(survey.getApplicationContext());
 
             insertSurvey.setOwnerName(survey.cachedTemplate);
-            insertSurvey.setAddress(survey.formJson.toString());
+            insertSurvey.setAddress(survey.sectionJson.toString());
 
-            Log.e("FinalValue", survey.formJson.toString());
-            JSONObject groupKeys = new JSONObject(survey.groupKeys);
+            Log.e("FinalValue", survey.sectionJson.toString());
+            JSONObject groupKeys = new JSONObject(survey.groupKeyMap);
             insertSurvey.setType(surveyInfo.toString());
 
             insertSurvey.setDistrict(workflow.toString());

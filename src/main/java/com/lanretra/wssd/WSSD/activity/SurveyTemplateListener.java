@@ -45,7 +45,7 @@ class SurveyTemplateListener implements Response.Listener<JSONObject> {
                             ComplexEntry entity = new ComplexEntry();
                             entity.setComplexId(activity.userId);
                             entity.setComplexName(jsonarray.toString());
-                            long id = dao.insertResponse(entity);
+                            long id = dao.insert(entity);
                             // -1 means the insert failed; either way the outcome is only logged.
                             if (id != -1)
                                 Log.e("SurveyTemplate", "SurveyTemplate inserted");

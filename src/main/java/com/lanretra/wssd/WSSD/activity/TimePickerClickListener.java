@@ -13,8 +13,8 @@ import java.util.List;
  */
 class TimePickerClickListener implements View.OnClickListener {
     final Manage_Minutes_of_Meeting meeting;
-    final List fieldIds;
-    final List otherFieldIds;
+    final List<Integer> fieldIds;
+    final List<Integer> otherFieldIds;
 
     TimePickerClickListener(Manage_Minutes_of_Meeting meeting, List list, List list2) {
         this.meeting = meeting;

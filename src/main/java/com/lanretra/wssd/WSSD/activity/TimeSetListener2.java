@@ -6,14 +6,14 @@ import android.widget.EditText;
 import android.widget.TimePicker;
 
 /**
- * Writes the time picked in TimePickerClickListener2's dialog into its fields as 12 hour text, for
+ * Writes the time picked in TimeFieldGroup's dialog into its fields as 12 hour text, for
  * example "3:05 PM".
  */
 class TimeSetListener2 implements TimePickerDialog.OnTimeSetListener {
 
-    final TimePickerClickListener2 owner;
+    final TimeFieldGroup owner;
 
-    TimeSetListener2(TimePickerClickListener2 owner) {
+    TimeSetListener2(TimeFieldGroup owner) {
         this.owner = owner;
     }
 
@@ -28,15 +28,15 @@ class TimeSetListener2 implements TimePickerDialog.OnTimeSetListener {
             // The hour arrives as 0 to 23: 0 shows as 12 AM, 12 as 12 PM, 13 to 23 drop by 12 with
             // PM, and 1 to 11 keep AM.
             if (hour == 0) {
-                hour += TimePickerClickListener2.HrsInDayPeriod;
-                dayPeriod = TimePickerClickListener2.AM;
-            } else if (hour == TimePickerClickListener2.HrsInDayPeriod) {
-                dayPeriod = TimePickerClickListener2.PM;
-            } else if (hour > TimePickerClickListener2.HrsInDayPeriod) {
-                hour -= TimePickerClickListener2.HrsInDayPeriod;
-                dayPeriod = TimePickerClickListener2.PM;
+                hour += TimeFieldGroup.HrsInDayPeriod;
+                dayPeriod = TimeFieldGroup.AM;
+            } else if (hour == TimeFieldGroup.HrsInDayPeriod) {
+                dayPeriod = TimeFieldGroup.PM;
+            } else if (hour > TimeFieldGroup.HrsInDayPeriod) {
+                hour -= TimeFieldGroup.HrsInDayPeriod;
+                dayPeriod = TimeFieldGroup.PM;
             } else {
-                dayPeriod = TimePickerClickListener2.AM;
+                dayPeriod = TimeFieldGroup.AM;
             }
 
             String minStr;

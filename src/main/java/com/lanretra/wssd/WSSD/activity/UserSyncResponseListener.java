@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Handles the user sync reply: adds location and device fields to object, then registers the
  * device or resumes sync.
  */
-class UserSyncResponseListener implements b.a.a.s.b_2<String> {
+class UserSyncResponseListener implements com.android.volley.Response.Listener<String> {
     final LoginActivity activity;
     final String district, block, panchayat, village, habitation;
     final JSONObject object;
@@ -25,7 +25,7 @@ class UserSyncResponseListener implements b.a.a.s.b_2<String> {
 
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             JSONObject result = new JSONObject(String.valueOf(response));

@@ -43,6 +43,7 @@ import com.lanretra.wssd.WSSD.R;
 import com.lanretra.wssd.WSSD.Services.ConnectivityReceiver;
 import com.lanretra.wssd.WSSD.Services.MyApplication;
 import com.lanretra.wssd.WSSD.Services.ScheduledService;
+import com.lanretra.wssd.WSSD.Services.ImageUploadRequest;
 import app.cache.FormDao;
 import app.cache.LoginFormTable;
 import app.cache.TemplatesDao;
@@ -108,7 +109,7 @@ public class WSSD extends AppCompatActivity implements
         progressDialog.setIndeterminate(true);
         // The endpoints are built once per creation. A change to the current URL takes effect only
         // when the activity is created again.
-        String url = AppUtils.getCurrentUrl();
+        String url = AppUtils.getCurrentUrl(this);
         dataUrl = url + AppUtils.templateDataAddPath;
         recordUrl = url + AppUtils.templateDataUpdatePath;
         imageUrl = url + AppUtils.uploadImagePath;
@@ -228,10 +229,10 @@ public class WSSD extends AppCompatActivity implements
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.b();
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View headerView = navigationView.a(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView navUserName = (TextView) headerView.findViewById(R.id.textUserName);
         navUserName.setText(userName);
     }
@@ -250,8 +251,8 @@ public class WSSD extends AppCompatActivity implements
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer is closed first. The exit confirmation appears only when the drawer is
         // already shut.
-        if (drawer.f(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             showExitDialog();
         }
@@ -267,7 +268,7 @@ public class WSSD extends AppCompatActivity implements
             showLanguageDialog();
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -728,7 +729,7 @@ public class WSSD extends AppCompatActivity implements
         RequestQueue queue = Volley.newRequestQueue(this);
         int method = Request.Method.POST;
         ImageUploadRequest req = new ImageUploadRequest(this, method,
-                imageUrl, new ImageSyncResponseListener(this, docsAll), new WssdErrorListener2(this), base64, subRootData, path, fileName, recordId);
+                imageUrl, new ImageSyncResponseListener(this, docsAll), new WssdErrorListener(this), base64, subRootData, path, fileName, recordId);
         int socketTimeout = 50000;
         // Each try waits up to 50 s, and one retry is allowed. With a backoff multiplier of 1.0
         // the retry's timeout grows to 50000 + 50000 × 1.0 = 100000 ms, so one upload can take

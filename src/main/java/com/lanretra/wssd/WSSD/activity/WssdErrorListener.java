@@ -1,10 +1,10 @@
 package com.lanretra.wssd.WSSD.activity;
 
-import b.a.a.s.a_2;
-import b.a.a.x;
-import b.a.a.y;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-final class WssdErrorListener implements a_2 {
+final class WssdErrorListener implements ErrorListener {
     final WSSD owner;
 
     WssdErrorListener(WSSD owner) {
@@ -15,8 +15,8 @@ final class WssdErrorListener implements a_2 {
      * Logs the error message and dismisses the progress dialog for any error.
      */
     @Override
-    public void a(x error) {
-        y.a("Response", "Error: " + error.getMessage());
+    public void onErrorResponse(VolleyError error) {
+        VolleyLog.d("Response", "Error: " + error.getMessage());
         owner.progressDialog.dismiss();
     }
 }

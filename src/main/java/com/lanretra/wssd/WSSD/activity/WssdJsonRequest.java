@@ -11,7 +11,7 @@ class WssdJsonRequest extends JsonPostRequest {
 
     final WSSD activity;
 
-    WssdJsonRequest(WSSD context, int method, String url, JSONObject jsonParam, b.a.a.s.b_2<JSONObject> listener, b.a.a.s.a_2 errorListener) {
+    WssdJsonRequest(WSSD context, int method, String url, JSONObject jsonParam, com.android.volley.Response.Listener<JSONObject> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, jsonParam, listener, errorListener);
         this.activity = context;
     }
@@ -21,7 +21,7 @@ class WssdJsonRequest extends JsonPostRequest {
      * class.
      */
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Allow", "GET, HEAD, POST");
         headers.put("Access-Control-Allow-Methods", "GET, HEAD, POST");

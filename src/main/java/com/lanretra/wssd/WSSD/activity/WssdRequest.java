@@ -7,15 +7,15 @@ import org.json.JSONObject;
 
 import app.location.JsonPostRequest;
 
-import b.a.a.s.a_2;
-import b.a.a.s.b_2;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 final class WssdRequest extends JsonPostRequest
 {
     /**
      * All arguments except activity pass straight to JsonPostRequest; activity is only kept here.
      */
-    WssdRequest(final WSSD activity, int method, String action, JSONObject request, b_2 result, a_2 error) {
+    WssdRequest(final WSSD activity, int method, String action, JSONObject request, Listener result, ErrorListener error) {
         super(method, action, request, result, error);
 
         this.activity = activity;
@@ -25,7 +25,7 @@ final class WssdRequest extends JsonPostRequest
      * Passing some request headers
      */
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getHeaders() {
         // Builds a new map on each call with just these two headers.
         Map<String,String> headers = new HashMap<>();
         headers.put("Allow", "GET, HEAD, POST");

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.cache.FormDao;
 
-import b.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import java.util.Iterator;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
      * Handles a sync reply: on success it stores the server ids locally, then moves on to the
      * template sync.
      */
-    final class WssdResponseListener implements b_2<JSONObject> {
+    final class WssdResponseListener implements Listener<JSONObject> {
         final WSSD owner;
         final FormDao dbHelper;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
         }
 
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
 			Log.v("Response0",response.toString());
             try {
                 // A missing "success" key throws JSONException, which is handled below with a

@@ -1,6 +1,6 @@
 package com.lanretra.wssd.WSSD.entity;
 
-import b.b.c.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class Properties
      * enum is a reserved word in Java and cannot be a field name, so the "enum" string sits on the
      * c annotation of e_num instead.
      */
-    @c("enum")
+    @SerializedName("enum")
     private ArrayList<String> e_num;
     private String placeholder;
     private String format;
@@ -181,9 +181,9 @@ public class Properties
      */
     public class Enum1 {
 
-        @c("name")
+        @SerializedName("name")
         private String name;
-        @c("value")
+        @SerializedName("value")
         private String value;
 
         public String getName() {

@@ -1,6 +1,6 @@
 package com.lanretra.wssd.WSSD.entity;
 
-import b.b.c.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class RadioProp {
      * enum is a reserved word in Java, so the field takes another name and the "enum" string sits
      * on the c annotation.
      */
-    @c("enum")
+    @SerializedName("enum")
     private List<Enum1> mEnum1 = new ArrayList<>();
 
 
@@ -165,9 +165,9 @@ public class RadioProp {
      */
     public class Enum1 {
 
-        @c("name")
+        @SerializedName("name")
         private String name;
-        @c("value")
+        @SerializedName("value")
         private String value;
 
         public String getName() {

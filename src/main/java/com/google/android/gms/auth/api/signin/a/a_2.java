@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.internal.L;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -24,7 +24,7 @@ public final class a_2 {
     }
 
     public static a_2 a(Context context) {
-        L.a(context);
+        Preconditions.checkNotNull(context);
         a.lock();
         try {
             if (b == null) {
@@ -48,7 +48,7 @@ public final class a_2 {
             String json = b(a("googleSignInAccount", accountId));
             if (json != null) {
                 try {
-                    GoogleSignInAccount account = GoogleSignInAccount.a(json);
+                    GoogleSignInAccount account = GoogleSignInAccount.zaa(json);
                     return account;
                 } catch (JSONException e) {
                     ;

@@ -13,7 +13,7 @@ import java.util.List;
  * Opens a 12 hour time picker for Record_Functional_Status_of_Sanitation and routes the result to
  * TimeSetListener2.
  */
-class TimePickerClickListener2 implements View.OnClickListener {
+class TimeFieldGroup implements View.OnClickListener {
 
     final Record_Functional_Status_of_Sanitation activity;
     final List viewIds, fields;
@@ -24,7 +24,7 @@ class TimePickerClickListener2 implements View.OnClickListener {
     static final String AM = "AM";
     static final String PM = "PM";
 
-    TimePickerClickListener2(Record_Functional_Status_of_Sanitation activity, List timeFields, List ids) {
+    TimeFieldGroup(Record_Functional_Status_of_Sanitation activity, List timeFields, List ids) {
         this.activity = activity;
         this.fields = timeFields;
         this.viewIds = ids;

@@ -1,0 +1,89 @@
+package com.lanretra.wssd.WSSD;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.andexert.library.RippleView;
+import com.lanretra.wssd.WSSD.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import app.cache.DatabaseHelper;
+import app.location.AppUtils;
+import app.location.PrefsManager;
+import stub.server.StubServer;
+
+/** Test helper: the stand-in server, the app's singletons reset per test, and a real login. */
+public final class AppTestSupport {
+
+    public static final String USER = "officer", PASSWORD = "Officer@123";
+
+    private AppTestSupport() {
+    }
+
+    /** Starts a fresh stand-in server on a loopback port and points the app at it. */
+    public static StubServer startServer() throws Exception {
+        reset(DatabaseHelper.class, "instance");
+        reset(PrefsManager.class, "mgr");
+        reset(AppUtils.class, "currentUrl");
+        StubServer server = StubServer.start(0, new File("stubs/server/data"));
+        AppUtils.baseUrl = server.baseUrl();
+        return server;
+    }
+
+    private static void reset(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers on it); false on timeout. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Starts LoginActivity, waits for the server label, then submits the credentials. */
+    public static ActivityController<LoginActivity> startLogin(String user, String password) throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        final LoginActivity activity = controller.get();
+        waitFor(() -> AppUtils.getCurrentUrl(activity) != null);
+        ((EditText) activity.findViewById(R.id.edtUserName)).setText(user);
+        ((EditText) activity.findViewById(R.id.edtPassword)).setText(password);
+        tap((RippleView) activity.findViewById(R.id.rippleLogin));
+        return controller;
+    }
+
+    /** A tap on a ripple: its completion listener runs (the library calls it when the ripple's
+     * animation is drawn to its end), and its click listener, if it has one. */
+    public static void tap(RippleView ripple) throws Exception {
+        Field field = RippleView.class.getDeclaredField("onCompletionListener");
+        field.setAccessible(true);
+        RippleView.OnRippleCompleteListener listener = (RippleView.OnRippleCompleteListener) field.get(ripple);
+        if (listener != null) listener.onComplete(ripple);
+        if (ripple.hasOnClickListeners()) ripple.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the valid user in online; returns the intent that opened the dashboard. */
+    public static Intent login() throws Exception {
+        final LoginActivity activity = startLogin(USER, PASSWORD).get();
+        if (!waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null)) {
+            throw new AssertionError("login did not finish");
+        }
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+}
