@@ -84,6 +84,6 @@ public final class AppTestSupport {
         if (!waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null)) {
             throw new AssertionError("login did not finish");
         }
-        return shadowOf(activity).peekNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
