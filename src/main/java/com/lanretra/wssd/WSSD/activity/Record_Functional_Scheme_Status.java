@@ -1417,11 +1417,11 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                 try {
                     Spinner schemeSpinner = (Spinner) keyToView.get("SchemeName");
 
-                    JSONArray responseArray = schemes.getJSONArray("ResponseValue");
-
                     spinnerItems = new ArrayList<String>(Arrays.asList(selectItems));
                     spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, spinnerItems);
                     schemeSpinner.setAdapter(spinnerAdapter);
+
+                    JSONArray responseArray = schemes.getJSONArray("ResponseValue");
 
                     for (int i = 0; i < responseArray.length(); i++) {
 
@@ -2530,7 +2530,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
         loggedInUserId = preferences.getString("User_Id", "");
         Log.d("User_id", loggedInUserId);
 
-        language = preferences.getString("Language", "");
+        language = preferences.getString("Language", "Marathi");
 
         LoginFormTable loginFormTable = new LoginFormTable(getApplicationContext());
         String currentUserId = loggedInUserId;
