@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -329,7 +327,7 @@ public class ManageMinutesOfMeetingTest {
     @Test
     public void cancelAsksBeforeClosing() throws Exception {
         Manage_Minutes_of_Meeting meeting = open();
-        tap(meeting.findViewById(R.id.rippleCancel));
+        meeting.onBackPressed();
         Dialog exit = meeting.dialog;
         assertTrue(exit.isShowing());
         assertNotNull(exit.findViewById(R.id.rippleExitYes));
