@@ -2169,7 +2169,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
         prefs = PrefsManager.getInstance(Manage_Minutes_of_Meeting.this);
         loginUserId = prefs.getString("User_Id", "");
         Log.d("User_id", loginUserId);
-        language = prefs.getString("Language", "");
+        language = prefs.getString("Language", "Marathi");
         LoginFormTable loginFormTable = new LoginFormTable(getApplicationContext());
         JSONObject loginObject = loginFormTable.findByUserIdentifier(loginUserId);
         try {

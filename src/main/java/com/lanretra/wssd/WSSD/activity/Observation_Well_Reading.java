@@ -303,7 +303,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
         // Empty when no user is stored. Every cache lookup below is keyed by this id.
         loginUserId = preferences.getString("User_Id", "");
         Log.d("User_id", loginUserId);
-        language = preferences.getString("Language", "");
+        language = preferences.getString("Language", "Marathi");
 
         //Fetch UserName from table
         LoginFormTable loginFormTable = new LoginFormTable(getApplicationContext());

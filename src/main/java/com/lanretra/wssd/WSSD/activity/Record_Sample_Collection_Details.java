@@ -230,7 +230,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
 
         prefs = PrefsManager.getInstance(this);
         loggedInUserId = prefs.getString("User_Id", "");
-        languageCode = prefs.getString("Language", "");
+        languageCode = prefs.getString("Language", "Marathi");
 
         LoginFormTable loginFormTable = new LoginFormTable(getApplicationContext());
         JSONObject result = loginFormTable.findByUserIdentifier(loggedInUserId);

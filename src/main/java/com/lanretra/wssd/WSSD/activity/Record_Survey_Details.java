@@ -3437,7 +3437,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
         savedUserId = preferences.getString(
                 "User_Id", "");
         Log.d("User_id", savedUserId);
-        language = preferences.getString("Language", "");
+        language = preferences.getString("Language", "Marathi");
 
         LoginFormTable loginFormTable = new LoginFormTable(getApplicationContext());
         JSONObject jsonObject2 = loginFormTable.findByUserIdentifier(savedUserId);
