@@ -533,7 +533,7 @@ public class FormDao {
 
 			dbHelper.deleteRowsMatching("Form_schema",
 					"Id=" + quote(formid),
-					"IsSync= IsSync");
+					"IsSync");
 			Log.d("JsonObject", String.valueOf(dbHelper));
 
 		} catch (Exception e) {

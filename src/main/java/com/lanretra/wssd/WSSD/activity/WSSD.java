@@ -266,6 +266,8 @@ public class WSSD extends AppCompatActivity implements
             showLogoutDialog();
         } else if (id == R.id.nav_lang) {
             showLanguageDialog();
+        } else if (id == R.id.nav_change_password) {
+            startActivity(new Intent(this, Change_Password.class));
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
@@ -409,8 +411,8 @@ public class WSSD extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         // The flag is set on both stop and destroy, so it is true whenever the activity leaves the
-        // foreground.
-        prefs.putBoolean("LoginFlag", true);
+        // foreground, unless it is finishing: logout clears the flag and exit sets it itself.
+        if (!isFinishing()) prefs.putBoolean("LoginFlag", true);
         super.onDestroy();
     }
 
@@ -445,7 +447,7 @@ public class WSSD extends AppCompatActivity implements
 
     @Override
     protected void onStop() {
-        prefs.putBoolean("LoginFlag", true);
+        if (!isFinishing()) prefs.putBoolean("LoginFlag", true);
         super.onStop();
     }
 
