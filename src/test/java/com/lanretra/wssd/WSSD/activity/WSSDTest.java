@@ -147,7 +147,7 @@ public class WSSDTest {
 
     private static void drawer(WSSD activity, int item) {
         NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(item));
+        assertTrue(nav.getMenu().performIdentifierAction(item, 0));
     }
 
     private static Dialog latestDialog() {
