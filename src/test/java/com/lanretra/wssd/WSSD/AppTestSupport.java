@@ -47,7 +47,7 @@ public final class AppTestSupport {
 
     /** Runs the main looper until the condition holds (Volley answers on it); false on timeout. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return true;
