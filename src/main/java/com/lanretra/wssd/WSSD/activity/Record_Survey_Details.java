@@ -206,7 +206,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
     private List<Integer> layoutIds = new ArrayList<>();
     private List<Integer> buttonIds = new ArrayList<>();
 
-    private List<Integer> radioIds = new ArrayList<>();
+    List<Integer> radioIds = new ArrayList<>();
 
     String userName, userIdentifier;
     /**

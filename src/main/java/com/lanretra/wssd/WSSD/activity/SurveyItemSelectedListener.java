@@ -316,11 +316,14 @@ class SurveyItemSelectedListener implements AdapterView.OnItemSelectedListener{
                         try {
                             if (templateJsonObject != null) {
 
-                                // Questions rendered earlier are removed first, so switching the
-                                // survey name does not stack two question sets.
+                                // Questions rendered earlier are removed first, with their Score
+                                // fields and radio ids, so switching the survey name does not stack
+                                // two question sets.
                                 if (details.idList.size() != 0) {
                                     details.questionContainer.removeAllViews();
                                     details.idList.clear();
+                                    details.scoredViews.removeAll(details.viewMap.values());
+                                    details.radioIds.clear();
                                 }
 
                                 details.toAdd = true;
