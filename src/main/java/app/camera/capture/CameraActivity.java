@@ -167,7 +167,7 @@ public class CameraActivity extends Activity {
 			options.inJustDecodeBounds = true;
 			String imagePath = captureUri.getPath();
 			// map the FileProvider path back to the real external storage path
-			imagePath = imagePath.replace("/external_files", "/storage/emulated/0");
+			imagePath = imagePath.replace("/external_files", Environment.getExternalStorageDirectory().getPath());
 			Bitmap sourceBitmap = BitmapFactory.decodeFile(imagePath, options);
 			float maxHeight = 480.0F;
 			float maxWidth = 640.0F;
