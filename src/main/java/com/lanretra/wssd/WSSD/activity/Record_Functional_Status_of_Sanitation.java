@@ -3314,7 +3314,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
         loginUserId = preferences.getString("User_Id", "");
 
         Log.d("User_id", loginUserId);
-        language = preferences.getString("Language", "");
+        language = preferences.getString("Language", "Marathi");
         JSONObject loginRecord;
 
         LoginFormTable loginFormTable;
