@@ -1015,7 +1015,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                     if (endDate != null) {
                         if (endDate.after(startDate) || endDate.equals(startDate)) {
                             isValid = true;
-                        } else {
+                        } else if (isValid) {
                             isValid = false;
                             AlertDialog.Builder builder;
                             builder = new AlertDialog.Builder(this);

@@ -353,4 +353,64 @@ public class SanitationStatusTest {
         assertTrue(form.isFinishing());
         assertEquals(0, rows());
     }
+
+    @Test
+    public void patternAndReversedDateRangeBlockTheSave() throws Exception {
+        Record_Functional_Status_of_Sanitation form = openForm();
+        fillValid(form);
+        EditText contact = view(form, "ContactNumber");
+        contact.setText("12345");
+        save(form);
+        assertEquals("Enter a 10 digit mobile number", String.valueOf(contact.getError()));
+        assertEquals(form.getString(R.string.errormsg), ShadowToast.getTextOfLatestToast());
+        contact.setText("9876543210");
+        pickDate(form, "NextVisitDate", 2024, 4, 1);
+        int shown = ShadowDialog.getShownDialogs().size();
+        save(form);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        assertEquals(shown + 1, dialogs.size());
+        android.app.AlertDialog alert = (android.app.AlertDialog) dialogs.get(dialogs.size() - 1);
+        assertEquals(form.getString(R.string.datevalidmsg), shadowOf(alert).getMessage().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(alert.isShowing());
+        assertTrue(form.dialog == null);
+        // A later end date passes.
+        pickDate(form, "NextVisitDate", 2024, 4, 20);
+        save(form);
+        assertTrue(form.dialog.isShowing());
+    }
+
+    @Test
+    public void shownComplexGroupRequiresItsRadiosAndSavesTheirText() throws Exception {
+        Record_Functional_Status_of_Sanitation form = openForm();
+        fillValid(form);
+        select(form, "SanitationAssetType", "CSC");
+        save(form);
+        assertEquals(form.getString(R.string.errormsg), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.dialog == null);
+        select(form, "NameofSanitaryComplex", "Wagholi CSC$701");
+        save(form);
+        AppTestSupport.tap(form.yesRipple);
+        JSONObject data = new JSONObject(onlyRow().getString("data"));
+        assertEquals("Wagholi CSC$701", data.getString("SanitationAssetName"));
+        assertEquals("Near the bus stand", data.getString("SanitaryComplexLocation"));
+        assertEquals("No", data.getString("Iselectricityavailable"));
+        assertEquals("Yes", data.getString("Areuserchargesapplicable"));
+        assertEquals("Yes", data.getString("IsFunctional"));
+        assertEquals("2019", data.getString("ConstructedYear"));
+    }
+
+    @Test
+    public void withLocationOffTheConfirmedSaveStoresNothing() throws Exception {
+        Record_Functional_Status_of_Sanitation form = openForm();
+        fillValid(form);
+        LocationManager locations = (LocationManager) form.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        save(form);
+        AppTestSupport.tap(form.yesRipple);
+        assertFalse(form.dialog.isShowing());
+        assertFalse(form.isFinishing());
+        assertEquals(0, rows());
+    }
 }
