@@ -1833,7 +1833,8 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
     /**
      * Fills SanitationAssetName for the selected habitation and asset type. The type's code comes
      * from valueLookup by its display text; for the placeholder or any unknown text it is null and
-     * is passed on as null. Unlike loadAssetNames, a single entry is not selected automatically.
+     * is passed on as null. Unlike loadAssetNames, a single entry is not selected automatically,
+     * and a list locked by another type is unlocked.
      */
     final void loadAssetsByType() {
         Spinner habitationSpinner, assetTypeSpinner;
@@ -1862,6 +1863,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                     spinnerItems = new ArrayList<>(Arrays.asList(selectOptions));
                     spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, spinnerItems);
                     assetSpinner.setAdapter(spinnerAdapter);
+                    assetSpinner.setEnabled(true);
 
                     for (int i = 0; i < assetNames.length(); i++) {
                         cachedValue = (String) assetNames.get(i);

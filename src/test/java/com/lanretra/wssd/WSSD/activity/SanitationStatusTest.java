@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -149,6 +150,11 @@ public class SanitationStatusTest {
         select(form, "SanitationAssetName", "Wagholi Soak Pit");
         check(form, "IsFunctional", "Yes");
         pickDate(form, "InspectionDate", 2024, 4, 10);
+        view(form, "VisitTime").performClick();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(14, 5);
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) view(form, "NumberofUsers")).setText("35");
         ((EditText) view(form, "ContactNumber")).setText("9876543210");
         ((CheckBox) view(form, "IsClean")).setChecked(true);
@@ -266,9 +272,17 @@ public class SanitationStatusTest {
         select(form, "SanitationAssetType", "Community Soak Pit");
         assertEquals(Arrays.asList("---Select---"), items(view(form, "SanitationAssetName")));
         habitation(form, "Lonikand", "Lonikand", "Lonikand Gaothan");
-        assertEquals(Arrays.asList("---Select---", "Lonikand Soak Pit"), items(view(form, "SanitationAssetName")));
+        Spinner asset = view(form, "SanitationAssetName");
+        assertEquals(Arrays.asList("---Select---", "Lonikand Soak Pit"), items(asset));
         assertEquals(View.GONE, view(form, "HeadofHousehold").getVisibility());
         assertEquals(View.GONE, view(form, "NameofSanitaryComplex").getVisibility());
+        // A household's single asset locks the list; going back to the other type unlocks it.
+        select(form, "SanitationAssetType", "IHHL");
+        select(form, "HeadofHousehold", "Vijay Kale");
+        assertFalse(asset.isEnabled());
+        select(form, "SanitationAssetType", "Community Soak Pit");
+        assertEquals(Arrays.asList("---Select---", "Lonikand Soak Pit"), items(asset));
+        assertTrue(asset.isEnabled());
     }
 
     @Test
@@ -287,10 +301,14 @@ public class SanitationStatusTest {
     public void saveWithARequiredFieldEmptyShowsItsErrorAndTheMessage() throws Exception {
         Record_Functional_Status_of_Sanitation form = openForm();
         fillValid(form);
-        ((EditText) view(form, "ReadingsTakenby")).setText("");
+        EditText date = view(form, "InspectionDate");
+        date.performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", date.getText().toString());
         save(form);
-        assertEquals("ReadingsTakenby", String.valueOf(((EditText) view(form, "ReadingsTakenby")).getError()));
-        assertNull(((EditText) view(form, "InspectionDate")).getError());
+        assertEquals("InspectionDate", String.valueOf(date.getError()));
+        assertNull(((EditText) view(form, "ReadingsTakenby")).getError());
         assertEquals(form.getString(R.string.errormsg), ShadowToast.getTextOfLatestToast());
         assertFalse(form.dialog != null && form.dialog.isShowing());
         assertEquals(0, rows());
@@ -321,6 +339,7 @@ public class SanitationStatusTest {
         assertEquals("Wagholi Soak Pit$801", data.getString("SanitationAssetName"));
         assertEquals("Yes", data.getString("IsFunctional"));
         assertEquals("2024-05-10", data.getString("InspectionDate"));
+        assertEquals("2:05 PM", data.getString("VisitTime"));
         assertEquals(35, data.get("NumberofUsers"));
         assertEquals(true, data.get("IsClean"));
         assertEquals(AppTestSupport.USER, data.getString("ReadingsTakenby"));
