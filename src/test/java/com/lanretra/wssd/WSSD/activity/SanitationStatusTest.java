@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -388,7 +389,7 @@ public class SanitationStatusTest {
         save(form);
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         assertEquals(shown + 1, dialogs.size());
-        android.app.AlertDialog alert = (android.app.AlertDialog) dialogs.get(dialogs.size() - 1);
+        AlertDialog alert = (AlertDialog) dialogs.get(dialogs.size() - 1);
         assertEquals(form.getString(R.string.datevalidmsg), shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
