@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.andexert.library.RippleView;
@@ -14,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.cache.DatabaseHelper;
@@ -29,11 +31,16 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts a fresh stand-in server on a loopback port and points the app at it. */
+    /** Starts a fresh stand-in server on a loopback port and points the app at it; clears the
+     * app's and FileProvider's static state, which outlives a test. */
     public static StubServer startServer() throws Exception {
         reset(DatabaseHelper.class, "instance");
         reset(PrefsManager.class, "mgr");
         reset(AppUtils.class, "currentUrl");
+        // FileProvider keeps its roots in a static cache; each test has its own external storage
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         StubServer server = StubServer.start(0, new File("stubs/server/data"));
         AppUtils.baseUrl = server.baseUrl();
         return server;

@@ -27,7 +27,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import android.support.v4.content.FileProvider;
 
 import com.andexert.library.RippleView;
 import com.lanretra.wssd.WSSD.AppTestSupport;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -217,9 +215,6 @@ public class ObservationWellReadingTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.camera", true);
         LinearLayout root = form.formContainer;
         View button = root.getChildAt(root.indexOfChild(field(form, "WellPhoto")) + 1);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear(); // its roots are static, but each test has its own storage
         button.performClick();
         String path = CameraActivity.captureUri.getPath().replace("/external_files", "");
         File file = new File(Environment.getExternalStorageDirectory(), path);
