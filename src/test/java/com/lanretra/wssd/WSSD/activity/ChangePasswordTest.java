@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.lanretra.wssd.WSSD.AppTestSupport;
 import com.lanretra.wssd.WSSD.R;
 
 import org.junit.After;

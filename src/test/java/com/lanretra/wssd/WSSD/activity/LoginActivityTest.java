@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.lanretra.wssd.WSSD.AppTestSupport;
 import com.lanretra.wssd.WSSD.R;
 
 import org.json.JSONArray;

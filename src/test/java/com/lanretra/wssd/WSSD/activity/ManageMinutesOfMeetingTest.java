@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,7 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.andexert.library.RippleView;
-import com.lanretra.wssd.WSSD.AppTestSupport;
 import com.lanretra.wssd.WSSD.R;
 
 import org.json.JSONObject;
@@ -30,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,10 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import app.cache.DatabaseHelper;
 import stub.server.StubServer;
@@ -63,14 +58,7 @@ public class ManageMinutesOfMeetingTest {
 
     /** Logs in, taps the "Record Meeting Details" card and builds the screen from its intent. */
     private static Manage_Minutes_of_Meeting open() throws Exception {
-        WSSD dashboard = Robolectric.buildActivity(WSSD.class, AppTestSupport.login()).setup().get();
-        for (Map.Entry<Integer, String> card : dashboard.idToTemplateName.entrySet()) {
-            if (card.getValue().equals("Record Meeting Details")) {
-                dashboard.findViewById(R.id.lincardview).findViewById(card.getKey()).performClick();
-            }
-        }
-        Intent intent = shadowOf(dashboard).getNextStartedActivity();
-        Manage_Minutes_of_Meeting meeting = Robolectric.buildActivity(Manage_Minutes_of_Meeting.class, intent).setup().get();
+        Manage_Minutes_of_Meeting meeting = AppTestSupport.openCard(Manage_Minutes_of_Meeting.class, "Record Meeting Details");
         idle();
         return meeting;
     }
@@ -83,17 +71,11 @@ public class ManageMinutesOfMeetingTest {
         return (Spinner) meeting.fieldViews.get(key);
     }
 
-    private static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) items.add(String.valueOf(spinner.getItemAtPosition(i)));
-        return items;
-    }
-
     /** Picks the entry shown as label; the spinner reports the choice on the next layout. */
     private static void select(Manage_Minutes_of_Meeting meeting, String key, String label) {
         Spinner spinner = spinner(meeting, key);
-        int position = items(spinner).indexOf(label);
-        assertTrue(key + " lacks " + label + ": " + items(spinner), position > 0);
+        int position = AppTestSupport.items(spinner).indexOf(label);
+        assertTrue(key + " lacks " + label + ": " + AppTestSupport.items(spinner), position > 0);
         spinner.setSelection(position);
         idle();
     }
@@ -196,21 +178,21 @@ public class ManageMinutesOfMeetingTest {
         Manage_Minutes_of_Meeting meeting = open();
         assertEquals("Haveli", spinner(meeting, "Block").getSelectedItem());
         select(meeting, "Block", "Haveli");
-        assertEquals(Arrays.asList("---Select---", "Lonikand", "Wagholi"), items(spinner(meeting, "Panchayat")));
+        assertEquals(Arrays.asList("---Select---", "Lonikand", "Wagholi"), AppTestSupport.items(spinner(meeting, "Panchayat")));
         select(meeting, "Panchayat", "Wagholi");
-        assertEquals(Arrays.asList("---Select---", "Kesnand", "Wagholi"), items(spinner(meeting, "Village")));
+        assertEquals(Arrays.asList("---Select---", "Kesnand", "Wagholi"), AppTestSupport.items(spinner(meeting, "Village")));
         select(meeting, "Village", "Wagholi");
-        assertEquals(Arrays.asList("---Select---", "Ubale Nagar", "Wagholi Gaothan"), items(spinner(meeting, "Habitation")));
+        assertEquals(Arrays.asList("---Select---", "Ubale Nagar", "Wagholi Gaothan"), AppTestSupport.items(spinner(meeting, "Habitation")));
 
         select(meeting, "ProgramTheme", "Water Supply");
-        assertEquals(Arrays.asList("---Select---", "Gram Sabha", "VWSC Meeting"), items(spinner(meeting, "MeetingFor")));
+        assertEquals(Arrays.asList("---Select---", "Gram Sabha", "VWSC Meeting"), AppTestSupport.items(spinner(meeting, "MeetingFor")));
         assertEquals(View.VISIBLE, meeting.fieldViews.get("WaterIssues").getVisibility());
         select(meeting, "MeetingFor", "VWSC Meeting");
-        assertEquals(Arrays.asList("---Select---", "Wagholi PWS", "Wagholi Solar Pump"), items(spinner(meeting, "SchemeName")));
+        assertEquals(Arrays.asList("---Select---", "Wagholi PWS", "Wagholi Solar Pump"), AppTestSupport.items(spinner(meeting, "SchemeName")));
         assertTrue(spinner(meeting, "SchemeName").isEnabled());
 
         select(meeting, "ProgramTheme", "Sanitation");
-        assertEquals(Arrays.asList("---Select---", "Swachhata Committee"), items(spinner(meeting, "MeetingFor")));
+        assertEquals(Arrays.asList("---Select---", "Swachhata Committee"), AppTestSupport.items(spinner(meeting, "MeetingFor")));
         assertEquals("--Please Select--", spinner(meeting, "SchemeName").getSelectedItem());
         assertFalse(spinner(meeting, "SchemeName").isEnabled());
         select(meeting, "MeetingFor", "Swachhata Committee");

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -27,9 +26,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-
 import com.andexert.library.RippleView;
-import com.lanretra.wssd.WSSD.AppTestSupport;
 import com.lanretra.wssd.WSSD.R;
 
 import org.json.JSONObject;
@@ -37,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.Map;
 
 import app.cache.DatabaseHelper;
 import app.camera.capture.CameraActivity;
@@ -72,16 +66,7 @@ public class ObservationWellReadingTest {
 
     /** Logs in, taps the card on the dashboard and builds the screen from the intent it sends. */
     private Observation_Well_Reading open() throws Exception {
-        WSSD wssd = Robolectric.buildActivity(WSSD.class, AppTestSupport.login()).setup().get();
-        for (Map.Entry<Integer, String> card : wssd.idToTemplateName.entrySet()) {
-            if (card.getValue().equals(CARD)) wssd.findViewById(card.getKey()).performClick();
-        }
-        Intent intent = shadowOf(wssd).getNextStartedActivity();
-        assertEquals(Observation_Well_Reading.class.getName(), intent.getComponent().getClassName());
-        assertEquals(CARD, intent.getStringExtra("TemplateName"));
-        Observation_Well_Reading form = Robolectric.buildActivity(Observation_Well_Reading.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return form;
+        return AppTestSupport.openCard(Observation_Well_Reading.class, CARD);
     }
 
     private static View field(Observation_Well_Reading form, String key) {

@@ -35,7 +35,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.lanretra.wssd.WSSD.AppTestSupport;
 import com.lanretra.wssd.WSSD.R;
 import com.lanretra.wssd.WSSD.Services.LocationService;
 
@@ -55,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import app.cache.DatabaseHelper;
 import app.cache.FormDao;
@@ -85,14 +83,7 @@ public class PhotoLocationTest {
 
     /** Logs in, taps the scheme status card on the dashboard and builds the form it opens. */
     private Record_Functional_Scheme_Status openForm() throws Exception {
-        WSSD dashboard = Robolectric.buildActivity(WSSD.class, AppTestSupport.login()).setup().get();
-        for (int id : dashboard.idToTemplateName.keySet()) {
-            if (dashboard.idToTemplateName.get(id).equals("Water Scheme Asset Status")) dashboard.findViewById(id).performClick();
-        }
-        Intent intent = shadowOf(dashboard).getNextStartedActivity();
-        Record_Functional_Scheme_Status form = Robolectric.buildActivity(Record_Functional_Scheme_Status.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return form;
+        return AppTestSupport.openCard(Record_Functional_Scheme_Status.class, "Water Scheme Asset Status");
     }
 
     private static <T extends View> T child(Record_Functional_Scheme_Status form, Class<T> type) {

@@ -26,7 +26,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.andexert.library.RippleView;
-import com.lanretra.wssd.WSSD.AppTestSupport;
 import com.lanretra.wssd.WSSD.R;
 
 import org.json.JSONArray;
@@ -35,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,11 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import app.cache.DatabaseHelper;
@@ -72,14 +68,7 @@ public class RecordSampleCollectionDetailsTest {
 
     /** Logs in, taps the sample card on the dashboard and starts the screen with its Intent. */
     private Record_Sample_Collection_Details openForm() throws Exception {
-        WSSD dashboard = Robolectric.buildActivity(WSSD.class, AppTestSupport.login()).setup().get();
-        for (Map.Entry<Integer, String> card : dashboard.idToTemplateName.entrySet()) {
-            if (card.getValue().equals("Water Sample Collection")) dashboard.findViewById(card.getKey()).performClick();
-        }
-        Intent intent = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals("Water Sample Collection", intent.getStringExtra("TemplateName"));
-        form = Robolectric.buildActivity(Record_Sample_Collection_Details.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        form = AppTestSupport.openCard(Record_Sample_Collection_Details.class, "Water Sample Collection");
         return form;
     }
 

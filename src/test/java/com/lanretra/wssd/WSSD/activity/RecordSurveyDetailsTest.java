@@ -12,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.lanretra.wssd.WSSD.AppTestSupport;
 import com.lanretra.wssd.WSSD.R;
 
 import org.json.JSONArray;
@@ -39,11 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import app.cache.DatabaseHelper;
 import stub.server.StubServer;
@@ -70,15 +66,7 @@ public class RecordSurveyDetailsTest {
 
     /** Logs in, taps the Conduct Survey card and starts the screen from the intent it sends. */
     private Record_Survey_Details open() throws Exception {
-        WSSD dashboard = Robolectric.buildActivity(WSSD.class, AppTestSupport.login()).setup().get();
-        for (Map.Entry<Integer, String> card : dashboard.idToTemplateName.entrySet()) {
-            if (card.getValue().equals("Conduct Survey")) dashboard.findViewById(card.getKey()).performClick();
-        }
-        Intent intent = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(Record_Survey_Details.class.getName(), intent.getComponent().getClassName());
-        Record_Survey_Details survey = Robolectric.buildActivity(Record_Survey_Details.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // InitSurveyTask builds the form
-        return survey;
+        return AppTestSupport.openCard(Record_Survey_Details.class, "Conduct Survey");
     }
 
     private static List<String> items(Record_Survey_Details s, String key) {

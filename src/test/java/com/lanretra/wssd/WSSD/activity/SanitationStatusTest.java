@@ -26,7 +26,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.lanretra.wssd.WSSD.AppTestSupport;
 import com.lanretra.wssd.WSSD.R;
 
 import org.json.JSONObject;
@@ -40,12 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import app.cache.DatabaseHelper;
 import app.cache.TemplatesDao;
@@ -83,16 +79,7 @@ public class SanitationStatusTest {
 
     /** Logs in, taps the card on the dashboard and starts the form with the Intent it sends. */
     private Record_Functional_Status_of_Sanitation openForm() throws Exception {
-        WSSD dashboard = Robolectric.buildActivity(WSSD.class, AppTestSupport.login()).setup().get();
-        for (Map.Entry<Integer, String> card : dashboard.idToTemplateName.entrySet()) {
-            if (card.getValue().equals(CARD)) dashboard.findViewById(card.getKey()).performClick();
-        }
-        Intent intent = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(Record_Functional_Status_of_Sanitation.class.getName(), intent.getComponent().getClassName());
-        assertEquals(CARD, intent.getStringExtra("TemplateName"));
-        Record_Functional_Status_of_Sanitation form = Robolectric.buildActivity(Record_Functional_Status_of_Sanitation.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return form;
+        return AppTestSupport.openCard(Record_Functional_Status_of_Sanitation.class, CARD);
     }
 
     private static <T extends View> T view(Record_Functional_Status_of_Sanitation form, String key) {
@@ -100,16 +87,10 @@ public class SanitationStatusTest {
         return view;
     }
 
-    private static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) items.add(String.valueOf(spinner.getItemAtPosition(i)));
-        return items;
-    }
-
     private static void select(Record_Functional_Status_of_Sanitation form, String key, String text) {
         Spinner spinner = view(form, key);
-        int position = items(spinner).indexOf(text);
-        assertTrue(key + " lacks " + text + ": " + items(spinner), position > 0);
+        int position = AppTestSupport.items(spinner).indexOf(text);
+        assertTrue(key + " lacks " + text + ": " + AppTestSupport.items(spinner), position > 0);
         spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -204,7 +185,7 @@ public class SanitationStatusTest {
         // Labels come from the server's resources in the default language; required ones get a "*".
         assertEquals("भेटीची वेळ", label(form, "VisitTime"));
         assertEquals("जिल्हा*", label(form, "District"));
-        assertEquals(Arrays.asList("---Select---", "IHHL", "CSC", "Community Soak Pit"), items(view(form, "SanitationAssetType")));
+        assertEquals(Arrays.asList("---Select---", "IHHL", "CSC", "Community Soak Pit"), AppTestSupport.items(view(form, "SanitationAssetType")));
         assertEquals(AppTestSupport.USER, ((EditText) view(form, "ReadingsTakenby")).getText().toString());
     }
 
@@ -217,17 +198,17 @@ public class SanitationStatusTest {
         assertFalse(district.isEnabled());
         assertEquals("Haveli", block.getSelectedItem());
         assertFalse(block.isEnabled());
-        assertEquals(Arrays.asList("---Select---", "Lonikand", "Wagholi"), items(view(form, "Panchayat")));
+        assertEquals(Arrays.asList("---Select---", "Lonikand", "Wagholi"), AppTestSupport.items(view(form, "Panchayat")));
         select(form, "Panchayat", "Wagholi");
-        assertEquals(Arrays.asList("---Select---", "Kesnand", "Wagholi"), items(view(form, "Village")));
+        assertEquals(Arrays.asList("---Select---", "Kesnand", "Wagholi"), AppTestSupport.items(view(form, "Village")));
         select(form, "Village", "Wagholi");
-        assertEquals(Arrays.asList("---Select---", "Ubale Nagar", "Wagholi Gaothan"), items(view(form, "Habitation")));
+        assertEquals(Arrays.asList("---Select---", "Ubale Nagar", "Wagholi Gaothan"), AppTestSupport.items(view(form, "Habitation")));
         // Another parent replaces the child list.
         select(form, "Panchayat", "Lonikand");
         Spinner village = view(form, "Village");
-        assertEquals(Arrays.asList("---Select---", "Lonikand"), items(village));
+        assertEquals(Arrays.asList("---Select---", "Lonikand"), AppTestSupport.items(village));
         assertEquals("Lonikand", village.getSelectedItem());
-        assertEquals(Arrays.asList("---Select---", "Lonikand Gaothan"), items(view(form, "Habitation")));
+        assertEquals(Arrays.asList("---Select---", "Lonikand Gaothan"), AppTestSupport.items(view(form, "Habitation")));
     }
 
     @Test
@@ -237,9 +218,9 @@ public class SanitationStatusTest {
         select(form, "SanitationAssetType", "IHHL");
         Spinner head = view(form, "HeadofHousehold"), asset = view(form, "SanitationAssetName");
         assertEquals(View.VISIBLE, head.getVisibility());
-        assertEquals(Arrays.asList("---Select---", "Ramesh Patil", "Sunita Jadhav"), items(head));
+        assertEquals(Arrays.asList("---Select---", "Ramesh Patil", "Sunita Jadhav"), AppTestSupport.items(head));
         select(form, "HeadofHousehold", "Sunita Jadhav");
-        assertEquals(Arrays.asList("---Select---", "IHHL Sunita Jadhav"), items(asset));
+        assertEquals(Arrays.asList("---Select---", "IHHL Sunita Jadhav"), AppTestSupport.items(asset));
         assertEquals("IHHL Sunita Jadhav", asset.getSelectedItem());
         assertFalse(asset.isEnabled());
     }
@@ -271,10 +252,10 @@ public class SanitationStatusTest {
         Record_Functional_Status_of_Sanitation form = openForm();
         // The type first: the habitation chosen later reloads the list for it.
         select(form, "SanitationAssetType", "Community Soak Pit");
-        assertEquals(Arrays.asList("---Select---"), items(view(form, "SanitationAssetName")));
+        assertEquals(Arrays.asList("---Select---"), AppTestSupport.items(view(form, "SanitationAssetName")));
         habitation(form, "Lonikand", "Lonikand", "Lonikand Gaothan");
         Spinner asset = view(form, "SanitationAssetName");
-        assertEquals(Arrays.asList("---Select---", "Lonikand Soak Pit"), items(asset));
+        assertEquals(Arrays.asList("---Select---", "Lonikand Soak Pit"), AppTestSupport.items(asset));
         assertEquals(View.GONE, view(form, "HeadofHousehold").getVisibility());
         assertEquals(View.GONE, view(form, "NameofSanitaryComplex").getVisibility());
         // A household's single asset locks the list; going back to the other type unlocks it.
@@ -282,7 +263,7 @@ public class SanitationStatusTest {
         select(form, "HeadofHousehold", "Vijay Kale");
         assertFalse(asset.isEnabled());
         select(form, "SanitationAssetType", "Community Soak Pit");
-        assertEquals(Arrays.asList("---Select---", "Lonikand Soak Pit"), items(asset));
+        assertEquals(Arrays.asList("---Select---", "Lonikand Soak Pit"), AppTestSupport.items(asset));
         assertTrue(asset.isEnabled());
     }
 

@@ -20,16 +20,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.lanretra.wssd.WSSD.AppTestSupport;
 import com.lanretra.wssd.WSSD.R;
 
 import org.json.JSONObject;
@@ -37,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,19 +69,7 @@ public class SchemeStatusFormTest {
 
     /** Logs in, taps the card on the dashboard and builds the screen from the Intent it sends. */
     private static Record_Functional_Scheme_Status open() throws Exception {
-        WSSD dashboard = Robolectric.buildActivity(WSSD.class, AppTestSupport.login()).setup().get();
-        ViewGroup cards = (ViewGroup) dashboard.findViewById(R.id.lincardview);
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            ViewGroup card = (ViewGroup) ((ViewGroup) cards.getChildAt(i)).getChildAt(0);
-            if (((TextView) card.getChildAt(2)).getText().toString().equals("Water Scheme Asset Status")) {
-                card.getChildAt(1).performClick();
-            }
-        }
-        Intent intent = shadowOf(dashboard).getNextStartedActivity();
-        Record_Functional_Scheme_Status activity =
-                Robolectric.buildActivity(Record_Functional_Scheme_Status.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // InitViewsTask
-        return activity;
+        return AppTestSupport.openCard(Record_Functional_Scheme_Status.class, "Water Scheme Asset Status");
     }
 
     private View field(String key) {
@@ -103,15 +86,9 @@ public class SchemeStatusFormTest {
         return ((TextView) root.getChildAt(root.indexOfChild(field(key)) - 1)).getText().toString();
     }
 
-    private static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) items.add(String.valueOf(spinner.getItemAtPosition(i)));
-        return items;
-    }
-
     private void select(String key, String name) {
         Spinner spinner = (Spinner) field(key);
-        spinner.setSelection(items(spinner).indexOf(name));
+        spinner.setSelection(AppTestSupport.items(spinner).indexOf(name));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -196,9 +173,9 @@ public class SchemeStatusFormTest {
         assertEquals("Pune", district.getSelectedItem());
         assertEquals("Haveli", block.getSelectedItem());
         assertFalse(district.isEnabled() || block.isEnabled());
-        assertEquals(Arrays.asList("---Select---", "Lonikand", "Wagholi"), items((Spinner) field("Panchayat")));
-        assertEquals(Arrays.asList("---Select---"), items((Spinner) field("SchemeName")));
-        assertEquals(Arrays.asList("---Select---", "Pipeline", "Pump", "Storage tank"), items((Spinner) field("AssetComponent")));
+        assertEquals(Arrays.asList("---Select---", "Lonikand", "Wagholi"), AppTestSupport.items((Spinner) field("Panchayat")));
+        assertEquals(Arrays.asList("---Select---"), AppTestSupport.items((Spinner) field("SchemeName")));
+        assertEquals(Arrays.asList("---Select---", "Pipeline", "Pump", "Storage tank"), AppTestSupport.items((Spinner) field("AssetComponent")));
         assertEquals("officer", text("ReadingsTakenby"));
         assertFalse(field("SchemeId").isEnabled());
     }
@@ -206,16 +183,16 @@ public class SchemeStatusFormTest {
     @Test
     public void eachLocationLevelFillsTheNextAndTheSchemeFillsItsId() {
         select("Panchayat", "Wagholi");
-        assertEquals(Arrays.asList("---Select---", "Kesnand", "Wagholi"), items((Spinner) field("Village")));
+        assertEquals(Arrays.asList("---Select---", "Kesnand", "Wagholi"), AppTestSupport.items((Spinner) field("Village")));
         select("Village", "Wagholi");
-        assertEquals(Arrays.asList("---Select---", "Ubale Nagar", "Wagholi Gaothan"), items((Spinner) field("Habitation")));
+        assertEquals(Arrays.asList("---Select---", "Ubale Nagar", "Wagholi Gaothan"), AppTestSupport.items((Spinner) field("Habitation")));
         select("Habitation", "Wagholi Gaothan");
-        assertEquals(Arrays.asList("---Select---", "Wagholi PWS", "Wagholi Solar Pump"), items((Spinner) field("SchemeName")));
+        assertEquals(Arrays.asList("---Select---", "Wagholi PWS", "Wagholi Solar Pump"), AppTestSupport.items((Spinner) field("SchemeName")));
         select("SchemeName", "Wagholi Solar Pump");
         assertEquals("502", text("SchemeId"));
         // A habitation without schemes leaves only the placeholder, not the last habitation's schemes.
         select("Habitation", "Ubale Nagar");
-        assertEquals(Arrays.asList("---Select---"), items((Spinner) field("SchemeName")));
+        assertEquals(Arrays.asList("---Select---"), AppTestSupport.items((Spinner) field("SchemeName")));
     }
 
     @Test

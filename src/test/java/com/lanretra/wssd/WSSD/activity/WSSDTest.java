@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.andexert.library.RippleView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.lanretra.wssd.WSSD.AppTestSupport;
 import com.lanretra.wssd.WSSD.R;
 import com.lanretra.wssd.WSSD.Services.FirebaseIDService;
 import com.lanretra.wssd.WSSD.Services.MyFirebaseMessagingService;

@@ -1,20 +1,25 @@
-package com.lanretra.wssd.WSSD;
+package com.lanretra.wssd.WSSD.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.andexert.library.RippleView;
-import com.lanretra.wssd.WSSD.activity.LoginActivity;
+import com.lanretra.wssd.WSSD.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -92,5 +97,28 @@ public final class AppTestSupport {
             throw new AssertionError("login did not finish");
         }
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Logs in, taps the named card on the dashboard and builds the form screen from the Intent
+     * the tap sends (extra TemplateName); the screens build their form a second later. */
+    public static <T extends Activity> T openCard(Class<T> screen, String card) throws Exception {
+        WSSD dashboard = Robolectric.buildActivity(WSSD.class, login()).setup().get();
+        for (Map.Entry<Integer, String> entry : dashboard.idToTemplateName.entrySet()) {
+            if (entry.getValue().equals(card)) dashboard.findViewById(entry.getKey()).performClick();
+        }
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        if (!screen.getName().equals(intent.getComponent().getClassName()) || !card.equals(intent.getStringExtra("TemplateName"))) {
+            throw new AssertionError("the card opened " + intent);
+        }
+        T form = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return form;
+    }
+
+    /** The entries a spinner shows. */
+    public static List<String> items(Spinner spinner) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) items.add(String.valueOf(spinner.getItemAtPosition(i)));
+        return items;
     }
 }
