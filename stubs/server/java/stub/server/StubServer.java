@@ -151,7 +151,7 @@ public final class StubServer {
     private JSONObject route(String endpoint, JSONObject req, HttpExchange ex) throws Exception {
         switch (endpoint) {
             case "utility/BaseUrl/active":
-                return ok("Active server", obj("value", origin(ex) + REST, "name", "WSSD stand-in"));
+                return ok("Active server", obj("value", origin(ex) + REST, "name", "Stand-in server"));
             case "wssd/loginVerify": return login(req);
             case "user/updatePassword": return updatePassword(req);
             case "templatedataformobile/add": return addRecord(req);
