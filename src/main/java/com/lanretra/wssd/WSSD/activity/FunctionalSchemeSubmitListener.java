@@ -19,21 +19,11 @@ class FunctionalSchemeSubmitListener implements RippleView.OnRippleCompleteListe
 
     @Override
     public void onComplete(RippleView rippleView) {
+        // validateForm only sets formValid, so it is reset before each check.
         activity.formValid = false;
         // Images are confirmed once the image dialog's Yes has set hasUserData.
-        if (!CameraActivity.getImagePaths().isEmpty()) {
-            if (!activity.hasUserData) {
-                Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.imgconfirm), Toast.LENGTH_SHORT).show();
-            } else {
-                // validateForm sets formValid. The reset above stops a true result from an earlier
-                // tap from opening the save dialog.
-                activity.validateForm();
-                if (activity.formValid) {
-                    activity.showSaveDialog();
-                } else {
-                    Toast.makeText(activity.context, activity.getResources().getString(R.string.errormsg), Toast.LENGTH_SHORT).show();
-                }
-            }
+        if (!CameraActivity.getImagePaths().isEmpty() && !activity.hasUserData) {
+            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.imgconfirm), Toast.LENGTH_SHORT).show();
         } else {
             activity.validateForm();
             if (activity.formValid) {
