@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Merges one upload result into the pending records in jsonArray, then stores each record's image
- * list and starts its next sync step.
+ * Merges one upload result into the pending records in jsonArray, then stores the image list of
+ * the record it names and starts that record's next sync step once all its photos are uploaded.
  */
 class ScheduledServiceResponseListener implements Response.Listener<String> {
 
@@ -83,7 +83,8 @@ class ScheduledServiceResponseListener implements Response.Listener<String> {
                     }
                 }
             }
-            // Store the updated images of every record and continue syncing it
+            // Store the updated images of the record the reply names and continue syncing it, once
+            // none of its photos is still a tempPath
             for (int i = 0; i < jsonArray.length(); i++) {
                 Log.d("update", jsonArray.toString());
                 JSONArray array = new JSONArray();
@@ -102,6 +103,7 @@ class ScheduledServiceResponseListener implements Response.Listener<String> {
                             e.printStackTrace();
                         }
                     }
+                    if (!id.equals(service.unusedTag) || array.toString().contains("\"tempPath\":")) continue;
                     service.database = new FormDao(service.getApplicationContext());
                     service.database.markImagesUploaded(array.toString(), service.unusedTag);
                     service.sendUpdate();

@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Merges one image upload result into the pending records, marks their images uploaded, then
- * refreshes the count and sends each record's update.
+ * Merges one image upload result into the record it names; once none of that record's photos is
+ * pending, marks its images uploaded, refreshes the count and sends the record's update.
  */
 class ImageSyncResponseListener implements Response.Listener<String> {
 
@@ -53,7 +53,8 @@ class ImageSyncResponseListener implements Response.Listener<String> {
                         }
                     }
                 }
-                if (id.equals(recordId)) {
+                // the record's update waits until its last photo's reply has replaced its tempPath
+                if (id.equals(recordId) && !imagesArray.toString().contains("\"tempPath\":")) {
                     dao.markImagesUploaded(imagesArray.toString(), recordId);
                     activity.updateRecordCount();
                     activity.uploadTemplateData(recordId);

@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Timer;
 
@@ -191,7 +193,7 @@ public class WSSDTest {
     @Test
     public void partialSyncSendsRecordsImagesAndUpdatesThenCountIsZero() throws Exception {
         Intent open = AppTestSupport.login();
-        saveRecord("one.jpg");
+        saveRecord("one.jpg", "uno.jpg");
         saveRecord("two.jpg");
         saveRecord();
         WSSD activity = Robolectric.buildActivity(WSSD.class, open).setup().get();
@@ -204,36 +206,40 @@ public class WSSDTest {
         for (JSONObject record : server.records()) {
             JSONArray docs = record.optJSONArray("UploadedDocuments");
             if (record.getString("Id").equals("3")) assertNull(docs); // no photo: no update needed
-            else assertEquals(record.getString("Id").equals("1") ? "one.jpg" : "two.jpg", photoOf(docs));
+            else assertEquals(record.getString("Id").equals("1") ? "one.jpg,uno.jpg" : "two.jpg", photosOf(docs));
         }
     }
 
-    /** The one document of a record on the server: the uploaded file's name (no local tempPath left). */
-    private String photoOf(JSONArray docs) throws Exception {
-        assertEquals(1, docs.length());
-        assertFalse(docs.getJSONObject(0).has("tempPath"));
-        String url = docs.getJSONObject(0).getString("data");
-        String name = url.substring(url.lastIndexOf('/') + 1);
-        assertNotNull(server.images().get(name));
-        return name;
+    /** The documents of a record on the server: the uploaded files' names, sorted (no local tempPath left). */
+    private String photosOf(JSONArray docs) throws Exception {
+        String[] names = new String[docs.length()];
+        for (int i = 0; i < names.length; i++) {
+            assertFalse(docs.getJSONObject(i).has("tempPath"));
+            String url = docs.getJSONObject(i).getString("data");
+            names[i] = url.substring(url.lastIndexOf('/') + 1);
+            assertNotNull(server.images().get(names[i]));
+        }
+        Arrays.sort(names);
+        return String.join(",", names);
     }
 
     @Test
     public void partialSyncResumesARecordWhosePhotoWasNotSent() throws Exception {
         Intent open = AppTestSupport.login();
-        saveRecord("late.jpg");
+        saveRecord("early.jpg", "late.jpg");
         File photo = new File(context.getFilesDir(), "late.jpg"), away = new File(context.getFilesDir(), "away");
         assertTrue(photo.renameTo(away));
         WSSD activity = Robolectric.buildActivity(WSSD.class, open).setup().get();
         RippleView sync = (RippleView) activity.findViewById(R.id.mRipPartialSync);
         AppTestSupport.tap(sync);
-        assertTrue(AppTestSupport.waitFor(() -> server.records().size() == 1));
+        // the early photo's reply leaves the record waiting for its late one
+        assertTrue(AppTestSupport.waitFor(() -> ShadowLog.getLogsForTag("Response0").stream().anyMatch(log -> log.msg.contains("early.jpg"))));
         activity.updateRecordCount();
         assertEquals(label(activity, 1), count(activity));
         assertTrue(away.renameTo(photo));
         AppTestSupport.tap(sync);
         assertTrue(AppTestSupport.waitFor(() -> rows() == 0));
-        assertEquals("late.jpg", photoOf(server.records().get(0).getJSONArray("UploadedDocuments")));
+        assertEquals("early.jpg,late.jpg", photosOf(server.records().get(0).getJSONArray("UploadedDocuments")));
         assertEquals(1, server.records().size());
     }
 
@@ -267,13 +273,26 @@ public class WSSDTest {
     @Test
     public void scheduledServiceUploadsOnItsTimerAndBroadcastsTheCount() throws Exception {
         Intent open = AppTestSupport.login();
+        saveRecord("one.jpg", "uno.jpg");
         saveRecord("two.jpg");
+        // the first run sends both records while their photos are away; the next sends all photos at once
+        File dir = context.getFilesDir();
+        String[] photos = {"one.jpg", "uno.jpg", "two.jpg"};
+        for (String name : photos) assertTrue(new File(dir, name).renameTo(new File(dir, name + ".away")));
         WSSD activity = Robolectric.buildActivity(WSSD.class, open).setup().get();
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(ScheduledService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(ScheduledService.class, started).create();
+        FormDao dao = new FormDao(context);
+        assertTrue(AppTestSupport.waitFor(() -> dao.getPendingImages(USER_ID) != null && dao.getPendingImages(USER_ID).length() == 2));
+        for (String name : photos) assertTrue(new File(dir, name + ".away").renameTo(new File(dir, name)));
+        service.get().syncAll(); // the timer's next run
         assertTrue(AppTestSupport.waitFor(() -> rows() == 0));
-        assertEquals("two.jpg", photoOf(server.records().get(0).getJSONArray("UploadedDocuments")));
+        assertEquals(2, server.records().size());
+        for (JSONObject record : server.records()) {
+            String expected = record.getString("Id").equals("1") ? "one.jpg,uno.jpg" : "two.jpg";
+            assertEquals(expected, photosOf(record.getJSONArray("UploadedDocuments")));
+        }
         assertTrue(AppTestSupport.waitFor(() -> count(activity).equals(label(activity, 0))));
         Intent last = null;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
