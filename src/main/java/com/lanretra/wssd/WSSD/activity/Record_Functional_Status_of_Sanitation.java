@@ -3303,6 +3303,8 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
         Intent intent;
 
         setContentView(R.layout.activity_template_schem);
+        // CameraActivity's image state is cleared at the start of each form.
+        CameraActivity.clearImages();
         Toolbar toolbar;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 

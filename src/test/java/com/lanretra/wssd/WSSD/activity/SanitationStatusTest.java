@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -15,9 +16,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -39,12 +43,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
 import app.cache.DatabaseHelper;
 import app.cache.TemplatesDao;
+import app.camera.capture.CameraActivity;
 import stub.server.StubServer;
 
 /** The "Sanitation Asset Functional Status" card: form build, asset lookups, checks and save. */
@@ -348,11 +356,28 @@ public class SanitationStatusTest {
         assertTrue(form.dialog != asked);
         AppTestSupport.tap(form.noRipple);
         assertFalse(form.isFinishing());
+        // a photo taken on this visit is dropped with it and does not block the next visit's save
+        shadowOf(context.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+        for (int i = 0; i < form.rootLayout.getChildCount(); i++) {
+            if (form.rootLayout.getChildAt(i) instanceof Button) form.rootLayout.getChildAt(i).performClick();
+        }
+        File photo = new File(Environment.getExternalStorageDirectory(), CameraActivity.captureUri.getPath().replace("/external_files", ""));
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        form.onActivityResult(100, Activity.RESULT_OK, null);
+        assertEquals(1, CameraActivity.getImagePaths().size());
         AppTestSupport.tap((RippleView) form.findViewById(R.id.rippleCancel));
         AppTestSupport.tap(form.yesRipple);
         assertFalse(form.dialog.isShowing());
         assertTrue(form.isFinishing());
         assertEquals(0, rows());
+        Record_Functional_Status_of_Sanitation next = Robolectric.buildActivity(Record_Functional_Status_of_Sanitation.class, form.getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fillValid(next);
+        save(next);
+        assertTrue(next.dialog.isShowing());
     }
 
     @Test
