@@ -36,7 +36,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -172,7 +171,7 @@ public final class StubServer {
                 return ok("Roles", data);
             }
             case "mobile/all": return ok("Templates", templates(user));
-            case "localization/allMobile": return ok("Resources", labels(user));
+            case "localization/allMobile": return ok("Resources", labels());
             case "getSurveyByUserIdForMobile":
                 return ok("Surveys", hasCard(user, "Conduct Survey") ? surveys : new JSONArray());
             case "mobileaddress/all": {
@@ -290,15 +289,13 @@ public final class StubServer {
         return false;
     }
 
-    /** Labels for every <<ResourceKey>> in the user's templates. */
-    private JSONArray labels(JSONObject user) throws JSONException {
-        Set<String> keys = new LinkedHashSet<>();
-        Matcher m = Pattern.compile("<<(\\w+)>>").matcher(templates(user).toString());
-        while (m.find()) keys.add(m.group(1));
+    /** Every label of labels.json: the app keeps one label set per device, whoever logs in. */
+    private JSONArray labels() throws JSONException {
         JSONArray out = new JSONArray();
-        for (String key : keys) {
-            JSONArray text = labels.optJSONArray(key);
-            if (text != null) out.put(obj("ResourceKey", key, "EnglishValue", text.getString(0), "MarathiValue", text.getString(1)));
+        for (Iterator<String> keys = labels.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            JSONArray text = labels.getJSONArray(key);
+            out.put(obj("ResourceKey", key, "EnglishValue", text.getString(0), "MarathiValue", text.getString(1)));
         }
         return out;
     }
