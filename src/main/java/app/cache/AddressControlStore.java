@@ -73,7 +73,7 @@ public class AddressControlStore
             cursor = database.executeQuery(querySQL);
             // With several rows for one username, each overwrites jsonObject, so only the last
             // row's Id and Response are returned. No rows gives null.
-            if (cursor.moveToFirst()){
+            if (cursor != null && cursor.moveToFirst()){
                 do
                 {
                     jsonObject = new JSONObject();
