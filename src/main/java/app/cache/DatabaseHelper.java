@@ -131,7 +131,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             e.printStackTrace();
             Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
         }finally {
-            if (store != null & store.isOpen()) {
+            if (store != null && store.isOpen()) {
                 store.close();
             }
         }
