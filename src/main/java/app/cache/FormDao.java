@@ -213,6 +213,7 @@ public class FormDao {
     		      } while (cursor.moveToNext());
     		 } 
     		 query = "select * from Form_schema where Userid = "+quote(id)+" AND IsSync=1";
+    		 cursor.close();
     		 cursor = dbHelper.executeQuery(query);
     		 if (cursor.moveToFirst()) {
     		      do {
@@ -231,6 +232,7 @@ public class FormDao {
     		      } while (cursor.moveToNext());
     		 }
     		 query = "select * from Form_schema where Userid = "+quote(id)+" AND IsSync=2";
+    		 cursor.close();
     		 cursor = dbHelper.executeQuery(query);
     		 if (cursor.moveToFirst()) {
     		      do {
