@@ -189,6 +189,9 @@ public class SanitaryComplexStore {
                         }
                     }
                     if (data_array.length()!=0){
+                        if (result == null) {
+                            result = new JSONObject();
+                        }
                         result.put("manageSanitationData",data_array);
                     }else {
                         // A row without matches discards matches found in earlier rows.
