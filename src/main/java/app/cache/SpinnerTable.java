@@ -135,8 +135,8 @@ public class SpinnerTable {
 
         }
 
-        // After a parse error the object built so far is returned
-        return obj;
+        // No rows or a parse error yields null
+        return null;
     }
 
     public JSONObject getSpinnerFilterData(String filedkey, String id, String parentField, String username, String templatename){
@@ -238,8 +238,8 @@ public class SpinnerTable {
 
         }
 
-        // After a parse error the object built so far is returned
-        return obj;
+        // No rows or a parse error yields null
+        return null;
     }
 
     public void updateSpinner(String str, String userid, String id){
