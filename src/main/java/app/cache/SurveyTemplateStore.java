@@ -218,8 +218,7 @@ public class SurveyTemplateStore {
                                     String actionPlanName = obj.getString("ActionPlanName");
                                     if (ActionPlan.equals(actionPlanName)) {
                                         String surveyName = object.getString("NameofSurvey");
-                                        if (object.has("SurveyId"))
-                                            surveyId = object.getString("SurveyId");
+                                        surveyId = object.has("SurveyId") ? object.getString("SurveyId") : null;
                                         // The "$" joined string is the key later compared with
                                         // surveyName in getSurveyDetails, so the format must stay
                                         // identical in both places.
