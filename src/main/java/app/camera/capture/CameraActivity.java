@@ -263,7 +263,8 @@ public class CameraActivity extends Activity {
 			try {
 				jpegStream = new FileOutputStream(jpegPath);
 				scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, jpegStream);
-			} catch (FileNotFoundException e) {
+				jpegStream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
