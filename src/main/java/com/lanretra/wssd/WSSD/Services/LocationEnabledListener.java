@@ -13,11 +13,13 @@ class LocationEnabledListener implements  LocationHelper.LocationCallback {
     }
 
     /**
-     * The toast is shown whatever value enabled has.
+     * The toast is shown only when enabled is true.
      */
     @Override
     public void onResult(boolean enabled) {
+        if (enabled) {
             Toast.makeText(service.context,"Location service enabled",Toast.LENGTH_SHORT).show();
+        }
 
     }
 }
