@@ -14,8 +14,8 @@ import app.location.LocationHelper;
 
 /**
  * Although this is a Service, it is built directly with a Context and reads the location in its
- * constructor. The listener callbacks below are empty, so values only come from the last-known
- * locations read in updateLocation.
+ * constructor. The listener only stops the requested updates once a fix arrives, so values only
+ * come from the last-known locations read in updateLocation.
  */
 public class LocationService extends Service implements LocationListener {
 
@@ -135,7 +135,7 @@ public class LocationService extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-
+        locationManager.removeUpdates(this);
     }
 
     @Override
