@@ -58,6 +58,9 @@ public class MyApplication extends Application {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (locale != null){
+            locale = new Locale(prefs.getString("Language", "Marathi").equalsIgnoreCase("English") ? "en" : "mr");
+            Locale.setDefault(locale);
+            newConfig.locale = locale;
             getBaseContext().getResources().updateConfiguration(newConfig, getBaseContext().getResources().getDisplayMetrics());
         }
     }
@@ -71,7 +74,7 @@ public class MyApplication extends Application {
         language = prefs.getString("Language", "Marathi");
 
         Configuration config = getBaseContext().getResources().getConfiguration();
-        locale = new Locale("mr_MR");
+        locale = new Locale(language.equalsIgnoreCase("English") ? "en" : "mr");
         Locale.setDefault(locale);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocales(new LocaleList(locale));
