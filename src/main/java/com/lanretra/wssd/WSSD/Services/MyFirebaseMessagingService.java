@@ -9,7 +9,7 @@ import com.lanretra.wssd.WSSD.activity.NotificationActivity;
 public class MyFirebaseMessagingService extends FirebaseMessagingService  {
 
     private void showNotification(String message) {
-        Log.e("FCM Service", "Notification JSON " + message.toString());
+        Log.e("FCM Service", "Notification JSON " + message);
         try {
 
             NotificationHelper helper = new NotificationHelper(getApplicationContext());
