@@ -84,6 +84,15 @@ public class ScheduledService extends Service {
      */
     private Timer syncTimer=new Timer();
 
+    private RequestQueue sharedQueue;
+
+    private synchronized RequestQueue getQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedQueue;
+    }
+
 
 
 
@@ -124,7 +133,7 @@ public class ScheduledService extends Service {
                 procId,
                 name,
                 id);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getQueue();
         // Same arguments as in postRecord, where 50000 is named the socket timeout.
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
         requestQueue.add(request);
@@ -138,7 +147,7 @@ public class ScheduledService extends Service {
     {
         Log.e("SS", String.valueOf(data));
         FormDao dao = new FormDao(getApplicationContext());
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getQueue();
         RecordRequest postDataRequest = new RecordRequest(this, 1, dataUrl, data,
                 new UploadSuccessListener(this, dao),
                 new UploadErrorListener(this));
@@ -213,11 +222,12 @@ public class ScheduledService extends Service {
                         // Keeps the text after the last "/": "/sdcard/x/a.jpg" gives "a.jpg". A
                         // path with no "/" is kept whole, because -1 + 1 = 0.
                         imageName = fileName.substring(fileName.lastIndexOf("/")+1);
-                        // Missing files are skipped and no upload is queued for them.
+                        // Missing or undecodable files are skipped and no upload is queued for them.
                         if(file.exists()) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 0;
                             Bitmap bm = BitmapFactory.decodeFile( (String) jsonArray.get(i) , options);
+                            if (bm == null) { continue; }
 
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             // Re-encodes as JPEG at quality 100 whatever the source format was, so
@@ -374,6 +384,7 @@ public class ScheduledService extends Service {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 0;
                             Bitmap bm = BitmapFactory.decodeFile( (String) jsonArray.get(i) , options);
+                            if (bm == null) { continue; }
 
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -478,7 +489,7 @@ public class ScheduledService extends Service {
                 }
                 Log.e("SS", String.valueOf(data));
 
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue requestQueue = getQueue();
 
                 SyncRequest postDataRequest = new SyncRequest(this, 1, uploadUrl, data,
                         new SyncSuccessListener(this, dao),
@@ -543,6 +554,8 @@ public class ScheduledService extends Service {
 
     @Override
     public void onDestroy() {
+        syncTimer.cancel();
+        if (sharedQueue != null) { sharedQueue.stop(); }
         super.onDestroy();
     }
 
