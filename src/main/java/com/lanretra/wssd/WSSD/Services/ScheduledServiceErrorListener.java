@@ -16,6 +16,6 @@ class ScheduledServiceErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // Only logs the error. syncCount and stored records are left unchanged.
-        Log.e("Error", error.getMessage());
+        Log.e("Error", String.valueOf(error.getMessage()), error);
     }
 }
