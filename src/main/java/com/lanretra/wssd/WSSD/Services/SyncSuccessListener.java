@@ -48,9 +48,8 @@ class SyncSuccessListener implements Response.Listener<JSONObject> {
 
                     if(currentDynamicKey.equals("id"))
                     {
-                        // The casts need id and MId as JSON strings and SortingId stored as a
-                        // Long. Other types throw ClassCastException, which is not a
-                        // JSONException.
+                        // The casts need id and MId as JSON strings. Other types throw
+                        // ClassCastException, which is not a JSONException.
                         service.id = (String) featuresObject.get(currentDynamicKey);
                         Log.d("IdUpdate",service.id);
                     }
@@ -63,7 +62,7 @@ class SyncSuccessListener implements Response.Listener<JSONObject> {
 
                     if(currentDynamicKey.equals("SortingId"))
                     {
-                        service.sortingId = (long) featuresObject.get(currentDynamicKey);
+                        service.sortingId = featuresObject.getLong(currentDynamicKey);
                     }
 
 
