@@ -56,6 +56,8 @@ public class Change_Password extends AppCompatActivity implements MultiSelection
     PrefsManager prefs;
     /** CoordinatorLayout object for displaying snackbar */
     CoordinatorLayout rootView;
+    /** Request queue shared by every update request */
+    private static RequestQueue sharedRequestQueue;
 
     /**
      * Left empty. Answer fields are rebuilt from the question texts in onItemsSelected instead.
@@ -289,8 +291,11 @@ public class Change_Password extends AppCompatActivity implements MultiSelection
         // The blocking dialog is shown before the request is queued, so the form cannot be used
         // until dismissProgressDialog runs.
         showProgressDialog();
-        // Creates the request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // Creates the request queue on first use and reuses it afterwards
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue requestQueue = sharedRequestQueue;
 
         Request<JSONObject> request = new ChangePasswordRequest(this, 1, url, requestBody, new ChangePasswordResponseListener(this), new ChangePasswordErrorListener(this));
 
