@@ -56,8 +56,7 @@ class DateFieldGroup implements View.OnClickListener {
             maxDate = this.uiElement.getMaxDate();
             minDate = this.uiElement.getMinDate();
 
-            // Limits apply only when both range keys are set; the "new Date()" limits below are
-            // skipped otherwise.
+            // Range limits apply only when both range keys are set.
             if (rangeStartDateStr != null && rangeEndDateStr != null) {
                 // When this field is the range start, the end field's date becomes the latest
                 // selectable date, and the reverse holds for the range end.
@@ -65,8 +64,8 @@ class DateFieldGroup implements View.OnClickListener {
                     EditText endDateField = (EditText) this.activity.viewsByKey.get(rangeEndDateStr);
                     String endDateValue = String.valueOf(endDateField.getText());
 
-                    if (endDateValue != null) {
-                        // An empty or unparsable partner date throws ParseException, which skips
+                    if (!endDateValue.isEmpty()) {
+                        // An unparsable partner date throws ParseException, which skips
                         // every later limit in this block.
                         Date maxDateTime = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(endDateValue);
                         dialog.getDatePicker().setMaxDate(maxDateTime.getTime());
@@ -76,20 +75,20 @@ class DateFieldGroup implements View.OnClickListener {
                     EditText startDateField = (EditText) this.activity.viewsByKey.get(rangeStartDateStr);
                     String startDateValue = String.valueOf(startDateField.getText());
 
-                    if (startDateValue != null) {
+                    if (!startDateValue.isEmpty()) {
                         Date minDateTime = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(startDateValue);
                         dialog.getDatePicker().setMinDate(minDateTime.getTime());
                     }
                 }
+            }
 
-                // The literal text "new Date()" means now, so this max replaces any range end set
-                // above.
-                if (maxDate.equals("new Date()")) {
-                    dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                }
-                if (minDate.equals("new Date()")) {
-                    dialog.getDatePicker().setMinDate(System.currentTimeMillis());
-                }
+            // The literal text "new Date()" means now, so this max replaces any range end set
+            // above.
+            if ("new Date()".equals(maxDate)) {
+                dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+            }
+            if ("new Date()".equals(minDate)) {
+                dialog.getDatePicker().setMinDate(System.currentTimeMillis());
             }
         } catch (NullPointerException | ParseException e) {
             e.printStackTrace();
