@@ -55,30 +55,36 @@ class DatePickerClickListener implements View.OnClickListener {
                     EditText targetField = (EditText) reading.viewsByKey.get(pendingEnd);
                     String startDate = String.valueOf(targetField.getText());
                     if (startDate != null) {
-                        Date date = new SimpleDateFormat("yyyy-MM-dd").parse(startDate);
-                        long milliseconds = date.getTime();
-                        datePickerDialog.getDatePicker().setMaxDate(milliseconds);
+                        try {
+                            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(startDate);
+                            long milliseconds = date.getTime();
+                            datePickerDialog.getDatePicker().setMaxDate(milliseconds);
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 if (pendingEnd.equals(ui.getKey())) {
                     EditText targetField = (EditText) reading.viewsByKey.get(pendingStart);
                     String endDate = String.valueOf(targetField.getText());
                     if (endDate != null) {
-                        Date date = new SimpleDateFormat("yyyy-MM-dd").parse(endDate);
-                        long milliseconds = date.getTime();
-                        datePickerDialog.getDatePicker().setMinDate(milliseconds);
+                        try {
+                            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(endDate);
+                            long milliseconds = date.getTime();
+                            datePickerDialog.getDatePicker().setMinDate(milliseconds);
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
-                if (maxDate.equals("new Date()")) {
-                    datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                }
-                if (minDate.equals("new Date()")) {
-                    datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
-                }
+            }
+            if ("new Date()".equals(maxDate)) {
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+            }
+            if ("new Date()".equals(minDate)) {
+                datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
             }
         } catch (NullPointerException e) {
-            e.printStackTrace();
-        } catch (ParseException e) {
             e.printStackTrace();
         }
         datePickerDialog.setCancelable(false);
