@@ -54,8 +54,8 @@ class FcmTokenResponseListener implements Response.Listener<JSONObject> {
                 }
                 Log.d(status, msg);
             }
-            // Sync resumes whether or not the server accepted the token. A JSON error skips both
-            // resuming and hiding the progress display.
+            // Sync resumes whether or not the server accepted the token, and also after a JSON
+            // error.
             loginActivity.resumeSync();
 
         } catch (NullPointerException ne) {
@@ -63,6 +63,7 @@ class FcmTokenResponseListener implements Response.Listener<JSONObject> {
             loginActivity.hideProgress();
         } catch (JSONException e1) {
             Log.d("JsonException", String.valueOf(e1));
+            loginActivity.resumeSync();
         }
     }
     FcmTokenResponseListener(LoginActivity loginActivity, JSONObject object) {
