@@ -31,7 +31,8 @@ class LanguageSelectionListener implements DialogInterface.OnClickListener {
         if (!this.activity.language.equalsIgnoreCase("English")) {
             langAbbreviation = Build.VERSION.SDK_INT < 24 ? "mr" : "mr_MR";
         }
-        this.activity.locale = new Locale(langAbbreviation);
+        String[] langParts = langAbbreviation.split("_");
+        this.activity.locale = langParts.length > 1 ? new Locale(langParts[0], langParts[1]) : new Locale(langAbbreviation);
         Configuration config = this.activity.getBaseContext().getResources().getConfiguration();
         Locale.setDefault(this.activity.locale);
         // On API 24 and later only the activity's context field gets the new locale; older
