@@ -65,7 +65,8 @@ public class LoginActivity extends AppCompatActivity {
     int retryCount, pendingRequests;
     boolean masterDataLoaded, offlineDataAvailable, templatesSynced;
 
-    private RequestQueue requestQueue;
+    /** One queue for the process, never stopped, so the request sent just before finish() still goes out. */
+    private static RequestQueue requestQueue;
 
     @Override
     protected void attachBaseContext(Context newBase) {
