@@ -23,8 +23,8 @@ class LoginResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         try {
-            // The count goes up before parsing. A response that fails to parse is counted but
-            // skips the completion check below.
+            // The count goes up before parsing. A response that fails to parse is counted and
+            // still runs the completion check.
             this.loginActivity.retryCount = this.loginActivity.retryCount + 1;
             JSONObject responseJson = new JSONObject(String.valueOf(response));
             boolean success = responseJson.getBoolean("success");
@@ -67,6 +67,11 @@ class LoginResponseListener implements Response.Listener<String> {
             Log.d("NullPointer Exception", String.valueOf(e));
         } catch (JSONException | NegativeArraySizeException e) {
             e.printStackTrace();
+            if (this.loginActivity.pendingRequests == this.loginActivity.retryCount) {
+                this.loginActivity.masterDataLoaded = true;
+                this.loginActivity.offlineDataAvailable = true;
+                this.loginActivity.resumeSync();
+            }
         }
     }
 }

@@ -101,6 +101,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aMalformedLastMasterReplyStillOpensTheDashboard() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.pendingRequests = 1;
+        new LoginResponseListener(activity).onResponse("<html>");
+        assertEquals(WSSD.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity activity = AppTestSupport.startLogin(AppTestSupport.USER, "wrong").get();
         assertTrue(dialogMessage().toLowerCase().contains("password"));
