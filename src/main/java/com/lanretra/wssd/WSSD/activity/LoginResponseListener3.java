@@ -40,6 +40,8 @@ class LoginResponseListener3 implements com.android.volley.Response.Listener<JSO
                 jsonObject = new JSONObject(_responseObj.toString());
 
                 if(jsonObject.isNull("data")){
+                    AppUtils.showErrorDialog(activity, activity.getResources().getString(R.string.invalidcredin));
+                    activity.hideProgress();
                     return;
                 }
 
@@ -154,7 +156,7 @@ class LoginResponseListener3 implements com.android.volley.Response.Listener<JSO
             } else {
                 String message = null;
                 // An empty message is replaced with a fixed text before it is shown.
-                if (_responseObj.getString("message") != null) {
+                if (_responseObj.opt("message") != null) {
                     if (!_responseObj.getString("message").equals("")) {
                         message = _responseObj.getString("message");
                     } else {
@@ -168,13 +170,14 @@ class LoginResponseListener3 implements com.android.volley.Response.Listener<JSO
             }
         } catch(NullPointerException ne){
             // A NullPointerException hides the progress indicator. A JSONException shows its text
-            // in a toast and leaves the progress indicator unchanged.
+            // in a toast and also hides the progress indicator.
             Log.d("NullPointer Exception", String.valueOf(ne));
             activity.hideProgress();
 
         }
         catch (JSONException e) {
             Toast.makeText(activity.getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+            activity.hideProgress();
         }
     }
 }
