@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -144,7 +145,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
     ProgressDialog loadingDialog;
     LocationService serviceHelper;
 
-    private String conditionKey, rangeStartKey, rangeEndKey, editableFieldKey,
+    private String conditionKey, rangeStartKey, rangeEndKey, editableFieldKey = "",
             rangeStartLabel, rangeEndLabel, selectedFieldKey, templateName, currentTag, currentType,
             patternMessage = null, patternText = null;
 
@@ -429,6 +430,8 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
             if ((currentField.getKey()).equals(allKeys.get(index))) {
                 String currentKey = currentField.getKey();
                 selectedFieldKey = currentField.getKey();
+                maxLength = 0;
+                minLength = 0;
                 // editableFieldKey keeps the last required key found.
                 // editableFieldKey.equals(selectedFieldKey) below is therefore true only when this
                 // field is itself listed in "required".
@@ -461,7 +464,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
                                 maxLength = (int) propertyItem.get("maxLength");
                             }
                             if (propertyItem.has("minLength")) {
-                                minLength = (int) propertyItem.get("maxLength");
+                                minLength = (int) propertyItem.get("minLength");
                             }
                             if (propertyItem.has("default")) {
                                 defaultValue = propertyItem.getString("default");
@@ -534,9 +537,10 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
 
                         if (maxLength > 0) {
                             textView.setMaxEms(maxLength);
+                            currentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                         }
                         if (minLength > 0) {
-                            textView.setMaxEms(minLength);
+                            textView.setMinEms(minLength);
                         }
                         // Required fields are registered for validateForm, and their label becomes
                         // the black label text followed by a red "*".
@@ -614,7 +618,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
                             textView.setMaxEms(maxLength);
                         }
                         if (minLength > 0) {
-                            textView.setMaxEms(minLength);
+                            textView.setMinEms(minLength);
                         }
                     }
 
@@ -654,7 +658,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
                         viewIds.add(nextViewId);
                         viewList.add(currentEditText);
                         nextViewId++;
-                        currentEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+                        currentEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                         currentEditText.setHint(currentField.getPlaceholder());
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -668,9 +672,10 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
 
                         if (maxLength > 0) {
                             textView.setMaxEms(maxLength);
+                            currentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                         }
                         if (minLength > 0) {
-                            textView.setMaxEms(minLength);
+                            textView.setMinEms(minLength);
                         }
                         if (editableFieldKey.equals(selectedFieldKey)) {
                             requiredViews.put(currentField.getKey(), currentEditText);
@@ -831,7 +836,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
                             conditionalIds.put(buttonViewId);
                             conditionalIds.put(labelViewId);
                             conditionalIds.put(imageViewId);
-                            conditionalIds.put(textImageView);
+                            conditionalIds.put(textImageView.getId());
                         }
                     }
 
@@ -1003,9 +1008,10 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
                                     }
                                     if (maxLength > 0) {
                                         textView.setMaxEms(maxLength);
+                                        currentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                                     }
                                     if (minLength > 0) {
-                                        textView.setMaxEms(minLength);
+                                        textView.setMinEms(minLength);
                                     }
                                     if (editableFieldKey.equals(selectedFieldKey)) {
                                         requiredViews.put(currentField.getKey(), currentEditText);
@@ -1074,6 +1080,9 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
                                 }
 
                                 rootLayout.addView(checkBox);
+                                if (isConditional) {
+                                    conditionalIds.put(checkBox.getId());
+                                }
                                 break;
                             }
                             default:
@@ -1678,6 +1687,24 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
     }
 
     /**
+     * Position of the given pattern view among all pattern views in rootLayout, which matches the
+     * order their messages were added to errorMessages.
+     */
+    private int patternOrder(View target) {
+        int order = 0;
+        for (int index = 0; index < rootLayout.getChildCount(); index++) {
+            View child = rootLayout.getChildAt(index);
+            if (child == target) {
+                break;
+            }
+            if (patternViews.containsValue(child)) {
+                order++;
+            }
+        }
+        return order;
+    }
+
+    /**
      * Checks only views that are direct, visible children of rootLayout, so fields hidden by a
      * condition are never required or pattern-checked. formValid becomes true when all counted
      * required fields are filled, every pattern matched and the date range holds. This method
@@ -1759,8 +1786,8 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
                         if (field instanceof HorizontalScrollView) {
                             requiredTotal++;
                             HorizontalScrollView fieldValue = (HorizontalScrollView) field;
-                            String childCount = String.valueOf(fieldValue.getChildCount());
-                            if (!childCount.isEmpty()) {
+                            String childCount = String.valueOf(((ViewGroup) fieldValue.getChildAt(0)).getChildCount());
+                            if (!childCount.equals("0")) {
                                 requiredCount++;
                             }
                         }
@@ -1794,7 +1821,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
                                     if (pattern.matcher(stringValue2).matches()) {
                                         patternCount++;
                                     } else {
-                                        stringValue.setError((String) errorMessages.get(patternIndex));
+                                        stringValue.setError((String) errorMessages.get(patternOrder(stringValue)));
                                         patternIndex++;
                                     }
                                 }
@@ -1848,7 +1875,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
                     if (rangeEnd != null) {
                         if (rangeEnd.after(rangeStart) || rangeEnd.equals(rangeStart)) {
                             validDates = true;
-                        } else {
+                        } else if (validDates) {
                             validDates = false;
                             final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                             alertDialog.setTitle(getResources().getString(R.string.datevalidtitle));
@@ -2182,9 +2209,13 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
 
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
         serviceHelper = new LocationService(Manage_Minutes_of_Meeting.this);
-        imeiNumber = telephonyManager.getDeviceId();
+        try {
+            imeiNumber = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
-        Log.d("IMEI", imeiNumber);
+        Log.d("IMEI", String.valueOf(imeiNumber));
         Bundle extras = getIntent().getExtras();
         String keyValue = "TemplateName";
         templateName = extras.getString(keyValue);
