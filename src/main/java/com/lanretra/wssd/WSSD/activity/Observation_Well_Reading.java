@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -65,6 +66,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -140,7 +142,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
     String userName;
     String userIdNumber;
     String loginUserId;
-    private String requiredField;
+    private String requiredField = "";
     private String currentFieldKey;
     String templateFile;
     ArrayList<Properties> propertyList;
@@ -322,7 +324,11 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
         TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // getDeviceId requires the READ_PHONE_STATE permission. The hardware-id lint warning is
         // suppressed on this method.
-        deviceId = tManager.getDeviceId();
+        try {
+            deviceId = tManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         templateName = getIntent().getExtras().getString("TemplateName");
         TemplatesDao templatesDao = new TemplatesDao(getApplicationContext());
@@ -467,6 +473,8 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
         String patternKey = "";
         boolean isDefault = false;
         String defaultValue = null;
+        maxLength = 0;
+        minLength = 0;
 
         // i is the key's position in allKeys. The listeners attached below receive it to find
         // their field.
@@ -509,7 +517,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                                 maxLength = (Integer) jObj.get("maxLength");
                             }
                             if (jObj.has("minLength")) {
-                                minLength = (Integer) jObj.get("maxLength");
+                                minLength = (Integer) jObj.get("minLength");
                             }
                             if (jObj.has("default")) {
                                 defaultValue = jObj.getString("default");
@@ -609,9 +617,10 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                         }
                         if (maxLength > 0) {
                             currentEditText.setMaxEms(maxLength);
+                            currentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                         }
                         if (minLength > 0) {
-                            currentEditText.setMaxEms(minLength);
+                            currentEditText.setMinEms(minLength);
                         }
                         // Set default value
                         if (isDefault) {
@@ -699,7 +708,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                         viewIds.add(nextViewId);
                         views.add(currentEditText);
                         ++nextViewId;
-                        currentEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+                        currentEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                         currentEditText.setHint(ui.getPlaceholder());
 
                         LinearLayout.LayoutParams paramsEdText = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -736,9 +745,10 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                         }
                         if (maxLength > 0) {
                             currentEditText.setMaxEms(maxLength);
+                            currentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                         }
                         if (minLength > 0) {
-                            currentEditText.setMaxEms(minLength);
+                            currentEditText.setMinEms(minLength);
                         }
                     }
                     // An upload field is a label, a HorizontalScrollView wrapping a horizontal
@@ -856,7 +866,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                         tvMethod.setTextSize(getResources().getDimension(R.dimen.album_title));
                         tvMethod.setTextColor(getResources().getColor(R.color.backgroundcolor));
 
-                        tvImage.setPadding(10, 5, 5, 10);
+                        tvMethod.setPadding(10, 5, 5, 10);
                         tvMethod.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                         Drawable drawable = getResources().getDrawable(R.mipmap.ic_done_white);
@@ -882,7 +892,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                             repeatIdList.put(k3);
                             repeatIdList.put(k4);
                             repeatIdList.put(k6);
-                            repeatIdList.put(tvMethod);
+                            repeatIdList.put(tvMethod.getId());
                         }
                     }
                     if (ui.getType().equalsIgnoreCase("radios")) {
@@ -1067,9 +1077,10 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                                     }
                                     if (maxLength > 0) {
                                         currentEditText.setMaxEms(maxLength);
+                                        currentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                                     }
                                     if (minLength > 0) {
-                                        currentEditText.setMaxEms(minLength);
+                                        currentEditText.setMinEms(minLength);
                                     }
                                     //include required field *
                                     if (requiredField.equals(currentFieldKey)) {
@@ -1096,8 +1107,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                                 break;
                             }
                             // The checkbox's own text is the label, so no separate TextView is
-                            // built. A required checkbox counts as filled only when checked. Its
-                            // id is not added to repeatIdList.
+                            // built. A required checkbox counts as filled only when checked.
                             case "boolean": {
 
                                 String text = ui.getTitle();
@@ -1130,11 +1140,14 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                                     cbLbs.setText(labelText, TextView.BufferType.SPANNABLE);
                                 }
                                 formContainer.addView(cbLbs);
+                                if (isRepeatGroup) {
+                                    repeatIdList.put(cbLbs.getId());
+                                }
                                 break;
                             }
                             default:
                                 //Format
-                                if (format.equals("format")) {
+                                if ("format".equals(format)) {
                                     if (propertyList.get(position).getFormat().equals("date")) {
                                         //Title
                                         String text2 = ui.getTitle();
@@ -1596,10 +1609,10 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                         if (view instanceof HorizontalScrollView) {
                             total++;
                             HorizontalScrollView horiView = (HorizontalScrollView) view;
-                            int sView = horiView.getChildCount();
+                            int sView = ((LinearLayout) horiView.getChildAt(0)).getChildCount();
                             String getView = String.valueOf(sView);
 
-                            if (!getView.isEmpty()) {
+                            if (sView > 0) {
                                 otherCount++;
                             }
                         }
@@ -1631,9 +1644,9 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                                     if (matcher.matches()) {
                                         patternCheckCount++;
                                     } else {
-                                        // Messages are taken from pendingList in the order
-                                        // failures occur, and arrayCount advances on each one.
-                                        editText.setError(pendingList.get(arrayCount));
+                                        // Messages are taken from pendingList by the field's
+                                        // position among pattern fields; arrayCount counts failures.
+                                        editText.setError(pendingList.get(patternPosition(i)));
                                         arrayCount++;
                                     }
                                 }
@@ -1690,7 +1703,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                         // and flagDate keeps its value.
                         if (d2.after(d1) || d2.equals(d1)) {
                             flagDate = true;
-                        } else {
+                        } else if (flagDate) {
                             flagDate = false;
                             final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 
@@ -1716,6 +1729,16 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
             isValid = true;
 
         }
+    }
+
+    private int patternPosition(int childIndex) {
+        int position = 0;
+        for (int j = 0; j < childIndex; j++) {
+            if (patternViews.containsValue(formContainer.getChildAt(j))) {
+                position++;
+            }
+        }
+        return position;
     }
 
     /**
@@ -2184,7 +2207,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                     for (int y = 0; y < eNums.size(); y++) {
 
                         ((List) spinnerItems).add(eNums.get(y));
-                        Set<String> hs = new HashSet<>();
+                        Set<String> hs = new LinkedHashSet<>();
                         hs.addAll(spinnerItems);
                         spinnerItems.clear();
                         spinnerItems.addAll(hs);

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import app.cache.DatabaseHelper;
 import app.camera.capture.CameraActivity;
@@ -136,6 +137,8 @@ public class ObservationWellReadingTest {
         assertEquals(2, ((Spinner) field(form, "ObservationWellName")).getCount() - 1);
         assertEquals(AppTestSupport.USER, ((EditText) field(form, "ReadingsTakenby")).getText().toString());
         assertTrue(field(form, "IsWellDry") instanceof CheckBox);
+        assertEquals(Arrays.asList("---Select---", "Measuring tape", "Electric sounder"),
+                AppTestSupport.items((Spinner) field(form, "MeasuringMethod")));
         assertFalse(field(form, "District").isEnabled());
     }
 
