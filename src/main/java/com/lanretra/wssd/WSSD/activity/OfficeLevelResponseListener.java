@@ -56,6 +56,8 @@ class OfficeLevelResponseListener implements com.android.volley.Response.Listene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.activity.hideProgress();
+            AppUtils.showErrorDialog(this.activity, this.activity.localizedContext.getResources().getString(R.string.login_access_msg));
         }
     }
 }
