@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -64,6 +65,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -128,6 +130,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
      */
     private HashMap<String, View> patternViews = new HashMap<>();
     private HashMap<String, String> patterns = new HashMap<>();
+    private HashMap<String, String> patternMessages = new HashMap<>();
 
     /**
      * rangeViews is keyed by date field name, and rangeKeyViews by role (rangeStartDateField or
@@ -140,7 +143,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
 
     private HashMap<String, String> dataTextFields = new HashMap<>();
 
-    private String currentKey, requiredField;
+    private String currentKey, requiredField = "";
 
     /**
      * True while the children of a conditional item are being built. Every id created in that
@@ -236,6 +239,8 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
         String keyValue = "";
         boolean isReadonly = false;
         String defaultValue = null;
+        maxEms = 0;
+        minEms = 0;
         for (int i = 0; i < allKeys.size(); i++) {
 
             if (ui.getKey().equals(allKeys.get(i))) {
@@ -260,9 +265,9 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                 }
 
                 // Reads this key's constraints from the schema properties. defaultValue,
-                // isReadonly and keyValue are locals and start fresh on each call. pattern,
-                // patternMessage, maxEms and minEms are fields and keep earlier values when this
-                // property lacks them.
+                // isReadonly and keyValue are locals and start fresh on each call, and maxEms and
+                // minEms are reset above. pattern and patternMessage are fields and keep earlier
+                // values when this property lacks them.
                 for (int k = 0; k < allKeys.size(); k++) {
 
                     String fKey = allKeys.get(k);
@@ -290,7 +295,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                             }
 
                             if (mfType.has("minLength")) {
-                                minEms = (int) mfType.get("maxLength");
+                                minEms = (int) mfType.get("minLength");
                             }
 
 
@@ -390,10 +395,11 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
 
                         if (maxEms > 0) {
                             currentEditText.setMaxEms(maxEms);
+                            currentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxEms)});
                         }
 
                         if (minEms > 0) {
-                            currentEditText.setMaxEms(minEms);
+                            currentEditText.setMinEms(minEms);
                         }
 
                         // A required field gets its title in black followed by a red asterisk.
@@ -420,6 +426,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                             patternViews.put(keyValue, currentEditText);
                             patterns.put(keyValue, pattern);
                             errorMessages.add(patternMessage);
+                            patternMessages.put(keyValue, patternMessage);
                         }
                         if (isReadonly){
                             try {
@@ -508,7 +515,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                         viewIds.add(nextViewId);
                         allViews.add(currentEditText);
                         nextViewId++;
-                        currentEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+                        currentEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                         currentEditText.setHint(ui.getPlaceholder());
 
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -526,10 +533,11 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
 
                         if (maxEms > 0) {
                             currentEditText.setMaxEms(maxEms);
+                            currentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxEms)});
                         }
 
                         if (minEms > 0) {
-                            currentEditText.setMaxEms(minEms);
+                            currentEditText.setMinEms(minEms);
                         }
 
                         if (requiredField.equals(currentKey)) {
@@ -551,6 +559,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                             patternViews.put(keyValue, currentEditText);
                             patterns.put(keyValue, pattern);
                             errorMessages.add(patternMessage);
+                            patternMessages.put(keyValue, patternMessage);
                         }
                         if (isReadonly){
                             currentEditText.setText(defaultValue);
@@ -679,7 +688,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                         textView1.setText(getResources().getString(R.string.yes));
                         textView1.setTextSize(getResources().getDimension(R.dimen.album_title));
                         textView1.setTextColor(getResources().getColor(R.color.backgroundcolor));
-                        textView.setPadding(10, 5, 5, 10);
+                        textView1.setPadding(10, 5, 5, 10);
                         textView1.setLayoutParams(new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -916,10 +925,11 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
 
                                     if (maxEms > 0) {
                                         currentEditText.setMaxEms(maxEms);
+                                        currentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxEms)});
                                     }
 
                                     if (minEms > 0) {
-                                        currentEditText.setMaxEms(minEms);
+                                        currentEditText.setMinEms(minEms);
                                     }
                                     if (requiredField.equals(currentKey)) {
                                         requiredViews.put(ui.getKey(), currentEditText);
@@ -939,6 +949,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                                         patternViews.put(keyValue, currentEditText);
                                         patterns.put(keyValue, pattern);
                                         errorMessages.add(patternMessage);
+                                        patternMessages.put(keyValue, patternMessage);
                                     }
 
                                     if (isReadonly) {
@@ -987,6 +998,9 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                                 }
 
                                 rootLayout.addView(cb);
+                                if (isItemsGroup) {
+                                    conditionalIds.put(cb.getId());
+                                }
 
                                 break;
 
@@ -994,7 +1008,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                             default:
                                 // Properties handled here have no enum and are neither integer nor
                                 // boolean. Only the formats date and timepicker produce a widget.
-                                if (dataFormat.equals("format")) {
+                                if ("format".equals(dataFormat)) {
 
                                     if (properties.get(propertyNamesIndex).getFormat().equals("date")) {
 
@@ -1372,7 +1386,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                         for (int k = 0; k < enumelements.size(); k++) {
                             ((List) spinnerItems).add(enumelements.get(k));
                             // Duplicates are dropped after each add.
-                            Set<String> dedupedArray = new HashSet<>();
+                            Set<String> dedupedArray = new LinkedHashSet<>();
                             dedupedArray.addAll(spinnerItems);
                             spinnerItems.clear();
                             spinnerItems.addAll(dedupedArray);
@@ -2076,7 +2090,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
             JSONObject districts = adcStore.getAddresses(loggedInUserId);
 
             try {
-                if (districts.length() != 0 || districts != null) {
+                if (districts != null && districts.length() != 0) {
                     spinnerItems = new ArrayList<String>(Arrays.asList(selectItems));
                     spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, spinnerItems);
                     Spinner districtSpinner = (Spinner) keyToView.get(keyValue);
@@ -2148,7 +2162,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.d("DistrictOBJ", districts.toString());
+            Log.d("DistrictOBJ", String.valueOf(districts));
         }
     }
 
@@ -2269,7 +2283,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                             ++count2;
                             HorizontalScrollView h = (HorizontalScrollView) currentView;
 
-                            if (!String.valueOf(h.getChildCount()).isEmpty()) {
+                            if (h.getChildCount() > 0 && ((ViewGroup) h.getChildAt(0)).getChildCount() > 0) {
                                 count++;
                             }
 
@@ -2280,7 +2294,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
         }
 
         // countP counts visible pattern-checked EditTexts and inner_count_2 counts those that
-        // match. err walks through errorMessages in the order in which failures occur.
+        // match. err counts the failures.
         int countP = 0;
         int inner_count_2 = 0;
         int err = 0;
@@ -2307,7 +2321,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                                     if (isValid) {
                                         inner_count_2++;
                                     } else {
-                                        EditView.setError(errorMessages.get(err));
+                                        EditView.setError(patternMessages.get(key));
                                         err = err + 1;
                                     }
 
@@ -2364,7 +2378,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                         to = sdf.parse(endDate);
                     }
 
-                    if (to != null) {
+                    if (to != null && isDateValid) {
                         // Equal dates pass, so the end date must be on or after the start date. A
                         // failure shows an alert that cannot be cancelled and clears isDateValid.
                         if (to.after(from) || to.equals(from)) {
@@ -2551,7 +2565,12 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
 
         // getDeviceId needs the READ_PHONE_STATE permission. The annotation only silences the lint
         // check.
-        @SuppressLint("HardwareIds") String id = telephonyManager.getDeviceId();
+        @SuppressLint("HardwareIds") String id = null;
+        try {
+            id = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         deviceId = id;
 
