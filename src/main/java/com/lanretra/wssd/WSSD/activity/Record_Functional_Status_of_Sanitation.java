@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -69,6 +70,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -127,6 +129,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
      * Holds one patternMessage per pattern field, appended in build order.
      */
     private ArrayList<String> errorMessages = new ArrayList<>();
+    private HashMap<String, String> patternMessages = new HashMap<>();
     HashMap<String, ArrayList<String>> keyGroups = new HashMap<>();
     /**
      * Keyed by field key. The stored view is the one validateForm checks, and it is only found if
@@ -177,7 +180,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
 
     private String rangeStartName;
     private String fieldType;
-    private String requiredKey;
+    private String requiredKey = "";
     private String currentKeyName;
     private String rangeEndName;
     private String patternMessage = null;
@@ -366,8 +369,8 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                 enumList = currentProperty.getE_num();
                 List<String> spinnerDataList;
                 if (enumList != null) {
-                    // Enum entries go after the placeholder. The list passes through a HashSet on
-                    // every add, so a repeated enum value appears once.
+                    // Enum entries go after the placeholder. The list passes through a
+                    // LinkedHashSet on every add, so a repeated enum value appears once.
                     spinnerDataList = new ArrayList<>(Arrays.asList(selectOptions));
                     spinnerItems = spinnerDataList;
                     spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, spinnerItems);
@@ -376,8 +379,8 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                     int loopIndex = 0;
                     while (loopIndex < enumList.size()) {
                         ((List) spinnerItems).add(enumList.get(loopIndex));
-                        HashSet<String> uniqueSet;
-                        uniqueSet = new HashSet<>();
+                        Set<String> uniqueSet;
+                        uniqueSet = new LinkedHashSet<>();
                         uniqueSet.addAll(spinnerItems);
                         spinnerItems.clear();
                         spinnerItems.addAll(uniqueSet);
@@ -876,10 +879,10 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                             scrollView = (HorizontalScrollView) currentView;
 
                             int childViewCount;
-                            childViewCount = scrollView.getChildCount();
+                            childViewCount = ((ViewGroup) scrollView.getChildAt(0)).getChildCount();
                             String childViewStr;
                             childViewStr = String.valueOf(childViewCount);
-                            if (!childViewStr.isEmpty()) {
+                            if (childViewCount > 0) {
                                 requiredValid++;
                             }
                         }
@@ -930,11 +933,9 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                                     if (matcher.matches()) {
                                         patternValid++;
                                     } else {
-                                        // errorMessages is indexed by the number of failures so
-                                        // far, not by field. The first failing field gets the
-                                        // first stored message, the second failing field the
-                                        // second, and so on.
-                                        input.setError(errorMessages.get(subIndex));
+                                        // The message is looked up by the field's key, so each
+                                        // failing field gets its own message.
+                                        input.setError(patternMessages.get(key));
                                         subIndex++;
                                     }
                                 }
@@ -2041,6 +2042,8 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
 
         Object placeholderValue;
         placeholderValue = null;
+        maxLength = 0;
+        minLength = 0;
 
         int fieldIndex = 0;
         // fieldIndex is the key's position in keyList, not in TemplateForm; it is what the
@@ -2099,7 +2102,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
 
                             }
                             if (propertyObj.has("minLength")) {
-                                minLength = (int) propertyObj.get("maxLength");
+                                minLength = (int) propertyObj.get("minLength");
 
                             }
                             if (propertyObj.has("default")) {
@@ -2192,10 +2195,11 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                         }
                         if (maxLength > 0) {
                             inputField.setMaxEms(maxLength);
+                            inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                         }
 
                         if (minLength > 0) {
-                            inputField.setMaxEms(minLength);
+                            inputField.setMinEms(minLength);
                         }
                         if (requiredKey.equals(currentKey)) {
                             requiredViews.put(ui.getKey(), inputField);
@@ -2228,6 +2232,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                             patternViews.put(placeholderType, inputField);
                             patterns.put(placeholderType, patternText);
                             errorMessages.add(patternMessage);
+                            patternMessages.put(placeholderType, patternMessage);
                         }
                         // A read-only field shows its default and is disabled. With no default it
                         // is disabled and left empty, and the thrown exception is only logged.
@@ -2345,7 +2350,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                         viewList.add(inputField);
                         nextViewId++;
 
-                        inputField.setInputType(InputType.TYPE_CLASS_TEXT);
+                        inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                         inputField.setHint(ui.getPlaceholder());
                         LinearLayout.LayoutParams params;
                         params = new LinearLayout.LayoutParams(
@@ -2359,11 +2364,12 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
 
                         if (maxLength > 0) {
                             inputField.setMaxEms(maxLength);
+                            inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                         }
 
                         if (minLength > 0) {
 
-                            inputField.setMaxEms(minLength);
+                            inputField.setMinEms(minLength);
                         }
 
                         if (inConditionalGroup) {
@@ -2401,6 +2407,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                             patternViews.put(placeholderType, inputField);
                             patterns.put(placeholderType, patternText);
                             errorMessages.add(patternMessage);
+                            patternMessages.put(placeholderType, patternMessage);
                         }
                         // With no default, setText receives null, which an EditText shows as
                         // empty.
@@ -2605,7 +2612,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                         yesTextView.setTextColor(yesTextColor);
 
 
-                        viewUploadTextView.setPadding(10, 5, 5, 10);
+                        yesTextView.setPadding(10, 5, 5, 10);
                         LinearLayout.LayoutParams yesParams;
                         yesParams = new LinearLayout.LayoutParams(
                                 LayoutParams.WRAP_CONTENT,
@@ -2638,7 +2645,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                             conditionalIds.put(fileButtonIndex);
                             conditionalIds.put(viewUploadTextViewId);
                             conditionalIds.put(yesTextViewIndex);
-                            conditionalIds.put(yesTextView);
+                            conditionalIds.put(yesTextView.getId());
                         }
                     }
 
@@ -2902,10 +2909,11 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
 
                                     if (maxLength > 0) {
                                         inputField.setMaxEms(maxLength);
+                                        inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                                     }
 
                                     if (minLength > 0) {
-                                        inputField.setMaxEms(minLength);
+                                        inputField.setMinEms(minLength);
                                     }
 
                                     if (requiredKey.equals(currentKey)) {
@@ -2938,6 +2946,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                                         patternViews.put(placeholderType, inputField);
                                         patterns.put(placeholderType, patternText);
                                         errorMessages.add(patternMessage);
+                                        patternMessages.put(placeholderType, patternMessage);
                                     }
                                     if (isReadonly) {
                                         inputField.setText((String) placeholderValue);
@@ -2947,7 +2956,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                                 break;
 
                             // The checkbox carries its own label text, so no separate TextView is
-                            // added, and it is not recorded for conditional groups.
+                            // added.
                             case "boolean": {
                                 String uiTitle;
                                 uiTitle = ui.getTitle();
@@ -2998,6 +3007,9 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                                     checkBox.setText(labelBuilder, TextView.BufferType.SPANNABLE);
                                 }
                                 rootLayout.addView(checkBox);
+                                if (inConditionalGroup) {
+                                    conditionalIds.put(checkBox.getId());
+                                }
                                 break;
                             }
 
@@ -3343,8 +3355,12 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
         telephonyManager = (TelephonyManager) getSystemService(serviceName);
         // Needs the READ_PHONE_STATE permission; the HardwareIds lint warning is suppressed on
         // this method.
-        deviceImei = telephonyManager.getDeviceId();
-        Log.d("IMEI", deviceImei);
+        try {
+            deviceImei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        Log.d("IMEI", String.valueOf(deviceImei));
         intent = getIntent();
 
         Bundle extras;
