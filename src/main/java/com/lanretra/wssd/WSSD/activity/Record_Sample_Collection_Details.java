@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
+import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -63,6 +65,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -136,7 +139,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
     String userName;
     String userId;
     String loggedInUserId;
-    private String requiredField;
+    private String requiredField = "";
     private String currentKey;
     String selectedAnswer;
     ArrayList<Properties> enumProperties;
@@ -250,7 +253,11 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
         if (null != telephonyManager) {
             // getDeviceId needs the READ_PHONE_STATE permission. The HardwareIds suppression on
             // onCreate covers this call.
-            deviceId = telephonyManager.getDeviceId();
+            try {
+                deviceId = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         }
         // The activity must be started with a TemplateName extra. Without any extras getExtras()
         // returns null and this line throws.
@@ -471,7 +478,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                         if (el instanceof HorizontalScrollView) {
                             cot++;
                             HorizontalScrollView tmp1 = (HorizontalScrollView) el;
-                            if (!String.valueOf(tmp1.getChildCount()).isEmpty()) {
+                            if (((ViewGroup) tmp1.getChildAt(0)).getChildCount() > 0) {
                                 temp++;
                             }
 
@@ -506,8 +513,8 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                                 if (Pattern.compile(regex).matcher(input).matches()) {
                                     val++;
                                 } else {
+                                    tmpInd = patternFieldIndex(tmpEl);
                                     tmpEl.setError(collectedKeys.get(tmpInd));
-                                    tmpInd++;
                                 }
                             }
                         }
@@ -548,6 +555,8 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                         }
                     }
                 }
+            }
+        }
 
                 try {
                     // Dates are parsed as yyyy-MM-dd. Locale.ENGLISH keeps parsing the same
@@ -588,8 +597,6 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-            }
-        }
 
         // formValid is only ever set to true here and is not cleared on failure. A caller that
         // reuses it must reset it before each validation.
@@ -599,6 +606,24 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
 
     }
 
+
+    /**
+     * Returns how many pattern-checked fields come before field in rootLayout, which is also the
+     * index of its message in collectedKeys.
+     */
+    private int patternFieldIndex(View field) {
+        int index = 0;
+        for (int c = 0; c < rootLayout.getChildCount(); c++) {
+            View child = rootLayout.getChildAt(c);
+            if (child == field) {
+                break;
+            }
+            if (child instanceof EditText && classValidatorMap.containsValue(child)) {
+                index++;
+            }
+        }
+        return index;
+    }
 
     private void refreshConnectivity() {
         boolean status = ConnectivityReceiver.isConnected();
@@ -1307,13 +1332,13 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                         adapter = new ArrayAdapter<>(this, R.layout.spinner_item, list);
                         s.setAdapter(adapter);
 
-                        // Enum values are deduplicated through a HashSet but not sorted
-                        // afterwards, so their order follows the set's iteration order.
+                        // Enum values are deduplicated through a LinkedHashSet but not sorted
+                        // afterwards, so they keep the order in which they were first added.
                         for (int j = 0; j < obEnum.size(); j++) {
 
                             ((List) list).add(obEnum.get(j));
                             Set<String> uniqueOptions;
-                            uniqueOptions = new HashSet<>();
+                            uniqueOptions = new LinkedHashSet<>();
                             uniqueOptions.addAll(list);
                             list.clear();
                             list.addAll(uniqueOptions);
@@ -1797,6 +1822,8 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
         String patternKey = "";
         boolean isReadOnly = false;
         String credential = null;
+        outPut = 0;
+        inPut = 0;
 
         // Only keys present in the schema properties are rendered, so an unknown key produces no
         // view. i is the schema index handed to the field listeners.
@@ -1849,7 +1876,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                             }
 
                             if (cObj.has("minLength")) {
-                                inPut = (Integer) cObj.get("maxLength");
+                                inPut = (Integer) cObj.get("minLength");
                             }
 
                             if (cObj.has("default")) {
@@ -1963,10 +1990,11 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
 
                         if (outPut > 0) {
                             inputField.setMaxEms(outPut);
+                            inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(outPut)});
                         }
 
                         if (inPut > 0) {
-                            inputField.setMaxEms(inPut);
+                            inputField.setMinEms(inPut);
                         }
 
 
@@ -2043,7 +2071,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                         viewList.add(inputField);
                         cot++;
 
-                        inputField.setInputType(1);
+                        inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                         inputField.setHint(ui.getPlaceholder());
 
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -2058,9 +2086,10 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
 
                         if (outPut > 0) {
                             inputField.setMaxEms(outPut);
+                            inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(outPut)});
                         }
                         if (inPut > 0) {
-                            inputField.setMaxEms(inPut);
+                            inputField.setMinEms(inPut);
                         }
 
                         if (requiredField.equals(currentKey)) {
@@ -2193,7 +2222,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                         txtTmp1.setText(getResources().getString(R.string.yes));
                         txtTmp1.setTextSize(getResources().getDimension(R.dimen.album_title));
                         txtTmp1.setTextColor(getResources().getColor(R.color.backgroundcolor));
-                        txtTmp.setPadding(10, 5, 5, 10);
+                        txtTmp1.setPadding(10, 5, 5, 10);
                         txtTmp1.setLayoutParams(new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -2225,7 +2254,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                             viewIdC.put(viewId3);
                             viewIdC.put(viewId4);
                             viewIdC.put(viewId5);
-                            viewIdC.put(txtTmp1);
+                            viewIdC.put(txtTmp1.getId());
                         }
                     }
 
@@ -2419,9 +2448,10 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
 
                                     if (outPut > 0) {
                                         inputField.setMaxEms(outPut);
+                                        inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(outPut)});
                                     }
                                     if (inPut > 0) {
-                                        inputField.setMaxEms(inPut);
+                                        inputField.setMinEms(inPut);
                                     }
                                     if (requiredField.equals(currentKey)) {
                                         requiredSet.put(ui.getKey(), inputField);
@@ -2485,16 +2515,18 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                                 }
 
                                 rootLayout.addView(chkbox);
+                                if (inItemsGroup) {
+                                    viewIdC.put(chkbox.getId());
+                                }
 
 
                                 break;
 
                             default:
 
-                                // Properties reaching this branch must carry a "format" key;
-                                // otherwise format is null and this call throws
-                                // NullPointerException.
-                                if (format.equals("format")) {
+                                // Properties reaching this branch without a "format" key build
+                                // no field.
+                                if ("format".equals(format)) {
 
                                     if (enumProperties.get(tmpCot).getFormat().equals("date")) {
 
@@ -2566,11 +2598,11 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                                         // into rangeFrom under its key and into rangeTo under its
                                         // role. validateForm reads both.
                                         if (rangeDateFlag) {
-                                            if (rangeFieldKey.equals(ui.getKey())) {
+                                            if (ui.getKey().equals(rangeFieldKey)) {
                                                 rangeFrom.put(rangeFieldKey, inputField);
                                                 rangeTo.put(rangeFieldName, inputField);
                                             }
-                                            if (rangeToKey.equals(ui.getKey())) {
+                                            if (ui.getKey().equals(rangeToKey)) {
                                                 rangeFrom.put(rangeToKey, inputField);
                                                 rangeTo.put(rangeToFieldName, inputField);
                                             }
