@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -119,10 +120,13 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
     EditText remarkField;
 
     /**
-     * Pattern error messages, in the order the pattern fields were built. validateLayout reads
-     * them positionally.
+     * Pattern error messages, in the order the pattern fields were built.
      */
     private ArrayList<String> errorStrings = new ArrayList<>();
+    /**
+     * Pattern error message for each key in patternViews. validateLayout reads it by key.
+     */
+    private HashMap<String, String> patternMessages = new HashMap<>();
 
     /**
      * Maps a question block's Mark or Score field key to the label used as its error text.
@@ -329,7 +333,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                         childViews++;
                         HorizontalScrollView hsv = (HorizontalScrollView) view;
                         int count = hsv.getChildCount();
-                        if (!String.valueOf(count).isEmpty()) {
+                        if (count > 0 && ((ViewGroup) hsv.getChildAt(0)).getChildCount() > 0) {
                             validFields++;
                         }
                     }
@@ -443,12 +447,9 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                                     validPatterns++;
                                 }
                                 else {
-                                    // errorStrings is read by a running index that advances once
-                                    // per mismatch, in the order the pattern views are visited.
-                                    // The messages were appended in the order the fields were
-                                    // built.
+                                    // The message is looked up by the field's key.
                                     text.setError(
-                                            errorStrings.get(errorStringIndex++));
+                                            patternMessages.get(key));
                                 }
                             }
                         }
@@ -484,8 +485,9 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                     }
                 }
             }
-            // startDate and endDate carry over between children. Each pass compares the last
-            // values collected so far, and a ParseException leaves validDate as it was.
+        }
+            // Once all children are read, the collected start and end dates are compared, and a
+            // ParseException leaves validDate as it was.
             try {
                 SimpleDateFormat simpleDateFormat =
                         new SimpleDateFormat("yyyy-MM-dd",
@@ -530,7 +532,6 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-        }
 
         // formValid is only ever set to true here. When a check fails it keeps its previous value,
         // so the caller has to clear it before each call.
@@ -551,6 +552,8 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
 
         boolean isFieldReadOnly = false;
         String prepopulateField = null;
+        maxLength = 0;
+        minLength = 0;
 
         // Only form items whose key appears in the schema's keyList produce a view. Any other item
         // is skipped without notice.
@@ -595,7 +598,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                                 maxLength = (int) jsonObject.get("maxLength");
                             }
                             if (jsonObject.has("minLength")) {
-                                minLength = (int) jsonObject.get("maxLength");
+                                minLength = (int) jsonObject.get("minLength");
                             }
                             if (jsonObject.has("default")) {
                                 prepopulateField = jsonObject.getString("default");
@@ -697,10 +700,11 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
 
                         if (maxLength > 0) {
                             inputEditText.setMaxEms(maxLength);
+                            inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                         }
 
                         if (minLength > 0) {
-                            inputEditText.setMaxEms(minLength);
+                            inputEditText.setMinEms(minLength);
                         }
 
                         // Views put in primaryViews are the ones validateLayout requires. The red
@@ -721,13 +725,14 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                             e.printStackTrace();
                         }
 
-                        // patternViews, patternMap and errorStrings are appended together.
-                        // validateLayout matches the view with its regex and takes the messages in
-                        // order.
+                        // patternViews, patternMap and patternMessages are filled together under the
+                        // field's key. validateLayout matches the view with its regex and reads the
+                        // message by that key.
                         if (autoCompleteKey.equals(currentKey)) {
                             patternViews.put(autoCompleteKey, inputEditText);
                             patternMap.put(autoCompleteKey, patternValue);
                             errorStrings.add(patternMessage);
+                            patternMessages.put(autoCompleteKey, patternMessage);
                         }
 
                         // Without a default value the field is left empty but still disabled. The
@@ -836,6 +841,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                                 LinearLayout.LayoutParams.WRAP_CONTENT));
                         questionContainer.setOrientation(LinearLayout.VERTICAL);
                         questionContainer.setId(nextId);
+                        childViews.add(questionContainer);
                         rootId = nextId;
                         nextId++;
                         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
@@ -908,7 +914,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                         childViews.add(inputEditText);
                         nextId++;
 
-                        inputEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+                        inputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
                         inputEditText.setHint(fe.getPlaceholder());
                         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
@@ -932,10 +938,11 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                         }
                         if (maxLength > 0) {
                             inputEditText.setMaxEms(maxLength);
+                            inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                         }
 
                         if (minLength > 0) {
-                            inputEditText.setMaxEms(minLength);
+                            inputEditText.setMinEms(minLength);
                         }
 
 
@@ -957,6 +964,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                             patternViews.put(autoCompleteKey, inputEditText);
                             patternMap.put(autoCompleteKey, patternValue);
                             errorStrings.add(patternMessage);
+                            patternMessages.put(autoCompleteKey, patternMessage);
                         }
 
                         if (isFieldReadOnly) {
@@ -1112,7 +1120,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                             visibleIds.put(buttonId);
                             visibleIds.put(textViewId);
                             visibleIds.put(yesTextViewId);
-                            visibleIds.put(textView2);
+                            visibleIds.put(textView2.getId());
                         }
                     }
 
@@ -1370,10 +1378,11 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                                     }
                                     if (maxLength > 0) {
                                         inputEditText.setMaxEms(maxLength);
+                                        inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                                     }
 
                                     if (minLength > 0) {
-                                        inputEditText.setMaxEms(minLength);
+                                        inputEditText.setMinEms(minLength);
                                     }
 
 
@@ -1397,6 +1406,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                                         patternViews.put(autoCompleteKey, inputEditText);
                                         patternMap.put(autoCompleteKey, patternValue);
                                         errorStrings.add(patternMessage);
+                                        patternMessages.put(autoCompleteKey, patternMessage);
                                     }
 
                                     if (isFieldReadOnly) {
@@ -1478,8 +1488,8 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                                 break;
                             default:
                                 // formatText stays null when the property has no "format", and
-                                // this call then throws NullPointerException.
-                                if (formatText.equals("format")) {
+                                // the item then builds no field.
+                                if ("format".equals(formatText)) {
                                     if (propertiesList.get(index).getFormat().equals("date")) {
 
                                         String title2 = fe.getTitle();
@@ -2378,6 +2388,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                 requiredKeaysArray = templateSchema.getJSONArray("required");
             }
 
+            JSONObject nestedProperties = new JSONObject();
             Iterator<String> mainIterator = schemaProperties.keys();
             while (mainIterator.hasNext()) {
                 String key = mainIterator.next();
@@ -2424,17 +2435,17 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                             && nestedObject.getString("type")
                             .equals("array")) {
                         if (nestedObject.has("items")) {
-                            // From here on, schemaProperties refers to the nested items'
-                            // properties, not the top level. The outer loop keeps its own
-                            // iterator, but addFieldForUi later looks keys up in whatever
-                            // schemaProperties refers to by then.
-                            schemaProperties = nestedObject.getJSONObject("items").getJSONObject("properties");
+                            // The nested items' properties are collected in nestedProperties and
+                            // added to schemaProperties after the outer loop, so addFieldForUi
+                            // can look up both top-level and item keys.
+                            JSONObject itemProperties = nestedObject.getJSONObject("items").getJSONObject("properties");
 
-                            Iterator<String> itemIterator = schemaProperties.keys();
+                            Iterator<String> itemIterator = itemProperties.keys();
                             while (itemIterator.hasNext()) {
                                 String itemKey = itemIterator.next();
 
-                                JSONObject itemObject = (JSONObject) schemaProperties.get(itemKey);
+                                JSONObject itemObject = (JSONObject) itemProperties.get(itemKey);
+                                nestedProperties.put(itemKey, itemObject);
 
                                 if (!keyList.contains(itemKey)) {
                                     keyList.add(itemKey);
@@ -2508,6 +2519,13 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                             nestedObject.toString(), Properties.class);
 
                     propertiesList.add(properties);
+                }
+            }
+            Iterator<String> nestedIterator = nestedProperties.keys();
+            while (nestedIterator.hasNext()) {
+                String itemKey = nestedIterator.next();
+                if (!schemaProperties.has(itemKey)) {
+                    schemaProperties.put(itemKey, nestedProperties.get(itemKey));
                 }
             }
         }catch (NullPointerException e){
@@ -3212,11 +3230,11 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
 
                         for (int k = 0; k < enumArray.size(); k++) {
                             ((List) spinnerItems).add(enumArray.get(k));
-                            Collections.sort(spinnerItems, String.CASE_INSENSITIVE_ORDER);
                             Set<String> set = new HashSet<>();
                             set.addAll(spinnerItems);
                             spinnerItems.clear();
                             spinnerItems.addAll(set);
+                            Collections.sort(spinnerItems, String.CASE_INSENSITIVE_ORDER);
                             spinnerAdapter.notifyDataSetChanged();
                         }
                     }
@@ -3453,7 +3471,11 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
         TelephonyManager mngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
         if (mngr != null) {
-            imei = mngr.getDeviceId();
+            try {
+                imei = mngr.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         }
         Log.d("IMEI", String.valueOf(imei));
 
