@@ -56,12 +56,11 @@ class RoleResponseListener implements Response.Listener<JSONObject> {
             } else {
                 String errorMsg = "Role is not assigned to this user!!!";
 
-                // JSONObject.get throws when "message" is absent, so the catch shows the exception
-                // text instead of the default message. A JSON null reads as "null", which falls
-                // back to the default.
-                if (response.get("message") != null && !response.getString("message").equals("null"))
+                // An absent "message" keeps the default message. A JSON null reads as "null", which
+                // falls back to the default.
+                if (response.opt("message") != null && !response.getString("message").equals("null"))
                     errorMsg = response.getString("message");
-                else if (response.get("message") == null || response.getString("message").equals("null")) {
+                else if (response.opt("message") == null || response.getString("message").equals("null")) {
                     errorMsg = "Role is not assigned to this user!!!";
                 }
                 AppUtils.showErrorDialog(loginActivity, errorMsg);
