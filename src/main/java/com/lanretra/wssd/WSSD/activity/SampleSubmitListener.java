@@ -144,7 +144,7 @@ class SampleSubmitListener implements RippleView.OnRippleCompleteListener {
                             }
 
                             // check if view is an instance of `RadioGroup`
-                            if (view instanceof RadioGroup) {
+                            if (view instanceof RadioGroup && ((RadioGroup) view).getCheckedRadioButtonId() != -1) {
 
                                 RadioGroup rdbGrp = (RadioGroup) view;
                                 // The text of the checked button is stored, not its id.
@@ -259,6 +259,8 @@ class SampleSubmitListener implements RippleView.OnRippleCompleteListener {
                 activity.editable = true;
             } else {
                 Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.failuremsg), Toast.LENGTH_LONG).show();
+                activity.dialog.dismiss();
+                return;
             }
 
             // clear captured image paths
