@@ -72,7 +72,7 @@ class SanitationItemSelectedListener implements AdapterView.OnItemSelectedListen
             if ((sanitation.dataTextField.equals("Habitation") || sanitation.dataTextField.equals("SanitationAssetType"))) {
                 // A Habitation change also reloads the assets for the type already chosen. From
                 // here on spareText holds the asset type, and the condition lookup below uses
-                // that value.
+                // the spinner's own selection.
                 Spinner sanitationAssetTypeSpinner = (Spinner) sanitation.viewsByKey.get("SanitationAssetType");
                 sanitation.spareText = (String) sanitationAssetTypeSpinner.getSelectedItem();
                 // If no asset type is selected, the switch on a null string throws
@@ -127,7 +127,7 @@ class SanitationItemSelectedListener implements AdapterView.OnItemSelectedListen
                     /**
                      * preparing to access specific ui fields based on condition
                      */
-                    String text = sanitation.valueLookup.get(sanitation.spareText);
+                    String text = sanitation.valueLookup.get(selectedUnusedTitle);
                     String key = sanitation.dataTextField;
                     /**
                      * show required views according to conditional structure
