@@ -85,14 +85,20 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 												} else {
 													// The stored value becomes a JSON number, e.g. "42"
 													// becomes 42. Text outside int range raises
-													// NumberFormatException, which no catch here
-													// handles.
+													// NumberFormatException; the catch below then
+													// stores the text as typed.
 													int floatValue = Integer.parseInt(viewValue);
 													
 													activity.dataJsonObject.put(internalKey, floatValue);
 												}
 											} catch (NullPointerException ne) {
 												Log.d("NullPointer Exception", String.valueOf(ne));
+											} catch (NumberFormatException nfe) {
+												try {
+													activity.dataJsonObject.put(internalKey, viewValue);
+												} catch (JSONException je) {
+													je.printStackTrace();
+												}
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -146,6 +152,9 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 										RadioGroup rdbGrp = (RadioGroup) view;
 										// The text of the checked button is stored, not its id.
 										int checkedRadio = rdbGrp.getCheckedRadioButtonId();
+										if (checkedRadio == -1) {
+											continue;
+										}
 										String radioButtonKey = String.valueOf(checkedRadio);
 										radioButtonKey = String.valueOf(radioButtonKey);
 										int rdButtonID = Integer.parseInt(radioButtonKey);
@@ -248,6 +257,8 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 						activity.hasUserData = true;
 					} else {
 						Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.failuremsg), Toast.LENGTH_LONG).show();
+						activity.dialog.dismiss();
+						return;
 					}
 					
 					//	clear image path
