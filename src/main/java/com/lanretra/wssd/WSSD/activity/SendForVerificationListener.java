@@ -95,6 +95,8 @@ class SendForVerificationListener implements RippleView.OnRippleCompleteListener
 
                                     } catch (NullPointerException e) {
                                         Log.d("NullPointer Exception", String.valueOf(e));
+                                    } catch (NumberFormatException e) {
+                                        activity.unusedJson.put(key, txt);
                                     }
                                 } else if (type.equals(EditorInfo.TYPE_CLASS_TEXT)) {
                                     activity.unusedJson.put(key, txt);
@@ -143,7 +145,7 @@ class SendForVerificationListener implements RippleView.OnRippleCompleteListener
                         }
 
 
-                        if (v instanceof RadioGroup) {
+                        if (v instanceof RadioGroup && ((RadioGroup) v).getCheckedRadioButtonId() != -1) {
                             int radioId = Integer.parseInt(String.valueOf(((RadioGroup) v).getCheckedRadioButtonId()));
                             activity.currentRadioButton = (RadioButton) activity.findViewById(radioId);
                             String radioSelected = (String) activity.currentRadioButton.getText();
@@ -242,9 +244,11 @@ class SendForVerificationListener implements RippleView.OnRippleCompleteListener
             activity.isOffline = true;
         } else {
             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.failuremsg), Toast.LENGTH_LONG).show();
+            activity.dialog.dismiss();
+            return;
         }
-        // This runs whether or not the insert succeeded. Captured images are cleared and the
-        // activity closes, so a failed save still discards the form.
+        // Reached only after a successful insert: captured images are cleared and the activity
+        // closes.
         CameraActivity.clearImages();
         activity.dialog.dismiss();
         activity.finish();
