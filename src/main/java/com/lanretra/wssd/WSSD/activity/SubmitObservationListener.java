@@ -85,6 +85,12 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
                                             e.printStackTrace();
                                         } catch (NullPointerException e) {
                                             Log.d("NullPointer Exception", String.valueOf(e));
+                                        } catch (NumberFormatException e) {
+                                            try {
+                                                reading.savedData.put(key, data);
+                                            } catch (JSONException je) {
+                                                je.printStackTrace();
+                                            }
                                         }
                                     }
                                     else if(inputType.equals(1)){
@@ -124,7 +130,7 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
                                         e.printStackTrace();
                                     }
                                 }
-                                if(v instanceof RadioGroup){
+                                if(v instanceof RadioGroup && ((RadioGroup) v).getCheckedRadioButtonId() != -1){
                                     group = (RadioGroup)v;
                                     int selectedId = Integer.parseInt(String.valueOf(group.getCheckedRadioButtonId()));
                                     reading.currentRadio = (RadioButton) reading.findViewById(selectedId);
@@ -223,8 +229,10 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
             }else{
                 Toast.makeText(reading.getApplicationContext(), reading.getResources().getString(R.string.failuremsg), Toast.LENGTH_LONG)
                         .show();
+                reading.dialog.dismiss();
+                return;
             }
-            // Images are cleared and the screen closes whether or not the insert succeeded.
+            // Reached only after a successful insert.
             CameraActivity.clearImages();
             reading.dialog.dismiss();
             reading.finish();
