@@ -82,6 +82,8 @@ class SubmitSanitationListener implements RippleView.OnRippleCompleteListener {
                                             }
                                         }catch (NullPointerException e ) {
                                             Log.d("NullPointer Exception", String.valueOf(e));
+                                        } catch (NumberFormatException e) {
+                                            sanitation.extraValues.put(key, result);
                                         }
                                     } else if(inputType.equals(InputType.TYPE_CLASS_TEXT)) {
                                         try {
@@ -125,6 +127,9 @@ class SubmitSanitationListener implements RippleView.OnRippleCompleteListener {
                             }
                             if (nextChild instanceof RadioGroup) {
                                 int rgid = Integer.parseInt(String.valueOf(((RadioGroup) nextChild).getCheckedRadioButtonId()));
+                                if (rgid == -1) {
+                                    continue;
+                                }
                                 sanitation.currentRadioButton = (RadioButton) sanitation.findViewById(rgid);
                                 // The label text of the checked button is stored, not its id.
                                 String radio = (String) sanitation.currentRadioButton.getText();
@@ -221,9 +226,11 @@ class SubmitSanitationListener implements RippleView.OnRippleCompleteListener {
                     sanitation.readOnly = true;
                 } else {
                     Toast.makeText(sanitation.getApplicationContext(),sanitation.getResources().getString(R.string.failuremsg), Toast.LENGTH_LONG).show();
+                    sanitation.dialog.dismiss();
+                    return;
                 }
 
-            // Images are cleared and the screen closes whether or not the insert succeeded.
+            // Reached only after a successful insert.
             CameraActivity.clearImages();
             sanitation.dialog.dismiss();
             sanitation.finish();
