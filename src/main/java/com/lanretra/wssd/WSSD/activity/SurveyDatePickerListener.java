@@ -71,10 +71,9 @@ class SurveyDatePickerListener implements View.OnClickListener {
                      * Gets the EditText of the end date
                      */
                     EditText fromDate = (EditText) details.fieldIdMap.get(rangeE);
-                    // An empty end field fails to parse, and the catch then skips every later
-                    // limit.
+                    // An empty end field sets no limit.
                     String startDateStr = String.valueOf(fromDate.getText());
-                    if (startDateStr != null) {
+                    if (!startDateStr.isEmpty()) {
                         Date mStartDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(startDateStr);
                         datePickerDialog.getDatePicker().setMaxDate(mStartDate.getTime());
                     }
@@ -86,18 +85,17 @@ class SurveyDatePickerListener implements View.OnClickListener {
                      */
                     EditText fromDate = (EditText) details.fieldIdMap.get(rangeS);
                     String endDateStr = String.valueOf(fromDate.getText());
-                    if (endDateStr != null) {
+                    if (!endDateStr.isEmpty()) {
                         Date mStartDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(endDateStr);
                         datePickerDialog.getDatePicker().setMinDate(mStartDate.getTime());
                     }
                 }
-                // "new Date()" is the only recognised value. These bounds are applied only when
-                // both range fields are set, and a null maxDate also skips minDate.
-                if (maxDate.equals("new Date()"))
-                    datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                if (minDate.equals("new Date()"))
-                    datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
             }
+            // "new Date()" is the only recognised value.
+            if ("new Date()".equals(maxDate))
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+            if ("new Date()".equals(minDate))
+                datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
         } catch (NullPointerException | ParseException ne) {
             ne.printStackTrace();
         }
