@@ -83,8 +83,7 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                                     "default value from provided objects");
                                         } else {
                                             // "12" is stored as the number 12. Text that parseInt
-                                            // cannot read throws NumberFormatException, which is
-                                            // not caught in this method.
+                                            // cannot read is stored as typed by the catch below.
                                             int number = Integer.parseInt(value);
                                             survey.sectionJson.put(key, number);
                                         }
@@ -95,6 +94,12 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                     }
                                 } catch (NullPointerException e) {
                                     Log.d("NullPointer Exception", String.valueOf(e));
+                                } catch (NumberFormatException e) {
+                                    try {
+                                        survey.sectionJson.put(key, value);
+                                    } catch (JSONException je) {
+                                        je.printStackTrace();
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -239,6 +244,14 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                                                 } catch (NullPointerException e) {
                                                                     Log.d("NullPointer Exception",
                                                                             String.valueOf(e));
+                                                                } catch (NumberFormatException e) {
+                                                                    try {
+                                                                        keyChange = (String) survey
+                                                                                .errorTextByKey.get(keyChange);
+                                                                        questionsObj.put(keyChange, value);
+                                                                    } catch (JSONException je) {
+                                                                        je.printStackTrace();
+                                                                    }
                                                                 } catch (JSONException e) {
                                                                     e.printStackTrace();
                                                                 }
@@ -525,10 +538,13 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                 Toast.makeText(survey.getApplicationContext(), survey.getResources().getString(R.string
                         .successmsg), Toast.LENGTH_LONG).show();
                 survey.hasChildren = true;
-            } else
+            } else {
                 Toast.makeText(survey.getApplicationContext(), survey.getResources().getString(R.string
                         .failuremsg), Toast.LENGTH_LONG).show();
-            // Images are cleared and the screen finished whether or not the insert succeeded.
+                survey.dialog.dismiss();
+                return;
+            }
+            // Reached only after a successful insert.
             CameraActivity.clearImages();
             survey.dialog.dismiss();
             survey.finish();
