@@ -19,17 +19,18 @@ class TimeFieldsSetListener implements TimePickerDialog.OnTimeSetListener {
             EditText editText = dialog.meeting.findViewById(dialog.otherFieldIds.get(i));
             // Maps 24-hour time to 12-hour: 0 gives 12 AM, 12 gives 12 PM and 13–23 drop by 12 as
             // PM. For example, 15:05 gives "3:05 PM". Only minutes are zero-padded.
-            if (hourIn24Format == 0) {
-                hourIn24Format += 12;
+            int hour = hourIn24Format;
+            if (hour == 0) {
+                hour += 12;
                 dayPeriod = "AM";
-            } else if (hourIn24Format == 12)
+            } else if (hour == 12)
                 dayPeriod = "PM";
-            else if (hourIn24Format > 12) {
-                hourIn24Format -= 12;
+            else if (hour > 12) {
+                hour -= 12;
                 dayPeriod = "PM";
             } else
                 dayPeriod = "AM";
-            editText.setText(hourIn24Format + ":" + (minute < 10 ? ("0" + minute) : minute) + " " + dayPeriod);
+            editText.setText(hour + ":" + (minute < 10 ? ("0" + minute) : minute) + " " + dayPeriod);
         }
     }
 }
