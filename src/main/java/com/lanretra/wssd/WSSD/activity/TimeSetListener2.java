@@ -24,16 +24,17 @@ class TimeSetListener2 implements TimePickerDialog.OnTimeSetListener {
         for (int i = 0; i < this.owner.fields.size(); i++) {
             EditText field = this.owner.activity.findViewById((Integer) this.owner.viewIds.get(i));
             String dayPeriod;
+            int shownHour = hour;
 
             // The hour arrives as 0 to 23: 0 shows as 12 AM, 12 as 12 PM, 13 to 23 drop by 12 with
             // PM, and 1 to 11 keep AM.
             if (hour == 0) {
-                hour += TimeFieldGroup.HrsInDayPeriod;
+                shownHour += TimeFieldGroup.HrsInDayPeriod;
                 dayPeriod = TimeFieldGroup.AM;
             } else if (hour == TimeFieldGroup.HrsInDayPeriod) {
                 dayPeriod = TimeFieldGroup.PM;
             } else if (hour > TimeFieldGroup.HrsInDayPeriod) {
-                hour -= TimeFieldGroup.HrsInDayPeriod;
+                shownHour -= TimeFieldGroup.HrsInDayPeriod;
                 dayPeriod = TimeFieldGroup.PM;
             } else {
                 dayPeriod = TimeFieldGroup.AM;
@@ -46,7 +47,7 @@ class TimeSetListener2 implements TimePickerDialog.OnTimeSetListener {
             else
                 minStr = String.valueOf(minute);
 
-            field.setText(hour + ":" + minStr + " " + dayPeriod);
+            field.setText(shownHour + ":" + minStr + " " + dayPeriod);
         }
     }
 }
