@@ -19,7 +19,9 @@ class TimeSetListener3 implements TimePickerDialog.OnTimeSetListener {
     //write the picked time in 12 hour format to the time fields
     @Override
     public void onTimeSet(TimePicker view, int hour, int minute) {
+        final int hour24 = hour;
         for (int i = 0; i < this.owner.fields.size(); i++) {
+            hour = hour24;
             EditText field = this.owner.activity.findViewById((Integer) this.owner.viewIds.get(i));
             String dayPeriod;
 
