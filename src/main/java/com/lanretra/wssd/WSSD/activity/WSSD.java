@@ -85,6 +85,7 @@ public class WSSD extends AppCompatActivity implements
     private String recordId = null;
     FormDao dataHelper;
     private HashMap<String, String> templateNameToShortName = new HashMap<>();
+    private static RequestQueue sharedQueue;
 
     BroadcastReceiver uiUpdateReceiver = new SyncCountReceiver(this);
 
@@ -507,7 +508,7 @@ public class WSSD extends AppCompatActivity implements
                     e.printStackTrace();
                 }
                 Log.e("SS", String.valueOf(object));
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue queue = getQueue();
                 WssdRequest req = new WssdRequest(this, Request.Method.POST, dataUrl, object,
                         new WssdResponseListener(this,dataHelper), new WssdErrorListener(this));
                 int socketTimeout = 50000;
@@ -595,6 +596,7 @@ public class WSSD extends AppCompatActivity implements
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inSampleSize = 0;
                                 Bitmap bitmap = BitmapFactory.decodeFile((String) jsonDocument.get(j), options);
+                                if (bitmap == null) { continue; }
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                                 byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -703,6 +705,7 @@ public class WSSD extends AppCompatActivity implements
                                 // JPEG at quality 100 before Base64.
                                 options.inSampleSize = 0;
                                 Bitmap bitmap = BitmapFactory.decodeFile((String) jsonDocument.get(j), options);
+                                if (bitmap == null) { continue; }
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                                 byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -723,12 +726,12 @@ public class WSSD extends AppCompatActivity implements
     }
 
     /**
-     * Each image is sent as its own POST on a new request queue. The values passed in are the ones
+     * Each image is sent as its own POST on the shared request queue. The values passed in are the ones
      * current at call time, so later changes to the recordId or imageFileName fields do not affect
      * a request already queued.
      */
     private void uploadImage(final String base64, final String path, final String subRootData, final String fileName, final String recordId, final JSONArray docsAll) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         int method = Request.Method.POST;
         ImageUploadRequest req = new ImageUploadRequest(this, method,
                 imageUrl, new ImageSyncResponseListener(this, docsAll), new WssdErrorListener(this), base64, subRootData, path, fileName, recordId);
@@ -741,11 +744,18 @@ public class WSSD extends AppCompatActivity implements
         queue.add(req);
     }
 
+    private RequestQueue getQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedQueue;
+    }
+
     private void uploadRecord(final JSONObject object) {
         Log.e("SS", String.valueOf(object));
         FormDao dataHelper;
         dataHelper = new FormDao(getApplicationContext());
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = getQueue();
         WssdJsonRequest req = new WssdJsonRequest(this, Request.Method.POST, recordUrl, object,
                 new SaveResponseListener(this, dataHelper), new ErrorResponseListener(this));
         int socketTimeout = 50000;
