@@ -54,7 +54,7 @@ import org.json.JSONObject;
                             Log.d("reqId", owner.pendingKey);
                         }
 						if (key.equals("SortingId")) {
-                            owner.lastActionTime = (Long)jsonResponse2.get(key);
+                            owner.lastActionTime = jsonResponse2.getLong(key);
                         }
 
                     }

@@ -244,6 +244,17 @@ public class WSSDTest {
     }
 
     @Test
+    public void aSyncReplyWithASmallSortingIdIsStored() throws Exception {
+        Intent open = AppTestSupport.login();
+        saveRecord();
+        WSSD activity = Robolectric.buildActivity(WSSD.class, open).setup().get();
+        new WssdResponseListener(activity, new FormDao(context)).onResponse(new JSONObject(
+                "{\"success\":true,\"statusCode\":\"200\",\"message\":\"Record saved\",\"data\":{\"id\":\"9\",\"MId\":\"1\",\"SortingId\":7}}"));
+        assertEquals(7L, activity.lastActionTime);
+        assertTrue(AppTestSupport.waitFor(() -> rows() == 0));
+    }
+
+    @Test
     public void partialSyncWithNothingPendingOrOfflineSaysSo() throws Exception {
         WSSD activity = dashboard().get();
         RippleView sync = (RippleView) activity.findViewById(R.id.mRipPartialSync);
