@@ -51,35 +51,33 @@ class DateFieldClickListener implements View.OnClickListener {
             String endDate = ui.getRangeEndDateField();
             String startDefaultDate = ui.getMaxDate();
             String endDefaultDate = ui.getMinDate();
-            // Range and default limits apply only when both range field keys are set. A null
-            // default setting throws NullPointerException, which is caught.
+            // Range limits apply only when both range field keys are set.
             if (startDate != null && endDate != null) {
                 // When this field starts a range, its latest allowed date is the end field's
                 // current value.
                 if (startDate.equals(ui.getKey())) {
-                    // An empty or malformed field fails to parse. The ParseException is caught and
-                    // the dialog opens with the limits set so far.
+                    // An empty field sets no limit; malformed text fails to parse and is caught.
                     String endStringDate = String.valueOf(((EditText) meeting.fieldViews.get(endDate)).getText());
-                    if (endStringDate != null) {
+                    if (!endStringDate.isEmpty()) {
                         Date endConvertedDate = new SimpleDateFormat("yyyy-MM-dd").parse(endStringDate);
                         datePickerDialog.getDatePicker().setMaxDate(endConvertedDate.getTime());
                     }
                 }
                 if (endDate.equals(ui.getKey())) {
                     String startStringDate = String.valueOf(((EditText) meeting.fieldViews.get(startDate)).getText());
-                    if (startStringDate != null) {
+                    if (!startStringDate.isEmpty()) {
                         Date startConvertedDate = new SimpleDateFormat("yyyy-MM-dd").parse(startStringDate);
                         datePickerDialog.getDatePicker().setMinDate(startConvertedDate.getTime());
                     }
                 }
-                // The literal "new Date()" in a setting means "now": here it caps the maximum, and
-                // below it raises the minimum.
-                if (startDefaultDate.equals("new Date()")) {
-                    datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                }
-                if (endDefaultDate.equals("new Date()")) {
-                    datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
-                }
+            }
+            // The literal "new Date()" in a setting means "now": here it caps the maximum, and
+            // below it raises the minimum.
+            if ("new Date()".equals(startDefaultDate)) {
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+            }
+            if ("new Date()".equals(endDefaultDate)) {
+                datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
             }
         } catch (NullPointerException | ParseException e) {
             e.printStackTrace();

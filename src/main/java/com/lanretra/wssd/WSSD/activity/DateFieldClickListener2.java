@@ -39,36 +39,34 @@ class DateFieldClickListener2 implements View.OnClickListener {
         datePickerDialog.setButton(-1, this.details.getResources().getString(R.string.ok), datePickerDialog);
         datePickerDialog.setButton(-2, this.details.getResources().getString(R.string.cancel), datePickerDialog);
         // The start field is capped at the end field's date and the end field cannot go before the
-        // start date. Text that is empty or not in yyyy-MM-dd format throws ParseException, which
-        // is caught, and the dialog still opens.
+        // start date. Empty text sets no limit; text not in yyyy-MM-dd format throws
+        // ParseException, which is caught, and the dialog still opens.
         try {
             String rangeStartDateField = fieldDefinition.getRangeStartDateField();
             String rangeEndDateField = fieldDefinition.getRangeEndDateField();
             String maxDate = fieldDefinition.getMaxDate();
             String minDate = fieldDefinition.getMinDate();
-            // Range and "new Date()" limits apply only when both range keys are set.
+            // Range limits apply only when both range keys are set.
             if (!(rangeStartDateField == null || rangeEndDateField == null)) {
                 if (rangeStartDateField.equals(fieldDefinition.getKey())) {
                     String endDateText = String.valueOf(((EditText) this.details.dataObject.get(rangeEndDateField)).getText());
-                    if (endDateText != null) {
+                    if (!endDateText.isEmpty()) {
                         datePickerDialog.getDatePicker().setMaxDate(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(endDateText).getTime());
                     }
                 }
                 if (rangeEndDateField.equals(fieldDefinition.getKey())) {
                     String startDateText = String.valueOf(((EditText) this.details.dataObject.get(rangeStartDateField)).getText());
-                    if (startDateText != null) {
+                    if (!startDateText.isEmpty()) {
                         datePickerDialog.getDatePicker().setMinDate(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(startDateText).getTime());
                     }
                 }
-                // The literal "new Date()" means now, overriding the range limits set above. A
-                // null maxDate or minDate throws a NullPointerException, which is caught, and the
-                // later limits are skipped.
-                if (maxDate.equals("new Date()")) {
-                    datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                }
-                if (minDate.equals("new Date()")) {
-                    datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
-                }
+            }
+            // The literal "new Date()" means now, overriding the range limits set above.
+            if ("new Date()".equals(maxDate)) {
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+            }
+            if ("new Date()".equals(minDate)) {
+                datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
