@@ -59,6 +59,11 @@ class ActionPlanResponseListener implements Response.Listener<String> {
             Log.d("NullPointer Exception", String.valueOf(npe));
         } catch (JSONException exc) {
             exc.printStackTrace();
+            if (activity.pendingRequests == activity.retryCount) {
+                activity.masterDataLoaded = true;
+                activity.offlineDataAvailable = true;
+                activity.resumeSync();
+            }
         }
     }
 }

@@ -86,6 +86,11 @@ class MastersResponseListener implements com.android.volley.Response.Listener<JS
             }
         } catch (NullPointerException | NegativeArraySizeException | JSONException e) {
             e.printStackTrace();
+            if (this.activity.pendingRequests == this.activity.retryCount) {
+                this.activity.masterDataLoaded = true;
+                this.activity.offlineDataAvailable = true;
+                this.activity.resumeSync();
+            }
         }
     }
 }

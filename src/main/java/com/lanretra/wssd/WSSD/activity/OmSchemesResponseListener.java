@@ -26,7 +26,7 @@ class OmSchemesResponseListener implements Response.Listener<String> {
     public void onResponse(String response) {
         try {
             // This is counted before parsing, so failed responses count toward pendingRequests too. A
-            // parse exception skips the completion check below.
+            // parse exception still runs the completion check.
             activity.retryCount++;
             JSONObject obj = new JSONObject(String.valueOf(response));
             boolean success = obj.getBoolean("success");
@@ -75,6 +75,11 @@ class OmSchemesResponseListener implements Response.Listener<String> {
             Log.d("NullPointer Exception", String.valueOf(npe));
         } catch (JSONException | NegativeArraySizeException exc) {
             exc.printStackTrace();
+            if (activity.pendingRequests == activity.retryCount) {
+                activity.masterDataLoaded = true;
+                activity.offlineDataAvailable = true;
+                activity.resumeSync();
+            }
         }
 
 

@@ -64,6 +64,11 @@ class ProgramYearResponseListener implements Response.Listener<String> {
             Log.d("NullPointer Exception", String.valueOf(npe));
         } catch (JSONException exc) {
             exc.printStackTrace();
+            if (activity.pendingRequests == activity.retryCount) {
+                activity.masterDataLoaded = true;
+                activity.offlineDataAvailable = true;
+                activity.resumeSync();
+            }
         }
     }
 }

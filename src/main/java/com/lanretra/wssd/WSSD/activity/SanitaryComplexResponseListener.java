@@ -23,7 +23,7 @@ class SanitaryComplexResponseListener implements Response.Listener<String> {
     public void onResponse(String response) {
         try {
             // Counted first, so a response without data still counts toward pendingRequests. A
-            // JSONException skips the completion check below.
+            // JSONException still runs the completion check.
             activity.retryCount++;
             JSONObject jsonObject = new JSONObject(String.valueOf(response));
             boolean success = jsonObject.getBoolean("success");
@@ -62,6 +62,11 @@ class SanitaryComplexResponseListener implements Response.Listener<String> {
             Log.d("NullPointer Exception", String.valueOf(e));
         } catch (JSONException | NegativeArraySizeException e) {
             e.printStackTrace();
+            if (activity.pendingRequests == activity.retryCount) {
+                activity.masterDataLoaded = true;
+                activity.offlineDataAvailable = true;
+                activity.resumeSync();
+            }
         }
     }
 }

@@ -72,6 +72,11 @@ final class SanitationAssetResponseListener implements Listener<String> {
 
         } catch (NullPointerException e) {Log.d("NullPointer Exception", String.valueOf(e));} catch (JSONException | NegativeArraySizeException e) {
             e.printStackTrace();
+            if (owner.pendingRequests == owner.retryCount) {
+                owner.masterDataLoaded = true;
+                owner.offlineDataAvailable = true;
+                owner.resumeSync();
+            }
         }
 
     }

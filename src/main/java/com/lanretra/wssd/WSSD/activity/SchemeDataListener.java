@@ -70,6 +70,11 @@ class SchemeDataListener implements com.android.volley.Response.Listener<JSONObj
             }
         } catch (NullPointerException | NegativeArraySizeException | JSONException localJSONException) {
             localJSONException.printStackTrace();
+            if (activity.pendingRequests == activity.retryCount) {
+                activity.masterDataLoaded = true;
+                activity.offlineDataAvailable = true;
+                activity.resumeSync();
+            }
         }
     }
 }

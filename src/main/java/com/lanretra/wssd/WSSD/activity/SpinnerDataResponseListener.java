@@ -27,7 +27,7 @@ class SpinnerDataResponseListener implements Response.Listener<String> {
     public void onResponse(String response) {
         try {
             // This is counted before parsing, so failed responses count toward pendingRequests too.
-            // If parsing throws, the completion check below is skipped for this response.
+            // If parsing throws, the completion check still runs.
             activity.retryCount++;
             JSONObject obj = new JSONObject(String.valueOf(response));
             boolean success = obj.getBoolean("success");
@@ -83,6 +83,11 @@ class SpinnerDataResponseListener implements Response.Listener<String> {
             Log.d("NullPointer Exception", String.valueOf(npe));
         } catch (JSONException | NegativeArraySizeException exc) {
             exc.printStackTrace();
+            if (activity.pendingRequests == activity.retryCount) {
+                activity.masterDataLoaded = true;
+                activity.offlineDataAvailable = true;
+                activity.resumeSync();
+            }
         }
 
 
