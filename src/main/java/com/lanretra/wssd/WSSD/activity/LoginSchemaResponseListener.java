@@ -54,9 +54,8 @@ class LoginSchemaResponseListener implements com.android.volley.Response.Listene
                 }
             } else {
                 String message = "No Data found!!!";
-                // Falls back to the default text when message is empty; a missing message throws
-                // and shows the JSONException toast instead.
-                if (!(response.getString("message") == null || response.getString("message").equals(""))) {
+                // Falls back to the default text when message is empty or missing.
+                if (!(response.opt("message") == null || response.getString("message").equals(""))) {
                     message = response.getString("message");
                 }
                 AppUtils.showErrorDialog(this.activity, message);

@@ -62,9 +62,8 @@ class SurveyTemplateListener implements Response.Listener<JSONObject> {
                 // Reached for any successful response, whether or not anything was cached.
                 activity.fetchLocationData();
             } else {
-                // A blank message falls back to the fixed text. A missing "message" key makes
-                // getString throw, which lands in the JSONException branch below.
-                String message1 = (response.getString("message") != null) &&
+                // A blank or missing message falls back to the fixed text.
+                String message1 = (response.opt("message") != null) &&
                         !(response.getString("message").equals(""))
                         ? response.getString("message")
                         : "No Data found!!!";
