@@ -60,7 +60,7 @@ import app.cache.FormDao;
 import app.camera.capture.CameraActivity;
 import stub.server.StubServer;
 
-/** Issue 7: photos (take, confirm, delete, view) and the GPS check before a save, on the scheme status form. */
+/** Photos (take, confirm, delete, view) and the GPS check before a save, on the scheme status form. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoLocationTest {
 

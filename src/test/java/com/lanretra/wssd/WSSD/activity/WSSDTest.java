@@ -155,7 +155,7 @@ public class WSSDTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // (1) one card per template, with its icon; a tap opens the card's form with TemplateName
+    // one card per template, with its icon; a tap opens the card's form with TemplateName
     @Test
     public void cardsShowEachTemplateWithIconAndOpenItsForm() throws Exception {
         WSSD activity = dashboard().get();
@@ -176,7 +176,7 @@ public class WSSDTest {
         assertEquals(CARD, form.getStringExtra("TemplateName"));
     }
 
-    // (2) the count shows records at every pending stage; a sent-but-photo-less record is not pending
+    // the count shows records at every pending stage; a sent-but-photo-less record is not pending
     @Test
     public void recordCountShowsThePendingRecords() throws Exception {
         Intent open = AppTestSupport.login();
@@ -189,7 +189,7 @@ public class WSSDTest {
         assertEquals(label(activity, 1), count(activity));
     }
 
-    // (3) partial sync: add, image upload, update; the count drops to 0 and the rows leave the table
+    // partial sync: add, image upload, update; the count drops to 0 and the rows leave the table
     @Test
     public void partialSyncSendsRecordsImagesAndUpdatesThenCountIsZero() throws Exception {
         Intent open = AppTestSupport.login();
@@ -280,7 +280,7 @@ public class WSSDTest {
         assertEquals(label(activity, 1), count(activity));
     }
 
-    // (4) ScheduledService (as WSSD starts it) uploads on its timer and broadcasts the count
+    // ScheduledService (as WSSD starts it) uploads on its timer and broadcasts the count
     @Test
     public void scheduledServiceUploadsOnItsTimerAndBroadcastsTheCount() throws Exception {
         Intent open = AppTestSupport.login();
@@ -312,7 +312,7 @@ public class WSSDTest {
         assertEquals(0, last.getIntExtra("count", -1));
     }
 
-    // (5) the online/offline icon follows connectivity
+    // the online/offline icon follows connectivity
     @Test
     public void modeIconFollowsConnectivity() throws Exception {
         WSSD activity = dashboard().get();
@@ -331,7 +331,7 @@ public class WSSDTest {
         assertEquals(R.drawable.ic_online, shadowOf(menu.findItem(R.id.action_all_mode).getIcon()).getCreatedFromResId());
     }
 
-    // (6) the drawer's language choice is saved and the dashboard restarts in it
+    // the drawer's language choice is saved and the dashboard restarts in it
     @Test
     public void languageFromTheDrawerIsSavedAndRestartsInIt() throws Exception {
         WSSD activity = dashboard().get();
@@ -350,7 +350,7 @@ public class WSSDTest {
         assertEquals(englishLabel + 0, count(restarted));
     }
 
-    // (7) logout opens Login, and the next start opens Login too
+    // logout opens Login, and the next start opens Login too
     @Test
     public void logoutReturnsToLoginAndSticks() throws Exception {
         ActivityController<WSSD> controller = dashboard();
@@ -374,7 +374,7 @@ public class WSSDTest {
         assertTrue(prefs().getBoolean("LoginFlag", false));
     }
 
-    // (8) Back asks before exiting: No stays, Yes exits logged in
+    // Back asks before exiting: No stays, Yes exits logged in
     @Test
     public void backAsksBeforeExiting() throws Exception {
         WSSD activity = dashboard().get();
@@ -397,7 +397,7 @@ public class WSSDTest {
         assertEquals(Change_Password.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // (9) a push message posts notification 235 that opens NotificationActivity with the message
+    // a push message posts notification 235 that opens NotificationActivity with the message
     @Test
     public void pushMessagePostsANotificationThatShowsTheMessage() throws Exception {
         MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
