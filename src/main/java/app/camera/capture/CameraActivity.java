@@ -224,27 +224,27 @@ public class CameraActivity extends Activity {
 			scaleMatrix.setScale(scaledWidth / decodedWidth, scaledHeight / decodedHeight, middleX, middleY);
 			Canvas canvas = new Canvas(scaledBitmap);
 			canvas.setMatrix(scaleMatrix);
-			// 2 is Paint.FILTER_BITMAP_FLAG, which smooths the upscale.
-			canvas.drawBitmap(sourceBitmap, middleX - (float) (sourceBitmap.getWidth() / 2), middleY - (float) (sourceBitmap.getHeight() / 2), new Paint(2));
+			// The bitmap filter smooths the upscale.
+			canvas.drawBitmap(sourceBitmap, middleX - (float) (sourceBitmap.getWidth() / 2), middleY - (float) (sourceBitmap.getHeight() / 2), new Paint(Paint.FILTER_BITMAP_FLAG));
 
 			try {
 				ExifInterface exif = new ExifInterface(imagePath);
-				int orientation = exif.getAttributeInt("Orientation", 0);
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 				String tag = "EXIF";
 				String message = "Exif: " + orientation;
 				Log.d(tag, message);
 				Matrix rotationMatrix = new Matrix();
-				// EXIF orientations 6, 3 and 8 need 90, 180 and 270 degree turns. Any other value
+				// The rotated EXIF orientations need 90, 180 and 270 degree turns. Any other value
 				// keeps the identity matrix, and the bitmap is still copied.
-				if (orientation == 6) {
+				if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 					rotationMatrix.postRotate(90.0F);
 					message = "Exif: " + orientation;
 					Log.d(tag, message);
-				} else if (orientation == 3) {
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 					rotationMatrix.postRotate(180.0F);
 					message = "Exif: " + orientation;
 					Log.d(tag, message);
-				} else if (orientation == 8) {
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 					rotationMatrix.postRotate(270.0F);
 					message = "Exif: " + orientation;
 					Log.d(tag, message);
@@ -357,7 +357,7 @@ public class CameraActivity extends Activity {
 					message = "User cancelled the captured image";
 				}
 
-				Toast.makeText(activity, message, 0).show();
+				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 			}
 		}
 

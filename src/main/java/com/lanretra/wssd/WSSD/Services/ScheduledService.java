@@ -18,6 +18,7 @@ import app.location.PrefsManager;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -125,7 +126,7 @@ public class ScheduledService extends Service {
 
         // Arguments go in by position. From the upload loops the server gets "user" = subRootData,
         // "path" = the record's path and "id" = the record Id.
-        ImageUploadRequest request=new ImageUploadRequest(this, 1, imageUrl,
+        ImageUploadRequest request=new ImageUploadRequest(this, Request.Method.POST, imageUrl,
                 new ScheduledServiceResponseListener(this,forms),
                 new ScheduledServiceErrorListener(this),
                 enc,
@@ -148,7 +149,7 @@ public class ScheduledService extends Service {
         Log.e("SS", String.valueOf(data));
         FormDao dao = new FormDao(getApplicationContext());
         RequestQueue requestQueue = getQueue();
-        RecordRequest postDataRequest = new RecordRequest(this, 1, dataUrl, data,
+        RecordRequest postDataRequest = new RecordRequest(this, Request.Method.POST, dataUrl, data,
                 new UploadSuccessListener(this, dao),
                 new UploadErrorListener(this));
         int socketTimeout = 50000;//50 seconds
@@ -491,7 +492,7 @@ public class ScheduledService extends Service {
 
                 RequestQueue requestQueue = getQueue();
 
-                SyncRequest postDataRequest = new SyncRequest(this, 1, uploadUrl, data,
+                SyncRequest postDataRequest = new SyncRequest(this, Request.Method.POST, uploadUrl, data,
                         new SyncSuccessListener(this, dao),
                         new SyncErrorListener(this));
 

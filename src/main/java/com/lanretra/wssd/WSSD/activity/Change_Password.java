@@ -297,7 +297,7 @@ public class Change_Password extends AppCompatActivity implements MultiSelection
         }
         RequestQueue requestQueue = sharedRequestQueue;
 
-        Request<JSONObject> request = new ChangePasswordRequest(this, 1, url, requestBody, new ChangePasswordResponseListener(this), new ChangePasswordErrorListener(this));
+        Request<JSONObject> request = new ChangePasswordRequest(this, Request.Method.POST, url, requestBody, new ChangePasswordResponseListener(this), new ChangePasswordErrorListener(this));
 
         request.setRetryPolicy(
                 new DefaultRetryPolicy(50000,

@@ -35,9 +35,9 @@ class DateFieldClickListener2 implements View.OnClickListener {
         // Today is the default upper limit. The range and "new Date()" settings below may replace
         // it, and it remains if they are absent or fail.
         datePickerDialog.getDatePicker().setMaxDate(instance.getTimeInMillis());
-        datePickerDialog.setButton(-3, this.details.getResources().getString(R.string.clear), new ClearFieldsListener(this));
-        datePickerDialog.setButton(-1, this.details.getResources().getString(R.string.ok), datePickerDialog);
-        datePickerDialog.setButton(-2, this.details.getResources().getString(R.string.cancel), datePickerDialog);
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, this.details.getResources().getString(R.string.clear), new ClearFieldsListener(this));
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, this.details.getResources().getString(R.string.ok), datePickerDialog);
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, this.details.getResources().getString(R.string.cancel), datePickerDialog);
         // The start field is capped at the end field's date and the end field cannot go before the
         // start date. Empty text sets no limit; text not in yyyy-MM-dd format throws
         // ParseException, which is caught, and the dialog still opens.

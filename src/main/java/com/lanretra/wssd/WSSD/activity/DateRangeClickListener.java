@@ -34,9 +34,9 @@ class DateRangeClickListener implements View.OnClickListener {
         Calendar instance = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(this.status, new DateFieldsSetListener(this, simpleDateFormat), instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.setButton(-3, this.status.getResources().getString(R.string.clear), new ClearDateFieldsListener(this));
-        datePickerDialog.setButton(-1, this.status.getResources().getString(R.string.ok), datePickerDialog);
-        datePickerDialog.setButton(-2, this.status.getResources().getString(R.string.cancel), datePickerDialog);
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, this.status.getResources().getString(R.string.clear), new ClearDateFieldsListener(this));
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, this.status.getResources().getString(R.string.ok), datePickerDialog);
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, this.status.getResources().getString(R.string.cancel), datePickerDialog);
         // The start field is capped at the end field's date and the end field cannot go before the
         // start date. The other field must hold text in yyyy-MM-dd format; an empty one sets no
         // limit. Unparseable text throws ParseException, which is caught, and the dialog still

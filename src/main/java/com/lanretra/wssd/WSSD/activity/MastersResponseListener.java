@@ -75,7 +75,7 @@ class MastersResponseListener implements com.android.volley.Response.Listener<JS
                     }
                 }
             } else {
-                Toast.makeText(this.activity.getApplicationContext(), response.getString("message"), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
             }
             // Sync resumes only on the response whose count equals pendingRequests; with 3
             // requests, the third one triggers it.

@@ -1965,7 +1965,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                         viewIds.add(cot++);
                         // Input type 1 is InputType.TYPE_CLASS_TEXT. The integer branch uses 2,
                         // TYPE_CLASS_NUMBER.
-                        inputField.setInputType(1);
+                        inputField.setInputType(InputType.TYPE_CLASS_TEXT);
                         inputField.setTextColor(getResources().getColor(R.color.inputcolor));
                         inputField.setHint(ui.getPlaceholder());
 
@@ -2431,7 +2431,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                                     int viewId2 = cot;
                                     inputField.setTextSize(getResources().getDimension(R.dimen.editText_size));
                                     inputField.setTextColor(getResources().getColor(R.color.inputcolor));
-                                    inputField.setInputType(2);
+                                    inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
                                     viewIds.add(cot++);
 
                                     inputField.setHint(ui.getPlaceholder());

@@ -1,5 +1,6 @@
 package com.lanretra.wssd.WSSD.activity;
 
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -74,7 +75,7 @@ class SampleSubmitListener implements RippleView.OnRippleCompleteListener {
 
                                 // Only an exact input type of 2 takes this branch. Number fields
                                 // with extra flags go to the last branch.
-                                if (inputType.equals(2)) { //Number view -> 2
+                                if (inputType.equals(InputType.TYPE_CLASS_NUMBER)) { //Number view
                                     try {
                                         // An empty number field is stored as an empty string, and
                                         // the thrown exception is caught just below and only
@@ -92,7 +93,7 @@ class SampleSubmitListener implements RippleView.OnRippleCompleteListener {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                } else if (inputType.equals(1)) { // Text view -> 1
+                                } else if (inputType.equals(InputType.TYPE_CLASS_TEXT)) { // Text view
                                     try {
                                         activity.savedResponse.put(internalKey, viewValue);
                                     } catch (JSONException e) {

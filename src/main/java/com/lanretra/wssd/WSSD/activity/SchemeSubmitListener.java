@@ -1,5 +1,6 @@
 package com.lanretra.wssd.WSSD.activity;
 
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -72,7 +73,7 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 										// (InputType.TYPE_CLASS_NUMBER) is parsed. A number field
 										// with extra flags falls to the last branch and is stored
 										// as text.
-										if (inputType.equals(2)) { //number ->2
+										if (inputType.equals(InputType.TYPE_CLASS_NUMBER)) { //number
 											try {
 												// An empty number field is stored as an empty
 												// string. The thrown exception is caught just below
@@ -102,7 +103,7 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
-										} else if (inputType.equals(1)) {
+										} else if (inputType.equals(InputType.TYPE_CLASS_TEXT)) {
 											try {
 												activity.dataJsonObject.put(internalKey, viewValue);
 											} catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.lanretra.wssd.WSSD.activity;
 
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -70,7 +71,7 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
                                     // Only the exact value 2 (TYPE_CLASS_NUMBER) is stored as an
                                     // int. A number field with extra flags, such as decimal, is
                                     // not 2 and is saved as text.
-                                    if (inputType.equals(2)) {
+                                    if (inputType.equals(InputType.TYPE_CLASS_NUMBER)) {
                                         try {
                                             // An empty number field is stored as an empty string.
                                             // The thrown exception only skips the parse and is
@@ -93,7 +94,7 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
                                             }
                                         }
                                     }
-                                    else if(inputType.equals(1)){
+                                    else if(inputType.equals(InputType.TYPE_CLASS_TEXT)){
                                         try{
                                             reading.savedData.put(key, data);
                                         } catch (JSONException e) {

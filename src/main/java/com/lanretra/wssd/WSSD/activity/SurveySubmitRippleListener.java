@@ -1,5 +1,6 @@
 package com.lanretra.wssd.WSSD.activity;
 
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -70,8 +71,8 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                 // InputType.TYPE_CLASS_NUMBER and 1 is TYPE_CLASS_TEXT. Any added
                                 // flag, such as a signed or decimal number, makes the value differ
                                 // and falls through to the plain string branch.
-                                Integer version = localEditText.getInputType();
-                                if (version.equals(2)) try {
+                                Integer inputType = localEditText.getInputType();
+                                if (inputType.equals(InputType.TYPE_CLASS_NUMBER)) try {
                                     // String.valueOf never returns null, so only the empty case
                                     // matters. An empty number field stores an empty string, and
                                     // the thrown NullPointerException just ends the branch with a
@@ -103,7 +104,7 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                else if (version.equals(1)) try {
+                                else if (inputType.equals(InputType.TYPE_CLASS_TEXT)) try {
                                     survey.sectionJson.put(key, value);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -208,9 +209,9 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                                                 String value =
                                                                         String.valueOf(localEditText
                                                                                 .getText());
-                                                                Integer version = localEditText
+                                                                Integer inputType = localEditText
                                                                         .getInputType();
-                                                                if (version.equals(2)) try {
+                                                                if (inputType.equals(InputType.TYPE_CLASS_NUMBER)) try {
                                                                     // value is never null here. An empty number stores
                                                                     // an empty string, and the thrown exception only
                                                                     // ends this branch with a log line.
@@ -255,7 +256,7 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                                                 } catch (JSONException e) {
                                                                     e.printStackTrace();
                                                                 }
-                                                                else if (version.equals(1)) try {
+                                                                else if (inputType.equals(InputType.TYPE_CLASS_TEXT)) try {
                                                                     keyChange = (String) survey
                                                                             .errorTextByKey.get(keyChange);
                                                                     questionsObj.put

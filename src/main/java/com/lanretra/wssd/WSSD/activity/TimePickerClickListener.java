@@ -32,9 +32,9 @@ class TimePickerClickListener implements View.OnClickListener {
         TimePickerDialog timePickerDialog = new TimePickerDialog(this.meeting, new TimeFieldsSetListener(this), hour, minute, false);
         // -3, -1 and -2 are the neutral, positive and negative buttons. OK and Cancel are routed
         // to the dialog itself so its default handling still applies.
-        timePickerDialog.setButton(-3, this.meeting.getResources().getString(R.string.clear), new ClearTimeFieldsListener(this));
-        timePickerDialog.setButton(-1, this.meeting.getResources().getString(R.string.ok), timePickerDialog);
-        timePickerDialog.setButton(-2, this.meeting.getResources().getString(R.string.cancel), timePickerDialog);
+        timePickerDialog.setButton(TimePickerDialog.BUTTON_NEUTRAL, this.meeting.getResources().getString(R.string.clear), new ClearTimeFieldsListener(this));
+        timePickerDialog.setButton(TimePickerDialog.BUTTON_POSITIVE, this.meeting.getResources().getString(R.string.ok), timePickerDialog);
+        timePickerDialog.setButton(TimePickerDialog.BUTTON_NEGATIVE, this.meeting.getResources().getString(R.string.cancel), timePickerDialog);
         // Not cancellable, so the dialog closes only through one of its three buttons.
         timePickerDialog.setCancelable(false);
         timePickerDialog.show();

@@ -20,7 +20,7 @@ public final class a_2 {
 
     private a_2(Context context) {
         d =
-                context.getSharedPreferences("com.google.android.gms.signin", 0);
+                context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     public static a_2 a(Context context) {
