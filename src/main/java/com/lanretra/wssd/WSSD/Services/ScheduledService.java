@@ -219,7 +219,7 @@ public class ScheduledService extends Service {
                     try {
                         File file = new File(  (String) jsonArray.get(i));
 
-                        String fileName = (String) jsonArray.getString(i);
+                        String fileName = jsonArray.getString(i);
                         // Keeps the text after the last "/": "/sdcard/x/a.jpg" gives "a.jpg". A
                         // path with no "/" is kept whole, because -1 + 1 = 0.
                         imageName = fileName.substring(fileName.lastIndexOf("/")+1);
@@ -377,7 +377,7 @@ public class ScheduledService extends Service {
 
                         File file = new File( (String) jsonArray.get(i) );
 
-                        String fileName = (String) jsonArray.getString(i);
+                        String fileName = jsonArray.getString(i);
                         Log.e("ActualImage", fileName);
                         imageName = fileName.substring(fileName.lastIndexOf("/")+1);
                         if( file.exists() ) {

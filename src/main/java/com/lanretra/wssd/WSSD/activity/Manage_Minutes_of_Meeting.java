@@ -1796,7 +1796,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
             }
         }
 
-        int patternCount = 0, patternTotal = 0, patternIndex = 0;
+        int patternCount = 0, patternTotal = 0;
         for (int index = 0; index < fieldCount; index++) {
             View linearValue = rootLayout.getChildAt(index);
             View patternView = new View(this);
@@ -1821,8 +1821,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
                                     if (pattern.matcher(stringValue2).matches()) {
                                         patternCount++;
                                     } else {
-                                        stringValue.setError((String) errorMessages.get(patternOrder(stringValue)));
-                                        patternIndex++;
+                                        stringValue.setError(errorMessages.get(patternOrder(stringValue)));
                                     }
                                 }
                             }
@@ -2224,7 +2223,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
         JSONObject templateObject = templatesTable.getTemplateByNameAndUser(templateName, loginUserId);
         if (templateObject != null) {
             try {
-                String templateValue = (String) templateObject.getString("TemplateName");
+                String templateValue = templateObject.getString("TemplateName");
                 // Only the last path segment of the stored name is compared:
                 // "forms/MinutesOfMeeting" becomes "MinutesOfMeeting". On a mismatch
                 // templateSchema stays null.

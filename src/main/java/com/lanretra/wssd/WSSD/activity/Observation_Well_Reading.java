@@ -1589,7 +1589,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                             // error clearing below touches every radio button in the form, not
                             // only this group's.
                             int Id = radioGroup.getCheckedRadioButtonId();
-                            if (Integer.parseInt(String.valueOf(Id)) != -1) {
+                            if (Id != -1) {
                                 otherCount++;
                                 for (int k = 0; k < radioIds.size(); k++) {
                                     RadioButton radioButton = (RadioButton) findViewById(radioIds.get(k));
@@ -1610,7 +1610,6 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                             total++;
                             HorizontalScrollView horiView = (HorizontalScrollView) view;
                             int sView = ((LinearLayout) horiView.getChildAt(0)).getChildCount();
-                            String getView = String.valueOf(sView);
 
                             if (sView > 0) {
                                 otherCount++;
@@ -1621,7 +1620,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
             }
 
         }
-        int patternCount = 0, patternCheckCount = 0, arrayCount = 0;
+        int patternCount = 0, patternCheckCount = 0;
         for (int i = 0; i < count; i++) {
             View view = formContainer.getChildAt(i);   //Check View Visibility
             if (view.getVisibility() == View.VISIBLE) {
@@ -1645,9 +1644,8 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                                         patternCheckCount++;
                                     } else {
                                         // Messages are taken from pendingList by the field's
-                                        // position among pattern fields; arrayCount counts failures.
+                                        // position among pattern fields.
                                         editText.setError(pendingList.get(patternPosition(i)));
-                                        arrayCount++;
                                     }
                                 }
                             }

@@ -2254,7 +2254,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                         if (currentView instanceof RadioGroup) {
                             ++count2;
                             RadioGroup radioView = (RadioGroup) currentView;
-                            int selectedId = Integer.parseInt(String.valueOf(radioView.getCheckedRadioButtonId()));
+                            int selectedId = radioView.getCheckedRadioButtonId();
                             if (selectedId != -1) {
                                 count++;
                                 // A checked group clears the error on every radio button in the
@@ -2294,10 +2294,9 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
         }
 
         // countP counts visible pattern-checked EditTexts and inner_count_2 counts those that
-        // match. err counts the failures.
+        // match.
         int countP = 0;
         int inner_count_2 = 0;
-        int err = 0;
         for (int iterationCount = 0; iterationCount < length; iterationCount++) {
 
             if (rootLayout.getChildAt(iterationCount).getVisibility() == View.VISIBLE) {
@@ -2322,7 +2321,6 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                                         inner_count_2++;
                                     } else {
                                         EditView.setError(patternMessages.get(key));
-                                        err = err + 1;
                                     }
 
                                 }

@@ -845,7 +845,7 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
 
                             int checkedId;
                             // RadioGroup returns -1 when no button is checked.
-                            checkedId = Integer.parseInt(String.valueOf(radioGroup.getCheckedRadioButtonId()));
+                            checkedId = radioGroup.getCheckedRadioButtonId();
 
                             if (checkedId != -1) {
                                 requiredValid++;
@@ -880,8 +880,6 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
 
                             int childViewCount;
                             childViewCount = ((ViewGroup) scrollView.getChildAt(0)).getChildCount();
-                            String childViewStr;
-                            childViewStr = String.valueOf(childViewCount);
                             if (childViewCount > 0) {
                                 requiredValid++;
                             }

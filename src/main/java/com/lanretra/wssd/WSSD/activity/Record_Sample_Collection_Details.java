@@ -453,7 +453,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                             cot++;
                             RadioGroup tmp1 = (RadioGroup) el;
                             // RadioGroup reports -1 when no button in it is checked.
-                            if (Integer.parseInt(String.valueOf(tmp1.getCheckedRadioButtonId())) != -1) {
+                            if (tmp1.getCheckedRadioButtonId() != -1) {
                                 temp++;
                                 // rdbtnList2 holds the ids of every radio button on the form, so
                                 // this clears the error on all of them, not only on this group's

@@ -413,8 +413,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
         }
 
         int totalReqValid = 0,
-                validPatterns = 0,
-                errorStringIndex = 0;
+                validPatterns = 0;
         // Second pass, over pattern fields only: totalReqValid counts the visible ones and
         // validPatterns those whose text matches.
         for (int j = 0; j < i; j++) {

@@ -150,10 +150,7 @@ class SampleSubmitListener implements RippleView.OnRippleCompleteListener {
                                 RadioGroup rdbGrp = (RadioGroup) view;
                                 // The text of the checked button is stored, not its id.
                                 int checkedRadio = rdbGrp.getCheckedRadioButtonId();
-                                String radioButtonKey = String.valueOf(checkedRadio);
-                                radioButtonKey = String.valueOf(radioButtonKey);
-                                int rdButtonID = Integer.parseInt(radioButtonKey);
-                                activity.rdbtn = (RadioButton) activity.findViewById(rdButtonID);
+                                activity.rdbtn = (RadioButton) activity.findViewById(checkedRadio);
                                 String rdValue = (String) activity.rdbtn.getText();
                                 try {
                                     activity.savedResponse.put(internalKey, rdValue);

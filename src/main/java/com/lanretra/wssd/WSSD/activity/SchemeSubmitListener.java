@@ -156,10 +156,7 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 										if (checkedRadio == -1) {
 											continue;
 										}
-										String radioButtonKey = String.valueOf(checkedRadio);
-										radioButtonKey = String.valueOf(radioButtonKey);
-										int rdButtonID = Integer.parseInt(radioButtonKey);
-										activity.lastRadioButton = (RadioButton) activity.findViewById(rdButtonID);
+										activity.lastRadioButton = (RadioButton) activity.findViewById(checkedRadio);
 										String rdValue = (String) activity.lastRadioButton.getText();
 										try {
 											activity.dataJsonObject.put(internalKey, rdValue);

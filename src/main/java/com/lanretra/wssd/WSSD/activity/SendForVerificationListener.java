@@ -146,7 +146,7 @@ class SendForVerificationListener implements RippleView.OnRippleCompleteListener
 
 
                         if (v instanceof RadioGroup && ((RadioGroup) v).getCheckedRadioButtonId() != -1) {
-                            int radioId = Integer.parseInt(String.valueOf(((RadioGroup) v).getCheckedRadioButtonId()));
+                            int radioId = ((RadioGroup) v).getCheckedRadioButtonId();
                             activity.currentRadioButton = (RadioButton) activity.findViewById(radioId);
                             String radioSelected = (String) activity.currentRadioButton.getText();
                             try {

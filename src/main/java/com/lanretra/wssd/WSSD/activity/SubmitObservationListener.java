@@ -133,7 +133,7 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
                                 }
                                 if(v instanceof RadioGroup && ((RadioGroup) v).getCheckedRadioButtonId() != -1){
                                     group = (RadioGroup)v;
-                                    int selectedId = Integer.parseInt(String.valueOf(group.getCheckedRadioButtonId()));
+                                    int selectedId = group.getCheckedRadioButtonId();
                                     reading.currentRadio = (RadioButton) reading.findViewById(selectedId);
                                     String refinedVal = (String) reading.currentRadio.getText();
                                     try {

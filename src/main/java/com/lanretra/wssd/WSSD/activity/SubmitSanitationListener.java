@@ -126,7 +126,7 @@ class SubmitSanitationListener implements RippleView.OnRippleCompleteListener {
 
                             }
                             if (nextChild instanceof RadioGroup) {
-                                int rgid = Integer.parseInt(String.valueOf(((RadioGroup) nextChild).getCheckedRadioButtonId()));
+                                int rgid = ((RadioGroup) nextChild).getCheckedRadioButtonId();
                                 if (rgid == -1) {
                                     continue;
                                 }

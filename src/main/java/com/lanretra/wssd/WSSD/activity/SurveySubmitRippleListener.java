@@ -150,8 +150,7 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                                     // unchanged. With nothing checked the id is -1, findViewById
                                     // gives null and getText throws NullPointerException. That is
                                     // caught, so the key is skipped.
-                                    selectedRadioId = Integer.parseInt(String.valueOf(((RadioGroup)
-                                            view).getCheckedRadioButtonId()));
+                                    selectedRadioId = ((RadioGroup) view).getCheckedRadioButtonId();
                                     survey.radioButton = (RadioButton) survey.findViewById(selectedRadioId);
                                     String intake = (String) survey.radioButton.getText();
                                     survey.sectionJson.put(key, intake);
