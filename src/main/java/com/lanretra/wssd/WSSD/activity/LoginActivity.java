@@ -108,8 +108,8 @@ public class LoginActivity extends AppCompatActivity {
         languageText.setOnClickListener(new LanguageClickListener(this));
 
         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-            send(new CorsRequest(this, Request.Method.GET, AppUtils.baseUrl, null,
-                    new LoginSchemaResponseListener(this), new LoginVolleyErrorListener(this)));
+            send(new FormUrlRequest(this, Request.Method.GET, AppUtils.baseUrl, null,
+                    new FormUrlResponseListener(this), new FormUrlErrorListener(this)));
         } else {
             JSONObject formUrl = new FormUrlTable(getApplicationContext()).getFormUrls();
             if (formUrl != null) {
@@ -155,8 +155,8 @@ public class LoginActivity extends AppCompatActivity {
         masterDataLoaded = false;
         offlineDataAvailable = false;
         templatesSynced = false;
-        send(new LoginRequest5(this, Request.Method.POST, loginUrl, templates,
-                new LoginResponseListener2(this), new LoginErrorListener5(this)));
+        send(new LoginCredentialsRequest(this, Request.Method.POST, loginUrl, templates,
+                new LoginCredentialsResponseListener(this), new LoginCredentialsErrorListener(this)));
     }
 
     /** Step 2: the office level of the user; levels 2..4 go on to continueLogin. */
@@ -192,24 +192,24 @@ public class LoginActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         activity.send(new RoleJsonRequest(activity, Request.Method.GET, activity.settingsUrl + "UserId=" + activity.userId,
-                null, new RoleResponseListener(activity), new LoginErrorListener6(activity)));
+                null, new RoleResponseListener(activity), new RoleErrorListener(activity)));
     }
 
     /** Step 4: the templates of the user's roles. */
     void fetchJsonSchemaForm() {
-        send(new LoginJsonRequest(this, Request.Method.GET, jsonSchemaUrl + "UserId=" + userId, null,
-                new LoginResponseListener3(this), new LoginErrorListener11(this)));
+        send(new RoleTemplatesRequest(this, Request.Method.GET, jsonSchemaUrl + "UserId=" + userId, null,
+                new RoleTemplatesResponseListener(this), new RoleTemplatesErrorListener(this)));
     }
 
     /** The form labels (Resources_data), alongside the templates. */
     void fetchUserList() {
         send(new LoginStringRequest2(this, Request.Method.GET, userListUrl + "UserId=" + userId,
-                new ResourcesResponseListener(this), new LoginErrorListener(this)));
+                new ResourcesResponseListener(this), new ResourcesErrorListener(this)));
     }
 
     /** Step 4b: the survey templates, only with the Conduct Survey role. */
     void fetchDataChanges() {
-        send(new LoginHeadersRequest(this, Request.Method.GET, dataChangesUrl + "UserId=" + userId, null,
+        send(new SurveyTemplateRequest(this, Request.Method.GET, dataChangesUrl + "UserId=" + userId, null,
                 new SurveyTemplateListener(this), new LoginErrorListener9(this)));
     }
 
@@ -221,7 +221,7 @@ public class LoginActivity extends AppCompatActivity {
 
     /** Step 6: register the device token with the user's levels. */
     void syncToServer(JSONObject object) {
-        send(new LoginCorsHeadersRequest(this, Request.Method.POST, deviceRegisterUrl, object,
+        send(new FcmTokenRequest(this, Request.Method.POST, deviceRegisterUrl, object,
                 new FcmTokenResponseListener(this, object), new LoginErrorListener10(this)));
     }
 
@@ -231,9 +231,9 @@ public class LoginActivity extends AppCompatActivity {
 
     /** Step 6 when the address tree named no level: ask for the office level again. */
     void syncUserDetails(JSONObject object, String district, String block, String panchayat, String village, String habitation) {
-        send(new LoginRequest2(this, Request.Method.GET, officeUrl + AppUtils.officeDataPath + userId,
+        send(new UserSyncRequest(this, Request.Method.GET, officeUrl + AppUtils.officeDataPath + userId,
                 new UserSyncResponseListener(this, object, district, block, panchayat, village, habitation),
-                new DistrictErrorListener2(this)));
+                new UserSyncErrorListener(this)));
     }
 
     /**
@@ -255,13 +255,13 @@ public class LoginActivity extends AppCompatActivity {
         String query = "UserId=" + userId;
         List<Request<?>> requests = new ArrayList<>();
         requests.add(new LoginCorsRequest(this, Request.Method.GET, programDataUrl + query,
-                new LoginResponseListener(this), new LoginErrorListener3(this)));
-        requests.add(new LoginRequest3(this, Request.Method.GET, assetDataUrl + query,
+                new HouseholdResponseListener(this), new HouseholdErrorListener(this)));
+        requests.add(new SanitaryComplexRequest(this, Request.Method.GET, assetDataUrl + query,
                 new SanitaryComplexResponseListener(this), new LoginErrorListener2(this)));
-        requests.add(new LoginStringRequest(this, Request.Method.GET, schemeDataUrl + query,
+        requests.add(new SanitationAssetRequest(this, Request.Method.GET, schemeDataUrl + query,
                 new SanitationAssetResponseListener(this), new SanitationAssetErrorListener(this)));
-        requests.add(new CorsHeaderRequest(this, Request.Method.GET, schemeLookupUrl, null,
-                new SchemeDataListener(this), new LoginErrorListener7(this)));
+        requests.add(new SchemeDataRequest(this, Request.Method.GET, schemeLookupUrl, null,
+                new SchemeDataListener(this), new SchemeDataErrorListener(this)));
         requests.add(new LoginStringRequest2(this, Request.Method.GET, schemeNameUrl + query,
                 new OmSchemesResponseListener(this), new LoginErrorListener9(this)));
         requests.add(new HeaderStringRequest(this, Request.Method.GET, dataUrl,
@@ -286,8 +286,8 @@ public class LoginActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                requests.add(new LoginJsonRequest2(this, Request.Method.POST, masterDataUrl, body,
-                        new MastersResponseListener(this), new LoginErrorLogListener(this)));
+                requests.add(new MastersRequest(this, Request.Method.POST, masterDataUrl, body,
+                        new MastersResponseListener(this), new MastersErrorListener(this)));
             }
         }
         pendingRequests = requests.size();
@@ -305,8 +305,8 @@ public class LoginActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        send(new LoginRequest(this, Request.Method.POST, logoutUrl, body,
-                new LoginUpdateFlagListener(this), new LoginErrorLogListener2(this)));
+        send(new UpdateFlagRequest(this, Request.Method.POST, logoutUrl, body,
+                new LoginUpdateFlagListener(this), new UpdateFlagErrorListener(this)));
     }
 
     /** Offline: the cached Login_Form row of this login name must have the entered password. */

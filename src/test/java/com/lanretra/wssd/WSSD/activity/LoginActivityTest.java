@@ -104,7 +104,7 @@ public class LoginActivityTest {
     public void aMalformedLastMasterReplyStillOpensTheDashboard() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.pendingRequests = 1;
-        new LoginResponseListener(activity).onResponse("<html>");
+        new HouseholdResponseListener(activity).onResponse("<html>");
         assertEquals(WSSD.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

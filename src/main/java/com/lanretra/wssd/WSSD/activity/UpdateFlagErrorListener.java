@@ -1,10 +1,10 @@
 package com.lanretra.wssd.WSSD.activity;
 
-class LoginErrorLogListener2 implements com.android.volley.Response.ErrorListener {
+class UpdateFlagErrorListener implements com.android.volley.Response.ErrorListener {
 
     final LoginActivity activity;
 
-    LoginErrorLogListener2(LoginActivity activity){
+    UpdateFlagErrorListener(LoginActivity activity){
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class CorsHeaderRequest extends com.android.volley.toolbox.JsonObjectRequest {
+class SchemeDataRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     final LoginActivity activity;
-    CorsHeaderRequest(LoginActivity loginActivity, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener<JSONObject>
+    SchemeDataRequest(LoginActivity loginActivity, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener<JSONObject>
             listener, com.android.volley.Response.ErrorListener
                               errorListener) {
         super(method, url, jsonRequest, listener,

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Handles the login reply; on success it moves on to fetching the office level.
  */
-class LoginResponseListener2 implements com.android.volley.Response.Listener<JSONObject> {
+class LoginCredentialsResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final LoginActivity activity;
 
-    LoginResponseListener2(LoginActivity activity) {
+    LoginCredentialsResponseListener(LoginActivity activity) {
         this.activity = activity;
     }
 

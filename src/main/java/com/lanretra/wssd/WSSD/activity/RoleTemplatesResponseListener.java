@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * Handles the login templates response. Each template is saved or updated per user, and then
  * either data changes or location data are fetched.
  */
-class LoginResponseListener3 implements com.android.volley.Response.Listener<JSONObject> {
+class RoleTemplatesResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
     final LoginActivity activity;
 
-    LoginResponseListener3(LoginActivity activity){
+    RoleTemplatesResponseListener(LoginActivity activity){
         this.activity = activity;
     }
 

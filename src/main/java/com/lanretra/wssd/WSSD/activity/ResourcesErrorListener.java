@@ -5,11 +5,11 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class LoginErrorListener implements Response.ErrorListener {
+class ResourcesErrorListener implements Response.ErrorListener {
 
     final LoginActivity activity;
 
-    LoginErrorListener(LoginActivity activity) {
+    ResourcesErrorListener(LoginActivity activity) {
         this.activity = activity;
     }
 

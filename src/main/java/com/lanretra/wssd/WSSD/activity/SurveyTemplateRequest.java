@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * JSON request for the login screen that sends only the two method headers built below.
  */
-class LoginHeadersRequest extends JsonObjectRequest {
+class SurveyTemplateRequest extends JsonObjectRequest {
     final LoginActivity activity;
 
-    LoginHeadersRequest(LoginActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    SurveyTemplateRequest(LoginActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.activity = activity;
     }

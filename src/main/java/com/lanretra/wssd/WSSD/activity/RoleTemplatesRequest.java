@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class LoginJsonRequest extends JsonObjectRequest {
+class RoleTemplatesRequest extends JsonObjectRequest {
     final LoginActivity loginActivity;
 
     /**
@@ -28,7 +28,7 @@ class LoginJsonRequest extends JsonObjectRequest {
     /**
      * object becomes the JSON request body. Volley calls both listeners on the main thread.
      */
-    LoginJsonRequest(LoginActivity loginActivity, int method, String url, JSONObject object, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+    RoleTemplatesRequest(LoginActivity loginActivity, int method, String url, JSONObject object, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         super(method, url, object, responseListener, errorListener);
         this.loginActivity = loginActivity;
     }

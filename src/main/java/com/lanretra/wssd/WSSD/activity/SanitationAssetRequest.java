@@ -6,7 +6,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-class LoginStringRequest extends StringRequest {
+class SanitationAssetRequest extends StringRequest {
 
     final LoginActivity activity;
     final LoginActivity loginActivity;
@@ -14,7 +14,7 @@ class LoginStringRequest extends StringRequest {
     /**
      * No body is passed. The raw response text goes to listener.
      */
-    LoginStringRequest(LoginActivity context, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    SanitationAssetRequest(LoginActivity context, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = context;
         this.loginActivity = context;

@@ -3,11 +3,11 @@ package com.lanretra.wssd.WSSD.activity;
 /**
  * Only logs the error message. The login screen and its progress indicator are left as they are.
  */
-class LoginErrorListener7 implements com.android.volley.Response.ErrorListener {
+class SchemeDataErrorListener implements com.android.volley.Response.ErrorListener {
 
     final LoginActivity activity;
 
-    LoginErrorListener7(LoginActivity activity){
+    SchemeDataErrorListener(LoginActivity activity){
         this.activity = activity;
     }
 

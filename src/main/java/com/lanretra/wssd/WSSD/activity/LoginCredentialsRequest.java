@@ -8,13 +8,13 @@ import org.json.JSONObject;
 import app.location.JsonPostRequest;
 
 //login service request
-class LoginRequest5 extends JsonPostRequest {
+class LoginCredentialsRequest extends JsonPostRequest {
     /**
      * Kept with the request; getHeaders() does not read it.
      */
     final LoginActivity activity;
 
-    LoginRequest5(LoginActivity activity, int requestMethod, String requestUrl, JSONObject requestObject, com.android.volley.Response.Listener<JSONObject> responseListener, com.android.volley.Response.ErrorListener errorListen) {
+    LoginCredentialsRequest(LoginActivity activity, int requestMethod, String requestUrl, JSONObject requestObject, com.android.volley.Response.Listener<JSONObject> responseListener, com.android.volley.Response.ErrorListener errorListen) {
         //call to JsonPostRequest class
         super(requestMethod, requestUrl, requestObject, responseListener, errorListen);
         this.activity = activity;

@@ -7,18 +7,23 @@ import org.json.JSONObject;
 
 import app.location.JsonPostRequest;
 
-/** JSON request that adds the Allow and Access-Control-Allow-Methods headers. */
-class LoginCorsHeadersRequest extends JsonPostRequest {
+import com.android.volley.Response;
+
+class UpdateFlagRequest extends JsonPostRequest {
+
     final LoginActivity activity;
 
-    LoginCorsHeadersRequest(LoginActivity activity, int sdkInt, String str, JSONObject jsonObject, com.android.volley.Response.Listener bl, com.android.volley.Response.ErrorListener al) {
-        super(sdkInt, str, jsonObject, bl, al);
+    UpdateFlagRequest(LoginActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
         this.activity = activity;
     }
 
+    /**
+     * Returns a new map with only these two entries on each call. Nothing from the superclass's
+     * getHeaders() is included.
+     */
     @Override
     public Map<String, String> getHeaders() {
-        // Only these two headers are sent; nothing from the parent's getHeaders() is merged in.
         Map<String, String> headers = new HashMap<>();
         headers.put("Allow", "GET, HEAD, POST");
         headers.put("Access-Control-Allow-Methods", "GET, HEAD, POST");

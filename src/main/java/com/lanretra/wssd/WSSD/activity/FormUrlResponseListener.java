@@ -14,10 +14,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Handles responses from the form-URL webservice and stores the server URL and name. */
-class LoginSchemaResponseListener implements com.android.volley.Response.Listener<JSONObject> {
+class FormUrlResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final LoginActivity activity;
 
-    LoginSchemaResponseListener(LoginActivity activity) {
+    FormUrlResponseListener(LoginActivity activity) {
         this.activity = activity;
     }
 

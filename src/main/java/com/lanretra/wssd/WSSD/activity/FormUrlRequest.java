@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * Returning a new map replaces any headers the superclass would supply. Every request built with
  * this class carries only these two headers.
  */
-class CorsRequest extends JsonObjectRequest {
+class FormUrlRequest extends JsonObjectRequest {
     final LoginActivity activity;
-    CorsRequest(LoginActivity activity, int method, String url, JSONObject jsonRequest,
+    FormUrlRequest(LoginActivity activity, int method, String url, JSONObject jsonRequest,
                        Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.activity = activity;

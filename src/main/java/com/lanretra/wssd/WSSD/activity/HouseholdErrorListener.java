@@ -5,11 +5,11 @@ import android.util.Log;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 
-final class LoginErrorListener3 implements ErrorListener
+final class HouseholdErrorListener implements ErrorListener
 {
     final LoginActivity owner;
 
-    LoginErrorListener3(LoginActivity owner) {
+    HouseholdErrorListener(LoginActivity owner) {
         this.owner = owner;
     }
 

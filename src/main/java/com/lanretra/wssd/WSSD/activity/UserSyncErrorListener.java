@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 /**
  * Logs the failure and hides the progress display so the login screen can be used again.
  */
-class DistrictErrorListener2 implements Response.ErrorListener {
+class UserSyncErrorListener implements Response.ErrorListener {
     final LoginActivity loginActivity;
 
     @Override
@@ -16,7 +16,7 @@ class DistrictErrorListener2 implements Response.ErrorListener {
                 Log.d("DistResponse", "Error: " + error.getMessage());
         loginActivity.hideProgress();
             }
-    DistrictErrorListener2(LoginActivity loginActivity) {
+    UserSyncErrorListener(LoginActivity loginActivity) {
         this.loginActivity = loginActivity;
     }
 

@@ -7,7 +7,7 @@ import com.android.volley.VolleyLog;
 /**
  * Only logs the failure. Nothing on screen changes, so any progress display stays visible.
  */
-class LoginVolleyErrorListener implements Response.ErrorListener {
+class FormUrlErrorListener implements Response.ErrorListener {
     final LoginActivity loginActivity;
 
     /**
@@ -19,7 +19,7 @@ class LoginVolleyErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         VolleyLog.d("Response", "Error: " + error.getMessage());
     }
-    LoginVolleyErrorListener(LoginActivity loginActivity) {
+    FormUrlErrorListener(LoginActivity loginActivity) {
         this.loginActivity = loginActivity;
     }
 

@@ -9,10 +9,10 @@ import com.android.volley.Response;
 /**
  * Request made from the login screen.
  */
-class LoginRequest2 extends StringRequest {
+class UserSyncRequest extends StringRequest {
     final LoginActivity loginActivity;
 
-    LoginRequest2(LoginActivity loginActivity, int method, String url, Response.Listener<String> response, Response.ErrorListener listener) {
+    UserSyncRequest(LoginActivity loginActivity, int method, String url, Response.Listener<String> response, Response.ErrorListener listener) {
         super(method, url, response, listener);
         this.loginActivity = loginActivity;
     }

@@ -10,9 +10,9 @@ import com.android.volley.Response.Listener;
 /**
  * Login request that adds the same fixed headers to every call.
  */
-final class LoginRequest3 extends StringRequest
+final class SanitaryComplexRequest extends StringRequest
 {
-    LoginRequest3(final LoginActivity activity, int method, String url, Listener listener, ErrorListener errorListener) {
+    SanitaryComplexRequest(final LoginActivity activity, int method, String url, Listener listener, ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class LoginJsonRequest2 extends com.android.volley.toolbox.JsonObjectRequest {
+class MastersRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     final LoginActivity activity;
 
-    LoginJsonRequest2(LoginActivity activity,int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener<JSONObject> jsonObjectListener, com.android.volley.Response.ErrorListener loginErrorListener2){
+    MastersRequest(LoginActivity activity,int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener<JSONObject> jsonObjectListener, com.android.volley.Response.ErrorListener loginErrorListener2){
         super(method, url, jsonRequest, jsonObjectListener, loginErrorListener2);
         this.activity = activity;
     }

@@ -13,10 +13,10 @@ import com.android.volley.Response;
 /**
  * This class is called when a request is successful.
  */
-class LoginResponseListener implements Response.Listener<String> {
+class HouseholdResponseListener implements Response.Listener<String> {
     final LoginActivity loginActivity;
 
-    LoginResponseListener(LoginActivity loginActivity) {
+    HouseholdResponseListener(LoginActivity loginActivity) {
         this.loginActivity = loginActivity;
     }
 

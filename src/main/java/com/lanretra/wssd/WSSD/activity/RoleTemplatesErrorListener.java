@@ -1,19 +1,18 @@
 package com.lanretra.wssd.WSSD.activity;
 
 /**
- * On a failed login request, logs the message and hides progress.
+ * Logs the error message and hides progress. It does not retry and shows no message to the user.
  */
-class LoginErrorListener6 implements com.android.volley.Response.ErrorListener {
+class RoleTemplatesErrorListener implements com.android.volley.Response.ErrorListener {
     final LoginActivity activity;
 
-    LoginErrorListener6(LoginActivity activity) {
+    RoleTemplatesErrorListener(LoginActivity activity) {
         this.activity = activity;
     }
 
-    //listener for login error callback
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         com.android.volley.VolleyLog.d("Response", "Error: " + error.getMessage());
-        this.activity.hideProgress();
+        activity.hideProgress();
     }
 }

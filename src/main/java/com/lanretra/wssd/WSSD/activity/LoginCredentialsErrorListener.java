@@ -1,10 +1,10 @@
 package com.lanretra.wssd.WSSD.activity;
 
 /** Error listener for login requests; logs the error and hides the progress. */
-class LoginErrorListener5 implements com.android.volley.Response.ErrorListener {
+class LoginCredentialsErrorListener implements com.android.volley.Response.ErrorListener {
     final LoginActivity activity;
 
-    LoginErrorListener5(LoginActivity activity) {
+    LoginCredentialsErrorListener(LoginActivity activity) {
         this.activity = activity;
     }
 

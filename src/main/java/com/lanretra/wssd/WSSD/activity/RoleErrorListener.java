@@ -1,18 +1,19 @@
 package com.lanretra.wssd.WSSD.activity;
 
 /**
- * Logs the error message and hides progress. It does not retry and shows no message to the user.
+ * On a failed login request, logs the message and hides progress.
  */
-class LoginErrorListener11 implements com.android.volley.Response.ErrorListener {
+class RoleErrorListener implements com.android.volley.Response.ErrorListener {
     final LoginActivity activity;
 
-    LoginErrorListener11(LoginActivity activity) {
+    RoleErrorListener(LoginActivity activity) {
         this.activity = activity;
     }
 
+    //listener for login error callback
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         com.android.volley.VolleyLog.d("Response", "Error: " + error.getMessage());
-        activity.hideProgress();
+        this.activity.hideProgress();
     }
 }
