@@ -57,7 +57,7 @@ class CaptureImageClickListener implements View.OnClickListener{
 
         meeting.exitYesRipple.setOnRippleCompleteListener(new ImageUploadClickListener(this));
         btnYes.setOnClickListener(new ImageYesClickListener(this));
-        meeting.exitNoRipple.setOnRippleCompleteListener(new ImageNoRippleListener2(this));
+        meeting.exitNoRipple.setOnRippleCompleteListener(new MeetingImageNoRippleListener(this));
         btnNo.setOnClickListener(new ImageNoClickListener(this));
 
 

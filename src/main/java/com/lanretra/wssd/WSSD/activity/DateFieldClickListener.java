@@ -40,7 +40,7 @@ class DateFieldClickListener implements View.OnClickListener {
                 new DateSetListener(this, sdf), myCalendar
                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, meeting.getResources().getString(R.string.clear), new ClearFieldsClickListener2(this));
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, meeting.getResources().getString(R.string.clear), new MeetingClearDateClickListener(this));
         // The default upper limit is now, so future dates are blocked unless a rule below replaces
         // it.
         datePickerDialog.getDatePicker().setMaxDate(myCalendar.getTimeInMillis());

@@ -40,7 +40,7 @@ class DateFieldGroup implements View.OnClickListener {
         DatePickerDialog dialog = new DatePickerDialog(this.activity, new FieldDateSetListener(this, dateFormat), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 
         //set listeners for choice buttons
-        dialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, this.activity.getResources().getString(R.string.clear), new ClearFieldsDialogListener(this));
+        dialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, this.activity.getResources().getString(R.string.clear), new SanitationClearDateClickListener(this));
         // Passing the dialog itself as listener keeps the picker's own OK and cancel handling
         // while the labels come from resources.
         dialog.setButton(DatePickerDialog.BUTTON_POSITIVE, this.activity.getResources().getString(R.string.ok), dialog);

@@ -40,7 +40,7 @@ class DatePickerClickListener implements View.OnClickListener {
                 mCalendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL,
                 reading.getResources().getString(R.string.clear),
-                new ClearFieldsClickListener(this));
+                new ObservationClearDateClickListener(this));
         datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE,
                 reading.getResources().getString(R.string.ok), datePickerDialog);
         datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE,

@@ -31,6 +31,6 @@ class ExitClickRippleListener implements RippleView.OnRippleCompleteListener {
         survey.dialog.show();
 
         survey.yesRipple.setOnRippleCompleteListener(new ExitYesRippleListener(this));
-        survey.noRipple.setOnRippleCompleteListener(new ExitNoRippleListener2(this));
+        survey.noRipple.setOnRippleCompleteListener(new SurveyExitNoRippleListener(this));
     }
 }

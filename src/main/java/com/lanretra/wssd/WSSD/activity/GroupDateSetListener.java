@@ -10,9 +10,9 @@ import java.util.Calendar;
 class GroupDateSetListener implements DatePickerDialog.OnDateSetListener {
 
     final SimpleDateFormat format;
-    final DateFieldClickListener2 holder;
+    final SampleDatePickerClickListener holder;
 
-    GroupDateSetListener(DateFieldClickListener2 holder, SimpleDateFormat format) {
+    GroupDateSetListener(SampleDatePickerClickListener holder, SimpleDateFormat format) {
         this.holder = holder;
         this.format = format;
     }

@@ -55,11 +55,11 @@ class ImageCaptureClickListener implements View.OnClickListener {
 
         final Button yesButton = (Button) status.dialog.findViewById(R.id.btnImageYes);
         final Button noButton = (Button) status.dialog.findViewById(R.id.btnImageNO);
-        status.rippleOk.setOnRippleCompleteListener(new ImageYesRippleListener2(this));
+        status.rippleOk.setOnRippleCompleteListener(new SchemeImageYesRippleListener(this));
         // The plain button click listeners are separate from the ripple-complete listeners set on
         // the ripples.
-        yesButton.setOnClickListener(new NoOpClickListener4(this));
-        status.rippleDismiss.setOnRippleCompleteListener(new ImageMissingRippleListener(this));
+        yesButton.setOnClickListener(new NoOpSchemeImageYesClickListener(this));
+        status.rippleDismiss.setOnRippleCompleteListener(new SchemeImageNoRippleListener(this));
         noButton.setOnClickListener(new NoOpDialogClickListener(this));
     }
 

@@ -49,8 +49,8 @@ class ImageConfirmClickListener implements View.OnClickListener {
         Button exitNoBtn = (Button) details.dialog.findViewById(R.id.btnImageNO);
         details.exitYesRipple.setOnRippleCompleteListener(new SurveyImageYesRippleListener(this));
         exitYesBtn.setOnClickListener(new SurveyNoOpClickListener(ImageConfirmClickListener.this));
-        details.exitNoRipple.setOnRippleCompleteListener(new ImageNoRippleListener(this));
-        exitNoBtn.setOnClickListener(new NoOpClickListener2(this));
+        details.exitNoRipple.setOnRippleCompleteListener(new SurveyImageNoRippleListener(this));
+        exitNoBtn.setOnClickListener(new NoOpSurveyImageNoClickListener(this));
     }
 
     @Override

@@ -829,7 +829,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
                         // field.
                         linHorizontalLayout.setOnClickListener(new CaptureImageClickListener(
                                 this, index, button, linHorizontalLayout, tvImgCaptureMsg, textImageView, yesDrawable));
-                        button.setOnClickListener(new CameraClickListener(this, button, index));
+                        button.setOnClickListener(new MeetingCameraClickListener(this, button, index));
                         if (isConditional) {
                             conditionalIds.put(textViewId);
                             conditionalIds.put(linLayoutId);

@@ -66,7 +66,7 @@ class ObservationImageClickListener implements View.OnClickListener {
         this.reading.dialog.show();
         final Button btnCancel = (Button) this.reading.dialog.findViewById(R.id.btnImageYes);
         Button btnSubmit = (Button) this.reading.dialog.findViewById(R.id.btnImageNO);
-        this.reading.cancelRipple.setOnRippleCompleteListener(new ImageYesRippleListener(this));
+        this.reading.cancelRipple.setOnRippleCompleteListener(new ObservationImageYesRippleListener(this));
         // The buttons themselves do nothing; the ripple completion carries both actions.
         btnCancel.setOnClickListener(new ReadingNoOpClickListener(this));
         this.reading.submitRipple.setOnRippleCompleteListener(new ImageNoToastRippleListener(this));

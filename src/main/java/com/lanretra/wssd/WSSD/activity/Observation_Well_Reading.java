@@ -1283,7 +1283,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
                                         idList.add(id);
                                         idList1.add(id1);
                                         formContainer.addView(currentEditText);
-                                        currentEditText.setOnClickListener(new TimePickerClickListener3(this, idList, idList1));
+                                        currentEditText.setOnClickListener(new ObservationTimePickerClickListener(this, idList, idList1));
                                         if (isRepeatGroup) {
                                             repeatIdList.put(k1);
                                             repeatIdList.put(k);
@@ -1758,7 +1758,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
         Button noButton = (Button) dialog.findViewById(R.id.btnNO);
 
         yesRipple.setOnRippleCompleteListener(new SubmitObservationListener(this));
-        button.setOnClickListener(new NoOpClickListener3(this));
+        button.setOnClickListener(new NoOpReadingSaveYesClickListener(this));
         noRipple.setOnRippleCompleteListener(new DismissReadingDialogListener(this));
 
         noButton.setOnClickListener(new ObservationClickListener(this));

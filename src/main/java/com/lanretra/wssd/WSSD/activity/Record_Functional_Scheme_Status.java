@@ -706,7 +706,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                         // Both listeners receive i, the key's position in allKeys, together with
                         // the views they act on.
                         imageLinearLayout.setOnClickListener(new ImageCaptureClickListener(this, i, buttons, imageLinearLayout, textView, textView1, img));
-                        buttons.setOnClickListener(new CameraClickListener2(this, buttons, i));
+                        buttons.setOnClickListener(new SchemeCameraClickListener(this, buttons, i));
 
 
                         // All five ids are collected so that the title, the strip, the button and
@@ -1178,7 +1178,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
 
                                         rootLayout.addView(currentEditText);
 
-                                        currentEditText.setOnClickListener(new TimePickerClickListener2(this, editId, timeLabelId));
+                                        currentEditText.setOnClickListener(new SchemeTimePickerClickListener(this, editId, timeLabelId));
 
                                         if (isItemsGroup) {
                                             conditionalIds.put(titleIndex1);

@@ -2589,7 +2589,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                                         List<Integer> label = new ArrayList<>();
                                         label.add(labelId);
                                         rootLayout.addView(inputField);
-                                        inputField.setOnClickListener(new DateFieldClickListener2(this, label, ui));
+                                        inputField.setOnClickListener(new SampleDatePickerClickListener(this, label, ui));
                                         if (inItemsGroup) {
                                             viewIdC.put(viewId);
                                             viewIdC.put(viewId2);

@@ -1676,7 +1676,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                                         pId.add(textTimeId);
                                         rootLayout.addView(inputEditText);
                                         inputEditText
-                                                .setOnClickListener(new TimePickerClickListener4(this, idList, pId));
+                                                .setOnClickListener(new SurveyTimePickerClickListener(this, idList, pId));
 
                                         if (conditional) {
                                             visibleIds

@@ -46,7 +46,7 @@ class SurveyDatePickerListener implements View.OnClickListener {
                 dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH), dateCalendar.get(Calendar.DAY_OF_MONTH));
         // Clear is a neutral button so a date field can be emptied, which picking a date cannot
         // do.
-        datePickerDialog.setButton(DialogInterface.BUTTON_NEUTRAL, details.getResources().getString(R.string.clear), new ClearFieldsDialogListener4(this));
+        datePickerDialog.setButton(DialogInterface.BUTTON_NEUTRAL, details.getResources().getString(R.string.clear), new SurveyClearDateClickListener(this));
 
         /**
          * Setting the OK listener for DatePickDialog

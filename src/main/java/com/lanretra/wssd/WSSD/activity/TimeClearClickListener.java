@@ -9,9 +9,9 @@ import android.widget.EditText;
  */
 final class TimeClearClickListener implements DialogInterface.OnClickListener
 {
-	final TimePickerClickListener2 picker;
+	final SchemeTimePickerClickListener picker;
 
-	TimeClearClickListener(TimePickerClickListener2 picker) {
+	TimeClearClickListener(SchemeTimePickerClickListener picker) {
 		this.picker = picker;
 	}
 

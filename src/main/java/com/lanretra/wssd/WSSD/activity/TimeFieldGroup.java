@@ -11,14 +11,14 @@ import java.util.List;
 
 /**
  * Opens a 12 hour time picker for Record_Functional_Status_of_Sanitation and routes the result to
- * TimeSetListener2.
+ * SanitationTimeSetListener.
  */
 class TimeFieldGroup implements View.OnClickListener {
 
     final Record_Functional_Status_of_Sanitation activity;
     final List viewIds, fields;
     /**
-     * Hours in each AM or PM half, used by TimeSetListener2 to turn 0 to 23 into 12 hour form.
+     * Hours in each AM or PM half, used by SanitationTimeSetListener to turn 0 to 23 into 12 hour form.
      */
     static final int HrsInDayPeriod = 12;
     static final String AM = "AM";
@@ -39,10 +39,10 @@ class TimeFieldGroup implements View.OnClickListener {
         int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         int minute = mcurrentTime.get(Calendar.MINUTE);
 
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this.activity, new TimeSetListener2(this), hour, minute, false);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this.activity, new SanitationTimeSetListener(this), hour, minute, false);
 
         //set buttons for time fields
-        timePickerDialog.setButton(DialogInterface.BUTTON_NEUTRAL, this.activity.getResources().getString(R.string.clear), new ClearFieldsDialogListener2(this));
+        timePickerDialog.setButton(DialogInterface.BUTTON_NEUTRAL, this.activity.getResources().getString(R.string.clear), new SanitationClearTimeClickListener(this));
         // The dialog is its own listener, so OK still reports the time and cancel just closes.
         timePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getResources().getString(R.string.ok), timePickerDialog);
         timePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.activity.getResources().getString(R.string.cancel), timePickerDialog);

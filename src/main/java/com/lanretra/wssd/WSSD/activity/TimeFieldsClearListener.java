@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Empties every time field of a TimePickerClickListener4 group when Clear is pressed.
+ * Empties every time field of a SurveyTimePickerClickListener group when Clear is pressed.
  */
 class TimeFieldsClearListener implements DialogInterface.OnClickListener {
-    final TimePickerClickListener4 clickListener;
+    final SurveyTimePickerClickListener clickListener;
 
     /**
      * Called when the clear button of the dialog is clicked.
@@ -27,7 +27,7 @@ class TimeFieldsClearListener implements DialogInterface.OnClickListener {
             toClear.setText("");
         }
     }
-    TimeFieldsClearListener(TimePickerClickListener4 clickListener) {
+    TimeFieldsClearListener(SurveyTimePickerClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

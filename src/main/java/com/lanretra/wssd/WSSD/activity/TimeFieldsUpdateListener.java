@@ -6,10 +6,10 @@ import android.widget.EditText;
 import android.widget.TimePicker;
 
 /**
- * Writes a picked time into every field of a TimePickerClickListener4 group as 12-hour text.
+ * Writes a picked time into every field of a SurveyTimePickerClickListener group as 12-hour text.
  */
 class TimeFieldsUpdateListener implements TimePickerDialog.OnTimeSetListener {
-    final TimePickerClickListener4 clickListener;
+    final SurveyTimePickerClickListener clickListener;
 
     /**
      * SuppressLint("SetTextI18n") = Ignore String Concatenation Alert
@@ -45,7 +45,7 @@ class TimeFieldsUpdateListener implements TimePickerDialog.OnTimeSetListener {
             toFill.setText(hour + ":" + (minute < 10 ? "0" + minute : minute) + " " + am_pm);
         }
     }
-    TimeFieldsUpdateListener(TimePickerClickListener4 clickListener) {
+    TimeFieldsUpdateListener(SurveyTimePickerClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -369,7 +369,7 @@ public class WSSD extends AppCompatActivity implements
         Button btnLogoutNo = (Button) confirmDialog.findViewById(R.id.btn_no);
 
         ripLogoutYes.setOnRippleCompleteListener( new ExitClickListener(this));
-        btnLogoutYes.setOnClickListener( new WssdNoOpClickListener2(this));
+        btnLogoutYes.setOnClickListener( new NoOpExitYesClickListener(this));
 
         // The dialog is passed in because it is a local variable, not a field like logoutDialog.
         ripLogoutNo.setOnRippleCompleteListener( new WssdDialogRippleDismissListener(this, confirmDialog));

@@ -4,10 +4,10 @@ import android.app.TimePickerDialog;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
-class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
-    final TimePickerClickListener2 owner;
+class SchemeTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    final SchemeTimePickerClickListener owner;
 
-    TimeSetListener(TimePickerClickListener2 timePickerClickListener2) {
+    SchemeTimeSetListener(SchemeTimePickerClickListener timePickerClickListener2) {
         this.owner = timePickerClickListener2;
     }
 

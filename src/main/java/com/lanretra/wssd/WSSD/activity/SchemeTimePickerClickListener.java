@@ -11,12 +11,12 @@ import java.util.List;
 /**
  * Opens a time picker whose result fills the scheme-status time fields listed in viewIds.
  */
-class TimePickerClickListener2 implements  View.OnClickListener {
+class SchemeTimePickerClickListener implements  View.OnClickListener {
     final Record_Functional_Scheme_Status activity;
     final List fieldNames;
     final List viewIds;
 
-    TimePickerClickListener2(Record_Functional_Scheme_Status activity, List fieldNames, List viewIds) {
+    SchemeTimePickerClickListener(Record_Functional_Scheme_Status activity, List fieldNames, List viewIds) {
         this.activity = activity;
         this.fieldNames = fieldNames;
         this.viewIds = viewIds;
@@ -28,7 +28,7 @@ class TimePickerClickListener2 implements  View.OnClickListener {
         int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         int minute = mcurrentTime.get(Calendar.MINUTE);
         // Starts at the current time; false selects the 12-hour view.
-        TimePickerDialog mTimePicker = new TimePickerDialog(activity, new TimeSetListener(this), hour, minute, false);
+        TimePickerDialog mTimePicker = new TimePickerDialog(activity, new SchemeTimeSetListener(this), hour, minute, false);
         mTimePicker.setButton(TimePickerDialog.BUTTON_NEUTRAL, activity.getResources().getString(R.string.clear), new TimeClearClickListener(this));
         // The dialog handles OK and Cancel itself, so OK reports the time through its set
         // listener.

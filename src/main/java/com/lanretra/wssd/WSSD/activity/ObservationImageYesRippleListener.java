@@ -5,10 +5,10 @@ import com.lanretra.wssd.WSSD.R;
 
 import app.camera.capture.CameraActivity;
 
-class ImageYesRippleListener implements RippleView.OnRippleCompleteListener {
+class ObservationImageYesRippleListener implements RippleView.OnRippleCompleteListener {
     final ObservationImageClickListener owner;
 
-    ImageYesRippleListener(ObservationImageClickListener owner) {
+    ObservationImageYesRippleListener(ObservationImageClickListener owner) {
         this.owner = owner;
     }
 

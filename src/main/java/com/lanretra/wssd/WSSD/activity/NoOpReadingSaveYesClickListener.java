@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Empty handler. Attaching it makes the view clickable with no effect.
  */
-class NoOpClickListener3 implements View.OnClickListener {
+class NoOpReadingSaveYesClickListener implements View.OnClickListener {
     final Observation_Well_Reading reading;
 
-    NoOpClickListener3(Observation_Well_Reading reading) {
+    NoOpReadingSaveYesClickListener(Observation_Well_Reading reading) {
         this.reading = reading;
     }
 

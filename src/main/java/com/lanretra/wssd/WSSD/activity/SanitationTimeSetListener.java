@@ -9,11 +9,11 @@ import android.widget.TimePicker;
  * Writes the time picked in TimeFieldGroup's dialog into its fields as 12 hour text, for
  * example "3:05 PM".
  */
-class TimeSetListener2 implements TimePickerDialog.OnTimeSetListener {
+class SanitationTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     final TimeFieldGroup owner;
 
-    TimeSetListener2(TimeFieldGroup owner) {
+    SanitationTimeSetListener(TimeFieldGroup owner) {
         this.owner = owner;
     }
 

@@ -5,14 +5,14 @@ import android.widget.EditText;
 import android.widget.TimePicker;
 
 /**
- * Receives the time picked in TimePickerClickListener3's dialog and writes it into the owner's
+ * Receives the time picked in ObservationTimePickerClickListener's dialog and writes it into the owner's
  * time fields as 12 hour text.
  */
-class TimeSetListener3 implements TimePickerDialog.OnTimeSetListener {
+class ObservationTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
-    final TimePickerClickListener3 owner;
+    final ObservationTimePickerClickListener owner;
 
-    TimeSetListener3(TimePickerClickListener3 owner) {
+    ObservationTimeSetListener(ObservationTimePickerClickListener owner) {
         this.owner = owner;
     }
 
@@ -28,15 +28,15 @@ class TimeSetListener3 implements TimePickerDialog.OnTimeSetListener {
             // Converts 0 to 23 into 12 hour form: 0 becomes 12 AM, 12 stays 12 PM, 15 becomes 3
             // PM, 9 stays 9 AM.
             if (hour == 0) {
-                hour += TimePickerClickListener3.HrsInDayPeriod;
-                dayPeriod = TimePickerClickListener3.AM;
-            } else if (hour == TimePickerClickListener3.HrsInDayPeriod) {
-                dayPeriod = TimePickerClickListener3.PM;
-            } else if (hour > TimePickerClickListener3.HrsInDayPeriod) {
-                hour -= TimePickerClickListener3.HrsInDayPeriod;
-                dayPeriod = TimePickerClickListener3.PM;
+                hour += ObservationTimePickerClickListener.HrsInDayPeriod;
+                dayPeriod = ObservationTimePickerClickListener.AM;
+            } else if (hour == ObservationTimePickerClickListener.HrsInDayPeriod) {
+                dayPeriod = ObservationTimePickerClickListener.PM;
+            } else if (hour > ObservationTimePickerClickListener.HrsInDayPeriod) {
+                hour -= ObservationTimePickerClickListener.HrsInDayPeriod;
+                dayPeriod = ObservationTimePickerClickListener.PM;
             } else {
-                dayPeriod = TimePickerClickListener3.AM;
+                dayPeriod = ObservationTimePickerClickListener.AM;
             }
 
             String minStr;

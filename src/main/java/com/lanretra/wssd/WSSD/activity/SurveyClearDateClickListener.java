@@ -7,11 +7,11 @@ import android.widget.EditText;
  * Clear button of the survey date picker: empties every view whose id is in items, each cast to
  * EditText.
  */
-class ClearFieldsDialogListener4 implements DialogInterface.OnClickListener {
+class SurveyClearDateClickListener implements DialogInterface.OnClickListener {
 
     final SurveyDatePickerListener owner;
 
-    ClearFieldsDialogListener4(SurveyDatePickerListener owner) {
+    SurveyClearDateClickListener(SurveyDatePickerListener owner) {
         this.owner = owner;
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Opens one time picker whose result, or a Clear, applies to every field listed in fieldIds.
  */
-class TimePickerClickListener4 implements View.OnClickListener {
+class SurveyTimePickerClickListener implements View.OnClickListener {
     final Record_Survey_Details details;
     final List fields;
     final List fieldIds;
@@ -31,9 +31,9 @@ class TimePickerClickListener4 implements View.OnClickListener {
         int minute = mcurrentTime.get(Calendar.MINUTE);
         // Starts at the current time. false selects the 12-hour clock, which matches the AM/PM
         // text written by TimeFieldsUpdateListener.
-        TimePickerDialog mTimePicker = new TimePickerDialog(details, new TimeFieldsUpdateListener(TimePickerClickListener4.this), hour, minute, false);
+        TimePickerDialog mTimePicker = new TimePickerDialog(details, new TimeFieldsUpdateListener(SurveyTimePickerClickListener.this), hour, minute, false);
         // Clear is a neutral button because picking a time cannot empty a field.
-        mTimePicker.setButton(DialogInterface.BUTTON_NEUTRAL, details.getResources().getString(R.string.clear), new TimeFieldsClearListener(TimePickerClickListener4.this));
+        mTimePicker.setButton(DialogInterface.BUTTON_NEUTRAL, details.getResources().getString(R.string.clear), new TimeFieldsClearListener(SurveyTimePickerClickListener.this));
         /**
          * Setting the OK listener for TimePickerDialog
          */
@@ -46,7 +46,7 @@ class TimePickerClickListener4 implements View.OnClickListener {
         mTimePicker.setCancelable(false);
         mTimePicker.show();
     }
-    TimePickerClickListener4(Record_Survey_Details record_survey_details, List fields, List fieldIds) {
+    SurveyTimePickerClickListener(Record_Survey_Details record_survey_details, List fields, List fieldIds) {
         this.details = record_survey_details;
         this.fields = fields;
         this.fieldIds = fieldIds;

@@ -9,10 +9,10 @@ import app.camera.capture.CameraActivity;
  * Confirms an upload on the status screen. It stores fieldValues under this field's label, marks
  * that user data exists, and disables the button and layout.
  */
-class ImageYesRippleListener2 implements RippleView.OnRippleCompleteListener {
+class SchemeImageYesRippleListener implements RippleView.OnRippleCompleteListener {
     final ImageCaptureClickListener holder;
 
-    ImageYesRippleListener2(ImageCaptureClickListener holder) {
+    SchemeImageYesRippleListener(ImageCaptureClickListener holder) {
         this.holder = holder;
     }
 

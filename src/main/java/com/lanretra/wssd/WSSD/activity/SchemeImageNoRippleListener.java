@@ -9,10 +9,10 @@ import com.lanretra.wssd.WSSD.R;
  * Shows the imgNoToast message using the status activity as context, then dismisses that
  * activity's dialog.
  */
-class ImageMissingRippleListener implements RippleView.OnRippleCompleteListener {
+class SchemeImageNoRippleListener implements RippleView.OnRippleCompleteListener {
     final ImageCaptureClickListener owner;
 
-    ImageMissingRippleListener(ImageCaptureClickListener aParent) {
+    SchemeImageNoRippleListener(ImageCaptureClickListener aParent) {
         owner = aParent;
     }
 

@@ -5,11 +5,11 @@ import android.widget.Toast;
 import com.andexert.library.RippleView;
 import com.lanretra.wssd.WSSD.R;
 
-class ImageNoRippleListener implements RippleView.OnRippleCompleteListener {
+class SurveyImageNoRippleListener implements RippleView.OnRippleCompleteListener {
 
     final ImageConfirmClickListener owner;
 
-    ImageNoRippleListener(ImageConfirmClickListener imageConfirmClickListener) {
+    SurveyImageNoRippleListener(ImageConfirmClickListener imageConfirmClickListener) {
         owner = imageConfirmClickListener;
     }
 

@@ -9,10 +9,10 @@ import com.lanretra.wssd.WSSD.R;
  * No on the image confirm dialog shows a toast and closes the dialog. Captured images are left
  * untouched.
  */
-class ImageNoRippleListener2 implements RippleView.OnRippleCompleteListener {
+class MeetingImageNoRippleListener implements RippleView.OnRippleCompleteListener {
     final CaptureImageClickListener owner;
 
-    ImageNoRippleListener2(CaptureImageClickListener owner) {
+    MeetingImageNoRippleListener(CaptureImageClickListener owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Custom Click Listener with no operation
  */
-class NoOpClickListener2 implements View.OnClickListener {
+class NoOpSurveyImageNoClickListener implements View.OnClickListener {
     final ImageConfirmClickListener owner;
 
-    NoOpClickListener2(ImageConfirmClickListener imageConfirmClickListener) {
+    NoOpSurveyImageNoClickListener(ImageConfirmClickListener imageConfirmClickListener) {
         owner = imageConfirmClickListener;
     }
 

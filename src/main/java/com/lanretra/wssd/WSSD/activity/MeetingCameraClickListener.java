@@ -9,12 +9,12 @@ import app.camera.capture.CameraActivity;
 /**
  * Starts image capture for one field on the meeting form.
  */
-class CameraClickListener implements View.OnClickListener{
+class MeetingCameraClickListener implements View.OnClickListener{
     final Manage_Minutes_of_Meeting meeting;
     final Button button;
     final int index;
 
-    CameraClickListener(Manage_Minutes_of_Meeting meeting, Button button, int index) {
+    MeetingCameraClickListener(Manage_Minutes_of_Meeting meeting, Button button, int index) {
         this.meeting = meeting;
         this.button = button;
         this.index = index;

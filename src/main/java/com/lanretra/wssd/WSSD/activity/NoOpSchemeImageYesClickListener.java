@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that ignores every click; it only keeps a reference to its owner.
  */
-class NoOpClickListener4 implements View.OnClickListener {
+class NoOpSchemeImageYesClickListener implements View.OnClickListener {
     final ImageCaptureClickListener owner;
 
-    NoOpClickListener4(ImageCaptureClickListener aParent) {
+    NoOpSchemeImageYesClickListener(ImageCaptureClickListener aParent) {
         owner = aParent;
     }
 

@@ -3,10 +3,10 @@ package com.lanretra.wssd.WSSD.activity;
 import android.view.View;
 
 /** No-op click listener for the WSSD activity. */
-class WssdNoOpClickListener2 implements View.OnClickListener {
+class NoOpExitYesClickListener implements View.OnClickListener {
     final WSSD activity;
 
-    WssdNoOpClickListener2(WSSD activity) {
+    NoOpExitYesClickListener(WSSD activity) {
         this.activity = activity;
     }
 

@@ -6,12 +6,12 @@ import android.widget.Toast;
 
 import app.camera.capture.CameraActivity;
 
-class CameraClickListener2 implements View.OnClickListener {
+class SchemeCameraClickListener implements View.OnClickListener {
     final Record_Functional_Scheme_Status status;
     final Button button;
     final int index;
 
-    CameraClickListener2(Record_Functional_Scheme_Status status, Button button, int index) {
+    SchemeCameraClickListener(Record_Functional_Scheme_Status status, Button button, int index) {
         this.status = status;
         this.button = button;
         this.index = index;

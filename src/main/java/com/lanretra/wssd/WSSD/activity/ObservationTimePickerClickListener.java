@@ -11,20 +11,20 @@ import java.util.List;
 
 /**
  * Opens a 12 hour time picker for Observation_Well_Reading and routes the result to
- * TimeSetListener3.
+ * ObservationTimeSetListener.
  */
-class TimePickerClickListener3 implements View.OnClickListener {
+class ObservationTimePickerClickListener implements View.OnClickListener {
 
     final Observation_Well_Reading activity;
     final List viewIds, fields;
     /**
-     * Hours in each AM or PM half, used by TimeSetListener3 to turn 0 to 23 into 12 hour form.
+     * Hours in each AM or PM half, used by ObservationTimeSetListener to turn 0 to 23 into 12 hour form.
      */
     static final int HrsInDayPeriod = 12;
     static final String AM = "AM";
     static final String PM = "PM";
 
-    TimePickerClickListener3(Observation_Well_Reading activity, List timeFields, List ids) {
+    ObservationTimePickerClickListener(Observation_Well_Reading activity, List timeFields, List ids) {
         this.activity = activity;
         this.fields = timeFields;
         this.viewIds = ids;
@@ -39,10 +39,10 @@ class TimePickerClickListener3 implements View.OnClickListener {
         int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         int minute = mcurrentTime.get(Calendar.MINUTE);
 
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this.activity, new TimeSetListener3(this), hour, minute, false);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this.activity, new ObservationTimeSetListener(this), hour, minute, false);
 
         //set listeners for set time fields
-        timePickerDialog.setButton(DialogInterface.BUTTON_NEUTRAL, this.activity.getResources().getString(R.string.clear), new ClearFieldsDialogListener3(this));
+        timePickerDialog.setButton(DialogInterface.BUTTON_NEUTRAL, this.activity.getResources().getString(R.string.clear), new ObservationClearTimeClickListener(this));
         // The dialog is its own listener, so OK still reports the time and cancel just closes.
         timePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getResources().getString(R.string.ok), timePickerDialog);
         timePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.activity.getResources().getString(R.string.cancel), timePickerDialog);

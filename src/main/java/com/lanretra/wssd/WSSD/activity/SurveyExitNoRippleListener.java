@@ -5,10 +5,10 @@ import com.andexert.library.RippleView;
 /**
  * No on the exit dialog only closes it, and the survey screen stays open.
  */
-class ExitNoRippleListener2 implements RippleView.OnRippleCompleteListener {
+class SurveyExitNoRippleListener implements RippleView.OnRippleCompleteListener {
     final ExitClickRippleListener owner;
 
-    ExitNoRippleListener2(ExitClickRippleListener owner) {
+    SurveyExitNoRippleListener(ExitClickRippleListener owner) {
         this.owner = owner;
     }
 

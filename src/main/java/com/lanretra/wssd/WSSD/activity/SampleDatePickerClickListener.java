@@ -16,12 +16,12 @@ import java.util.Locale;
 /**
  * Responsible for the date interaction with the user.
  */
-class DateFieldClickListener2 implements View.OnClickListener {
+class SampleDatePickerClickListener implements View.OnClickListener {
     final Record_Sample_Collection_Details details;
     final List<Integer> fieldIds;
     final UI fieldDefinition;
 
-    DateFieldClickListener2(Record_Sample_Collection_Details details, List list, UI UI) {
+    SampleDatePickerClickListener(Record_Sample_Collection_Details details, List list, UI UI) {
         this.details = details;
         this.fieldIds = list;
         this.fieldDefinition = UI;
@@ -35,7 +35,7 @@ class DateFieldClickListener2 implements View.OnClickListener {
         // Today is the default upper limit. The range and "new Date()" settings below may replace
         // it, and it remains if they are absent or fail.
         datePickerDialog.getDatePicker().setMaxDate(instance.getTimeInMillis());
-        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, this.details.getResources().getString(R.string.clear), new ClearFieldsListener(this));
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, this.details.getResources().getString(R.string.clear), new SampleClearDateClickListener(this));
         datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, this.details.getResources().getString(R.string.ok), datePickerDialog);
         datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, this.details.getResources().getString(R.string.cancel), datePickerDialog);
         // The start field is capped at the end field's date and the end field cannot go before the

@@ -3,11 +3,11 @@ package com.lanretra.wssd.WSSD.activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class ClearFieldsDialogListener implements DialogInterface.OnClickListener {
+class SanitationClearDateClickListener implements DialogInterface.OnClickListener {
 
     final DateFieldGroup owner;
 
-    ClearFieldsDialogListener(DateFieldGroup dateFieldGroup) {
+    SanitationClearDateClickListener(DateFieldGroup dateFieldGroup) {
         owner = dateFieldGroup;
     }
 

@@ -7,10 +7,10 @@ import android.widget.EditText;
  * Empties every EditText listed in owner.fields. The which argument is ignored, so any button
  * clears them.
  */
-class ClearFieldsClickListener2 implements DialogInterface.OnClickListener {
+class MeetingClearDateClickListener implements DialogInterface.OnClickListener {
     final DateFieldClickListener owner;
 
-    ClearFieldsClickListener2(DateFieldClickListener owner) {
+    MeetingClearDateClickListener(DateFieldClickListener owner) {
         this.owner = owner;
     }
 

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Clear button of TimeFieldGroup's dialog: sets each listed field to empty. viewIds must
- * cover every index of fields.
+ * Clear button of the time picker: empties each field whose id is in viewIds. viewIds needs at
+ * least as many entries as fields.
  */
-class ClearFieldsDialogListener2 implements DialogInterface.OnClickListener {
+class ObservationClearTimeClickListener implements DialogInterface.OnClickListener {
 
-    final TimeFieldGroup owner;
+    final ObservationTimePickerClickListener owner;
 
-    ClearFieldsDialogListener2(TimeFieldGroup owner) {
+    ObservationClearTimeClickListener(ObservationTimePickerClickListener owner) {
         this.owner = owner;
     }
 

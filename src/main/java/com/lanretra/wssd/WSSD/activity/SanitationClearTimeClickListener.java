@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Clear button of the time picker: empties each field whose id is in viewIds. viewIds needs at
- * least as many entries as fields.
+ * Clear button of TimeFieldGroup's dialog: sets each listed field to empty. viewIds must
+ * cover every index of fields.
  */
-class ClearFieldsDialogListener3 implements DialogInterface.OnClickListener {
+class SanitationClearTimeClickListener implements DialogInterface.OnClickListener {
 
-    final TimePickerClickListener3 owner;
+    final TimeFieldGroup owner;
 
-    ClearFieldsDialogListener3(TimePickerClickListener3 owner) {
+    SanitationClearTimeClickListener(TimeFieldGroup owner) {
         this.owner = owner;
     }
 

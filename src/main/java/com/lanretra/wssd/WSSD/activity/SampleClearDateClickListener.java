@@ -6,10 +6,10 @@ import android.widget.EditText;
 /**
  * Clears the date fields.
  */
-class ClearFieldsListener implements DialogInterface.OnClickListener {
-    final DateFieldClickListener2 owner;
+class SampleClearDateClickListener implements DialogInterface.OnClickListener {
+    final SampleDatePickerClickListener owner;
 
-    ClearFieldsListener(DateFieldClickListener2 dateFieldClickListener2) {
+    SampleClearDateClickListener(SampleDatePickerClickListener dateFieldClickListener2) {
         this.owner = dateFieldClickListener2;
     }
 

@@ -3,11 +3,11 @@ package com.lanretra.wssd.WSSD.activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class ClearFieldsClickListener implements DialogInterface.OnClickListener {
+class ObservationClearDateClickListener implements DialogInterface.OnClickListener {
 
     final DatePickerClickListener owner;
 
-    ClearFieldsClickListener(DatePickerClickListener datePickerClickListener) {
+    ObservationClearDateClickListener(DatePickerClickListener datePickerClickListener) {
         owner = datePickerClickListener;
     }
 
