@@ -127,8 +127,8 @@ public class ScheduledService extends Service {
         // Arguments go in by position. From the upload loops the server gets "user" = subRootData,
         // "path" = the record's path and "id" = the record Id.
         ImageUploadRequest request=new ImageUploadRequest(this, Request.Method.POST, imageUrl,
-                new ScheduledServiceResponseListener(this,forms),
-                new ScheduledServiceErrorListener(this),
+                new ImageUploadResponseListener(this,forms),
+                new ImageUploadErrorListener(this),
                 enc,
                 path,
                 procId,
@@ -141,7 +141,7 @@ public class ScheduledService extends Service {
     }
 
     /**
-     * Posts one already-uploaded form to dataUrl. UploadSuccessListener marks it done and removes
+     * Posts one already-uploaded form to dataUrl. RecordSuccessListener marks it done and removes
      * it, using the MId in the reply.
      */
     private void postRecord(JSONObject data)
@@ -150,8 +150,8 @@ public class ScheduledService extends Service {
         FormDao dao = new FormDao(getApplicationContext());
         RequestQueue requestQueue = getQueue();
         RecordRequest postDataRequest = new RecordRequest(this, Request.Method.POST, dataUrl, data,
-                new UploadSuccessListener(this, dao),
-                new UploadErrorListener(this));
+                new RecordSuccessListener(this, dao),
+                new RecordErrorListener(this));
         int socketTimeout = 50000;//50 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         postDataRequest.setRetryPolicy(policy);

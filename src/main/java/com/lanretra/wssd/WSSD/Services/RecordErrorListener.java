@@ -4,11 +4,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 
-class UploadErrorListener implements Response.ErrorListener{
+class RecordErrorListener implements Response.ErrorListener{
 
     final ScheduledService service;
 
-    UploadErrorListener(final ScheduledService service){
+    RecordErrorListener(final ScheduledService service){
         this.service = service;
     }
 

@@ -10,11 +10,11 @@ import com.android.volley.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UploadSuccessListener implements Response.Listener<JSONObject> {
+class RecordSuccessListener implements Response.Listener<JSONObject> {
     private FormDao database;
     final ScheduledService service;
 
-    UploadSuccessListener(final ScheduledService service,final FormDao dao){
+    RecordSuccessListener(final ScheduledService service,final FormDao dao){
         this.service = service;
         database=dao;
     }

@@ -5,11 +5,11 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class ScheduledServiceErrorListener implements Response.ErrorListener {
+class ImageUploadErrorListener implements Response.ErrorListener {
 
     final ScheduledService service;
 
-    ScheduledServiceErrorListener(ScheduledService service) {
+    ImageUploadErrorListener(ScheduledService service) {
         this.service = service;
     }
 

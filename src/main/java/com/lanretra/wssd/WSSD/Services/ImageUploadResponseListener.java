@@ -18,12 +18,12 @@ import org.json.JSONObject;
  * Merges one upload result into the pending records in jsonArray, then stores the image list of
  * the record it names and starts that record's next sync step once all its photos are uploaded.
  */
-class ScheduledServiceResponseListener implements Response.Listener<String> {
+class ImageUploadResponseListener implements Response.Listener<String> {
 
     final ScheduledService service;
     final JSONArray jsonArray;
 
-    ScheduledServiceResponseListener(ScheduledService service, JSONArray jsonArray) {
+    ImageUploadResponseListener(ScheduledService service, JSONArray jsonArray) {
         this.service = service;
         this.jsonArray = jsonArray;
     }
