@@ -17,26 +17,26 @@ class AttendeeCountWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable value) {
-        EditText totalAttendeesCount = (EditText) meeting.fieldViews.get("NumberofMaleMembersAttended");
+        EditText maleAttendees = (EditText) meeting.fieldViews.get("NumberofMaleMembersAttended");
         EditText femaleAttendees = (EditText) meeting.fieldViews.get("NumberofFemaleMembersAttended");
-        String countFirst = totalAttendeesCount.getText().toString();
-        int firstCount;
+        String maleText = maleAttendees.getText().toString();
+        int maleCount;
         // An empty field counts as zero. Non-numeric or oversized text makes parseInt throw
         // NumberFormatException.
-        if (!countFirst.equals("")) {
-            firstCount = Integer.parseInt(countFirst);
+        if (!maleText.equals("")) {
+            maleCount = Integer.parseInt(maleText);
         } else {
-            firstCount = 0;
+            maleCount = 0;
         }
-        String countSecond = femaleAttendees.getText().toString();
-        int secondCount;
-        if (!countSecond.equals("")) {
-            secondCount = Integer.parseInt(countSecond);
+        String femaleText = femaleAttendees.getText().toString();
+        int femaleCount;
+        if (!femaleText.equals("")) {
+            femaleCount = Integer.parseInt(femaleText);
         } else {
-            secondCount = 0;
+            femaleCount = 0;
         }
         // Example: 12 male and 9 female gives 21.
-        Integer total = firstCount + secondCount;
+        Integer total = maleCount + femaleCount;
         meeting.showTotalAttendees(total);
     }
 

@@ -47,24 +47,24 @@ class DateFieldClickListener implements View.OnClickListener {
         datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, meeting.getResources().getString(R.string.ok), datePickerDialog);
         datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, meeting.getResources().getString(R.string.cancel), datePickerDialog);
         try {
-            String startDate = ui.getRangeStartDateField();
-            String endDate = ui.getRangeEndDateField();
-            String startDefaultDate = ui.getMaxDate();
-            String endDefaultDate = ui.getMinDate();
+            String startFieldKey = ui.getRangeStartDateField();
+            String endFieldKey = ui.getRangeEndDateField();
+            String maxDate = ui.getMaxDate();
+            String minDate = ui.getMinDate();
             // Range limits apply only when both range field keys are set.
-            if (startDate != null && endDate != null) {
+            if (startFieldKey != null && endFieldKey != null) {
                 // When this field starts a range, its latest allowed date is the end field's
                 // current value.
-                if (startDate.equals(ui.getKey())) {
+                if (startFieldKey.equals(ui.getKey())) {
                     // An empty field sets no limit; malformed text fails to parse and is caught.
-                    String endStringDate = String.valueOf(((EditText) meeting.fieldViews.get(endDate)).getText());
+                    String endStringDate = String.valueOf(((EditText) meeting.fieldViews.get(endFieldKey)).getText());
                     if (!endStringDate.isEmpty()) {
                         Date endConvertedDate = new SimpleDateFormat("yyyy-MM-dd").parse(endStringDate);
                         datePickerDialog.getDatePicker().setMaxDate(endConvertedDate.getTime());
                     }
                 }
-                if (endDate.equals(ui.getKey())) {
-                    String startStringDate = String.valueOf(((EditText) meeting.fieldViews.get(startDate)).getText());
+                if (endFieldKey.equals(ui.getKey())) {
+                    String startStringDate = String.valueOf(((EditText) meeting.fieldViews.get(startFieldKey)).getText());
                     if (!startStringDate.isEmpty()) {
                         Date startConvertedDate = new SimpleDateFormat("yyyy-MM-dd").parse(startStringDate);
                         datePickerDialog.getDatePicker().setMinDate(startConvertedDate.getTime());
@@ -73,10 +73,10 @@ class DateFieldClickListener implements View.OnClickListener {
             }
             // The literal "new Date()" in a setting means "now": here it caps the maximum, and
             // below it raises the minimum.
-            if ("new Date()".equals(startDefaultDate)) {
+            if ("new Date()".equals(maxDate)) {
                 datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             }
-            if ("new Date()".equals(endDefaultDate)) {
+            if ("new Date()".equals(minDate)) {
                 datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
             }
         } catch (NullPointerException | ParseException e) {

@@ -46,17 +46,17 @@ class DatePickerClickListener implements View.OnClickListener {
         datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE,
                 reading.getResources().getString(R.string.cancel), datePickerDialog);
         try {
-            String pendingStart = ui.getRangeStartDateField();
-            String pendingEnd = ui.getRangeEndDateField();
+            String startFieldKey = ui.getRangeStartDateField();
+            String endFieldKey = ui.getRangeEndDateField();
             String maxDate = ui.getMaxDate();
             String minDate = ui.getMinDate();
-            if (pendingStart != null && pendingEnd != null) {
-                if (pendingStart.equals(ui.getKey())) {
-                    EditText targetField = (EditText) reading.viewsByKey.get(pendingEnd);
-                    String startDate = String.valueOf(targetField.getText());
-                    if (startDate != null) {
+            if (startFieldKey != null && endFieldKey != null) {
+                if (startFieldKey.equals(ui.getKey())) {
+                    EditText targetField = (EditText) reading.viewsByKey.get(endFieldKey);
+                    String endDateText = String.valueOf(targetField.getText());
+                    if (endDateText != null) {
                         try {
-                            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(startDate);
+                            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(endDateText);
                             long milliseconds = date.getTime();
                             datePickerDialog.getDatePicker().setMaxDate(milliseconds);
                         } catch (ParseException e) {
@@ -64,12 +64,12 @@ class DatePickerClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                if (pendingEnd.equals(ui.getKey())) {
-                    EditText targetField = (EditText) reading.viewsByKey.get(pendingStart);
-                    String endDate = String.valueOf(targetField.getText());
-                    if (endDate != null) {
+                if (endFieldKey.equals(ui.getKey())) {
+                    EditText targetField = (EditText) reading.viewsByKey.get(startFieldKey);
+                    String startDateText = String.valueOf(targetField.getText());
+                    if (startDateText != null) {
                         try {
-                            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(endDate);
+                            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(startDateText);
                             long milliseconds = date.getTime();
                             datePickerDialog.getDatePicker().setMinDate(milliseconds);
                         } catch (ParseException e) {

@@ -31,21 +31,21 @@ class FcmTokenResponseListener implements Response.Listener<JSONObject> {
             String resp = response.toString();
             Log.v("FCM token Response", resp);
 
-            JSONObject responseString = new JSONObject(String.valueOf(response));
-            boolean isSuccess = responseString.getBoolean("success");
+            JSONObject responseJson = new JSONObject(String.valueOf(response));
+            boolean isSuccess = responseJson.getBoolean("success");
             if (isSuccess) {
                 FcmTokenDao fcmTokenDao = new FcmTokenDao(loginActivity.getApplicationContext());
-                HouseholdRecord householdRecords = new HouseholdRecord();
-                String wardNo = object.getString("UserId");
-                String zoneId = object.getString("FCMTokenId");
+                HouseholdRecord tokenRecord = new HouseholdRecord();
+                String userId = object.getString("UserId");
+                String fcmTokenId = object.getString("FCMTokenId");
                 // HouseholdRecord carries the values: UserId goes into the ward number and
                 // FCMTokenId into the zone.
-                householdRecords.setWardNo(wardNo);
-                householdRecords.setZone(zoneId);
-                long cid = fcmTokenDao.saveFcmToken(householdRecords);
+                tokenRecord.setWardNo(userId);
+                tokenRecord.setZone(fcmTokenId);
+                long rowId = fcmTokenDao.saveFcmToken(tokenRecord);
                 // -1 counts as a failed local save. Either outcome is only logged and does not
                 // stop login.
-                if (cid != -1) {
+                if (rowId != -1) {
                     status = "Success";
                     msg = "FCM Save successfully";
                 } else {

@@ -21,7 +21,7 @@ class ImageUploadClickListener implements RippleView.OnRippleCompleteListener {
         // keyToValues.
         holder.meeting.remarkText = holder.meeting.allKeys.get(holder.index);
         holder.meeting.keyToValues.put(holder.meeting.remarkText, holder.meeting.choices);
-        holder.meeting.isOffline = true;
+        holder.meeting.imagesConfirmed = true;
         // Disabling the button and layout stops this field being captured again. The title and end
         // icon then show the uploaded state.
         holder.button.setEnabled(false);

@@ -155,10 +155,10 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
     private int nextViewId = 0, minLength = 0, maxLength = 0;
     int currentPosition;
 
-    boolean isTextField, isConditional = false, formValid, isOffline, inConditionalItem;
+    boolean isTextField, isConditional = false, formValid, imagesConfirmed, inConditionalItem;
     private boolean hasDateRange = false;
 
-    JSONObject answers = new JSONObject(), unusedJson = new JSONObject();
+    JSONObject answers = new JSONObject(), formValues = new JSONObject();
     List<String> spinnerItems;
     /**
      * "---Select---" sits at position 0 of every spinner. validateForm treats exactly this text as

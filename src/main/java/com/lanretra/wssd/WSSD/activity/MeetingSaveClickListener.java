@@ -42,9 +42,9 @@ final class MeetingSaveClickListener implements RippleView.OnRippleCompleteListe
             else
                 Toast.makeText(owner.context, owner.getResources().getString(R.string.errormsg), Toast.LENGTH_SHORT).show();
         } else {
-            // With images while online, only a confirmation toast is shown and nothing is saved;
-            // offline, saving goes on as if there were no images.
-            if (!owner.isOffline)
+            // With images not yet confirmed, only a confirmation toast is shown and nothing is
+            // saved; once they are confirmed, saving goes on as if there were no images.
+            if (!owner.imagesConfirmed)
                 Toast.makeText(owner.getApplicationContext(), owner.getResources().getString(R.string.imgconfirm), Toast.LENGTH_SHORT).show();
             else {
                 owner.validateForm();

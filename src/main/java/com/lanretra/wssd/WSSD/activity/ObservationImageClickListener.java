@@ -57,20 +57,20 @@ class ObservationImageClickListener implements View.OnClickListener {
         this.reading.dialog.requestWindowFeature(1);
         this.reading.dialog.setContentView(R.layout.imageconfirm);
         Observation_Well_Reading wellReading1 = this.reading;
-        wellReading1.cancelRipple = (RippleView) wellReading1.dialog.findViewById(R.id.rippleImageYes);
+        wellReading1.imageYesRipple = (RippleView) wellReading1.dialog.findViewById(R.id.rippleImageYes);
         Observation_Well_Reading wellReading2 = this.reading;
-        wellReading2.submitRipple = (RippleView) wellReading2.dialog.findViewById(R.id.rippleImageNo);
+        wellReading2.imageNoRipple = (RippleView) wellReading2.dialog.findViewById(R.id.rippleImageNo);
         this.reading.dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         // Not cancelable, so it closes only through the yes or no ripple.
         this.reading.dialog.setCancelable(false);
         this.reading.dialog.show();
-        final Button btnCancel = (Button) this.reading.dialog.findViewById(R.id.btnImageYes);
-        Button btnSubmit = (Button) this.reading.dialog.findViewById(R.id.btnImageNO);
-        this.reading.cancelRipple.setOnRippleCompleteListener(new ObservationImageYesRippleListener(this));
+        final Button yesButton = (Button) this.reading.dialog.findViewById(R.id.btnImageYes);
+        Button noButton = (Button) this.reading.dialog.findViewById(R.id.btnImageNO);
+        this.reading.imageYesRipple.setOnRippleCompleteListener(new ObservationImageYesRippleListener(this));
         // The buttons themselves do nothing; the ripple completion carries both actions.
-        btnCancel.setOnClickListener(new ReadingNoOpClickListener(this));
-        this.reading.submitRipple.setOnRippleCompleteListener(new ImageNoToastRippleListener(this));
-        btnSubmit.setOnClickListener(new ReadingNoOpTapListener(this));
+        yesButton.setOnClickListener(new ReadingNoOpClickListener(this));
+        this.reading.imageNoRipple.setOnRippleCompleteListener(new ImageNoToastRippleListener(this));
+        noButton.setOnClickListener(new ReadingNoOpTapListener(this));
     }
 
 }

@@ -126,9 +126,9 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
     String language;
     RippleView noRipple;
     String versionName;
-    RippleView cancelRipple;
+    RippleView imageYesRipple;
     JSONObject templateSchema;
-    RippleView submitRipple;
+    RippleView imageNoRipple;
     int repeatIndex;
     EditText remarkEditText;
     String fieldKeyToMatch;

@@ -183,8 +183,8 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
     /**
      * Keys listed under "required" in the template schema.
      */
-    private JSONArray requiredKeaysArray = new JSONArray();
-    private String requierdField = "";
+    private JSONArray requiredKeys = new JSONArray();
+    private String requiredField = "";
     String locale;
 
     ArrayList<String> keyList, allKeys = new ArrayList<>();
@@ -561,13 +561,13 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
 
                 String key = fe.getKey();
                 currentKey = fe.getKey();
-                // requierdField is overwritten only when the current key is in the required list.
+                // requiredField is overwritten only when the current key is in the required list.
                 // After this loop it equals currentKey only for required fields.
-                for (int k = 0;k < requiredKeaysArray.length(); k++) {
+                for (int k = 0;k < requiredKeys.length(); k++) {
                     try {
-                        String name = requiredKeaysArray.getString(k);
+                        String name = requiredKeys.getString(k);
                         if (name.equals(currentKey)) {
-                            requierdField = name;
+                            requiredField = name;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -709,7 +709,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                         // Views put in primaryViews are the ones validateLayout requires. The red
                         // "*" appended to the label marks them.
                         try {
-                            if (requierdField.equals(currentKey)) {
+                            if (requiredField.equals(currentKey)) {
                                 primaryViews.put(fe.getKey(), inputEditText);
                                 SpannableString str1 = new SpannableString(displayTextForKey);
                                 builder = new SpannableStringBuilder();
@@ -945,7 +945,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                         }
 
 
-                        if (requierdField.equals(currentKey)) {
+                        if (requiredField.equals(currentKey)) {
                             primaryViews
                                     .put(fe.getKey(), inputEditText);
 
@@ -1018,7 +1018,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                         linearLayout.setId(nextId);
                         childViews.add(linearLayout);
                         fieldIdMap.put(fe.getKey(), scrollView);
-                        if (requierdField.equals(currentKey)) {
+                        if (requiredField.equals(currentKey)) {
                             primaryViews.put(fe.getKey(), scrollView);
                             SpannableString str1 = new SpannableString(displayTextForKey);
                             builder = new SpannableStringBuilder();
@@ -1176,7 +1176,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                         nextId++;
 
                         try {
-                            if (requierdField.equals(currentKey)) {
+                            if (requiredField.equals(currentKey)) {
                                 primaryViews.put(fe.getKey(), rg);
                                 SpannableString str1 = new SpannableString(displayTextForKey);
                                 builder = new SpannableStringBuilder();
@@ -1386,7 +1386,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
 
 
                                     try {
-                                        if (requierdField.equals(currentKey)) {
+                                        if (requiredField.equals(currentKey)) {
                                             primaryViews.put(fe.getKey(), inputEditText);
                                             SpannableString str1 = new SpannableString(displayTextForKey);
                                             builder = new SpannableStringBuilder();
@@ -1461,7 +1461,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
 
 
                                 try {
-                                    if (requierdField.equals(currentKey)) {
+                                    if (requiredField.equals(currentKey)) {
                                         primaryViews.put(fe.getKey(), checkBox);
                                         SpannableString str1 = new SpannableString(displayTextForKey1);
                                         builder = new SpannableStringBuilder();
@@ -1542,7 +1542,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                                         fieldIdMap
                                                 .put(fe.getKey(), inputEditText);
                                         try {
-                                            if (requierdField.equals(currentKey)) {
+                                            if (requiredField.equals(currentKey)) {
                                                 primaryViews
                                                         .put(fe.getKey(),
                                                                 inputEditText);
@@ -1647,7 +1647,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
 
 
                                         try {
-                                            if (requierdField.equals(currentKey)) {
+                                            if (requiredField.equals(currentKey)) {
                                                 primaryViews.put(fe.getKey(), inputEditText);
                                                 SpannableString str1 = new SpannableString(displayTextForKey4);
                                                 builder = new SpannableStringBuilder();
@@ -2128,7 +2128,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
             }
 
             try {
-                if (requierdField.equals(currentKey)) {
+                if (requiredField.equals(currentKey)) {
                     primaryViews.put(currentUi.getKey(), inputEditText);
                     SpannableString str1 = new SpannableString(marksKey);
                     builder = new SpannableStringBuilder();
@@ -2384,7 +2384,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                     .getJSONObject("properties");
 
             if (templateSchema.has("required")) {
-                requiredKeaysArray = templateSchema.getJSONArray("required");
+                requiredKeys = templateSchema.getJSONArray("required");
             }
 
             JSONObject nestedProperties = new JSONObject();
@@ -3000,8 +3000,8 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
         childViews.add(spinner);
 
         try {
-            if (requierdField != null) {
-                if (requierdField.equals(currentKey)) {
+            if (requiredField != null) {
+                if (requiredField.equals(currentKey)) {
                     primaryViews.put(currentUi.getKey(),
                             spinner);
                     SpannableString str1 = new SpannableString(displayTextForKey);

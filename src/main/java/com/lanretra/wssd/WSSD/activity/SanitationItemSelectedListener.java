@@ -34,7 +34,7 @@ class SanitationItemSelectedListener implements AdapterView.OnItemSelectedListen
 
         // Kept apart from sanitation.spareText because the asset-type branch overwrites that
         // field, while the location lookup needs the spinner's own selection.
-        final String selectedUnusedTitle = parent.getItemAtPosition(pos).toString();
+        final String selectedText = parent.getItemAtPosition(pos).toString();
 
         /**
          * Collects the key of this spinner
@@ -50,15 +50,15 @@ class SanitationItemSelectedListener implements AdapterView.OnItemSelectedListen
 
             /**
              * checks if the key equals District, Block, Panchayat, Village or Habitation
-             * and if selectedUnusedTitle not equals "---Select---"
+             * and if selectedText not equals "---Select---"
              * then selects LocationId from a map and loads the data for that location
              */
             if ((sanitation.dataTextField.equals("District") || sanitation.dataTextField.equals("Block") || sanitation.dataTextField.equals("Panchayat") || sanitation.dataTextField.equals("Village")
-                    || sanitation.dataTextField.equals("Habitation")) && !selectedUnusedTitle.equals("---Select---")) {
+                    || sanitation.dataTextField.equals("Habitation")) && !selectedText.equals("---Select---")) {
                 /**
                  * get location id
                  */
-                String locationId1 = sanitation.locationValues.getString(selectedUnusedTitle + sanitation.dataTextField);
+                String locationId1 = sanitation.locationValues.getString(selectedText + sanitation.dataTextField);
                 // The stored value must contain a "$"; the id is the part after the first one,
                 // e.g. "abc$42" gives "42". Pattern.quote is needed because split takes a regex,
                 // in which a bare "$" means end of input.
@@ -127,7 +127,7 @@ class SanitationItemSelectedListener implements AdapterView.OnItemSelectedListen
                     /**
                      * preparing to access specific ui fields based on condition
                      */
-                    String text = sanitation.valueLookup.get(selectedUnusedTitle);
+                    String text = sanitation.valueLookup.get(selectedText);
                     String key = sanitation.dataTextField;
                     /**
                      * show required views according to conditional structure

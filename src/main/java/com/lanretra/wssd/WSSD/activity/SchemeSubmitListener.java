@@ -88,9 +88,9 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 													// becomes 42. Text outside int range raises
 													// NumberFormatException; the catch below then
 													// stores the text as typed.
-													int floatValue = Integer.parseInt(viewValue);
+													int number = Integer.parseInt(viewValue);
 													
-													activity.dataJsonObject.put(internalKey, floatValue);
+													activity.dataJsonObject.put(internalKey, number);
 												}
 											} catch (NullPointerException ne) {
 												Log.d("NullPointer Exception", String.valueOf(ne));

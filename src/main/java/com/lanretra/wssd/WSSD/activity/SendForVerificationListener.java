@@ -86,22 +86,22 @@ class SendForVerificationListener implements RippleView.OnRippleCompleteListener
                                         // exception thrown here is caught just below, so it only
                                         // skips the parse.
                                         if (txt.equals("") || txt == null) {
-                                            activity.unusedJson.put(key, txt);
+                                            activity.formValues.put(key, txt);
                                             throw new NullPointerException(
                                                     "Could not found default value from provided objects");
                                         }
                                         int value = Integer.parseInt(txt);
-                                        activity.unusedJson.put(key, value);
+                                        activity.formValues.put(key, value);
 
                                     } catch (NullPointerException e) {
                                         Log.d("NullPointer Exception", String.valueOf(e));
                                     } catch (NumberFormatException e) {
-                                        activity.unusedJson.put(key, txt);
+                                        activity.formValues.put(key, txt);
                                     }
                                 } else if (type.equals(EditorInfo.TYPE_CLASS_TEXT)) {
-                                    activity.unusedJson.put(key, txt);
+                                    activity.formValues.put(key, txt);
                                 } else {
-                                    activity.unusedJson.put(key, txt);
+                                    activity.formValues.put(key, txt);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -134,9 +134,9 @@ class SendForVerificationListener implements RippleView.OnRippleCompleteListener
                                 // A label with no mapped value is stored as the label text shown
                                 // to the user.
                                 if (responseKey == null) {
-                                    activity.unusedJson.put(key, selectedItem);
+                                    activity.formValues.put(key, selectedItem);
                                 } else {
-                                    activity.unusedJson.put(key, responseKey);
+                                    activity.formValues.put(key, responseKey);
                                 }
 
                             } catch (JSONException e) {
@@ -150,7 +150,7 @@ class SendForVerificationListener implements RippleView.OnRippleCompleteListener
                             activity.currentRadioButton = (RadioButton) activity.findViewById(radioId);
                             String radioSelected = (String) activity.currentRadioButton.getText();
                             try {
-                                activity.unusedJson.put(key, radioSelected);
+                                activity.formValues.put(key, radioSelected);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -159,7 +159,7 @@ class SendForVerificationListener implements RippleView.OnRippleCompleteListener
                         if (v instanceof CheckBox) {
                             boolean isChecked = ((CheckBox) v).isChecked(); //true or false
                             try {
-                                activity.unusedJson.put(key, isChecked);
+                                activity.formValues.put(key, isChecked);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -170,12 +170,12 @@ class SendForVerificationListener implements RippleView.OnRippleCompleteListener
             }
         }
         try {
-            activity.unusedJson.put("latitude", activity.latitude);
-            activity.unusedJson.put("longitude", activity.longitude);
+            activity.formValues.put("latitude", activity.latitude);
+            activity.formValues.put("longitude", activity.longitude);
 
-            activity.unusedJson.put("Location", activity.builder);
+            activity.formValues.put("Location", activity.builder);
 
-            activity.unusedJson.put("WorkflowStatus", "Sent For Verification");
+            activity.formValues.put("WorkflowStatus", "Sent For Verification");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -225,8 +225,8 @@ class SendForVerificationListener implements RippleView.OnRippleCompleteListener
         SanitationReport sanitationReport = new SanitationReport();
         FormDao dbStore = new FormDao(activity.getApplicationContext());
         sanitationReport.setOwnerName(activity.templatePath);
-        sanitationReport.setAddress(activity.unusedJson.toString());
-        Log.e("FinalValue", activity.unusedJson.toString());
+        sanitationReport.setAddress(activity.formValues.toString());
+        Log.e("FinalValue", activity.formValues.toString());
         JSONObject jsonResponse = new JSONObject(activity.keyToValues);
         sanitationReport.setType(complianceFields.toString());
         sanitationReport.setDistrict(complianceJson.toString());
@@ -237,11 +237,11 @@ class SendForVerificationListener implements RippleView.OnRippleCompleteListener
         sanitationReport.setRemarks(jsonResponse.toString());
         sanitationReport.setPumpCount(0);
         sanitationReport.setWaterCount(1);
-        // A return value of -1 means the insert failed. isOffline is set only after a successful
-        // insert.
+        // A return value of -1 means the insert failed. imagesConfirmed is set only after a
+        // successful insert.
         if (dbStore.insert(sanitationReport) != -1) {
             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.successmsg), Toast.LENGTH_LONG).show();
-            activity.isOffline = true;
+            activity.imagesConfirmed = true;
         } else {
             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.failuremsg), Toast.LENGTH_LONG).show();
             activity.dialog.dismiss();

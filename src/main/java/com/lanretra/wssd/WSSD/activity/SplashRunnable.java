@@ -16,10 +16,10 @@ class SplashRunnable implements Runnable {
     @Override
     public void run() {
         // LoginFlag true opens the main screen; false or absent opens login.
-        boolean username = splash.preferenceStore.getBoolean("LoginFlag", false);
-        Log.e("Username", "" + username);
+        boolean loggedIn = splash.preferenceStore.getBoolean("LoginFlag", false);
+        Log.e("Username", "" + loggedIn);
         Intent intent;
-        if (username) {
+        if (loggedIn) {
             intent = new Intent(splash, WSSD.class);
         } else {
             intent = new Intent(splash, LoginActivity.class);

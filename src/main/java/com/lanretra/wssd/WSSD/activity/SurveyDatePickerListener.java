@@ -59,35 +59,35 @@ class SurveyDatePickerListener implements View.OnClickListener {
         // A missing field view or unparsable text is only printed. The dialog still opens, but the
         // remaining limits are not applied.
         try {
-            String rangeS = tag.getRangeStartDateField();
-            String rangeE = tag.getRangeEndDateField();
+            String startFieldKey = tag.getRangeStartDateField();
+            String endFieldKey = tag.getRangeEndDateField();
             String maxDate = tag.getMaxDate();
             String minDate = tag.getMinDate();
-            if ((rangeS != null) && (rangeE != null)) {
+            if ((startFieldKey != null) && (endFieldKey != null)) {
                 // For the start field, the end field's date becomes the maximum, so the start
                 // cannot fall after the end.
-                if (rangeS.equals(tag.getKey())) {
+                if (startFieldKey.equals(tag.getKey())) {
                     /**
                      * Gets the EditText of the end date
                      */
-                    EditText fromDate = (EditText) details.fieldIdMap.get(rangeE);
+                    EditText endField = (EditText) details.fieldIdMap.get(endFieldKey);
                     // An empty end field sets no limit.
-                    String startDateStr = String.valueOf(fromDate.getText());
-                    if (!startDateStr.isEmpty()) {
-                        Date mStartDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(startDateStr);
-                        datePickerDialog.getDatePicker().setMaxDate(mStartDate.getTime());
+                    String endDateText = String.valueOf(endField.getText());
+                    if (!endDateText.isEmpty()) {
+                        Date endDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(endDateText);
+                        datePickerDialog.getDatePicker().setMaxDate(endDate.getTime());
                     }
                 }
                 // For the end field, the start field's date becomes the minimum.
-                if (rangeE.equals(tag.getKey())) {
+                if (endFieldKey.equals(tag.getKey())) {
                     /**
                      * Gets the EditText of the start date
                      */
-                    EditText fromDate = (EditText) details.fieldIdMap.get(rangeS);
-                    String endDateStr = String.valueOf(fromDate.getText());
-                    if (!endDateStr.isEmpty()) {
-                        Date mStartDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(endDateStr);
-                        datePickerDialog.getDatePicker().setMinDate(mStartDate.getTime());
+                    EditText startField = (EditText) details.fieldIdMap.get(startFieldKey);
+                    String startDateText = String.valueOf(startField.getText());
+                    if (!startDateText.isEmpty()) {
+                        Date startDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(startDateText);
+                        datePickerDialog.getDatePicker().setMinDate(startDate.getTime());
                     }
                 }
             }
