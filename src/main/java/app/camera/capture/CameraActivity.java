@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -287,9 +288,8 @@ public class CameraActivity extends Activity {
 			Canvas stampCanvas = new Canvas(stampedBitmap);
 			stampCanvas.drawBitmap(scaledBitmap, 0.0F, 0.0F, (Paint) null);
 			if (stamp != null) {
-				Paint textPaint = new Paint(1);
-				// -1 is opaque white.
-				textPaint.setColor(-1);
+				Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+				textPaint.setColor(Color.WHITE);
 				textPaint.setTextSize(14.0F);
 				Rect textBounds = new Rect();
 				String[] lines = stamp.split("\n");
@@ -348,12 +348,11 @@ public class CameraActivity extends Activity {
 
 	public static void handleCaptureResult(Activity activity, LinearLayout container, int requestCode, int resultCode) {
 		if (requestCode == 100) {
-			// -1 is RESULT_OK and 0 is RESULT_CANCELED. The toast length 0 is LENGTH_SHORT.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				addCapturedImage(activity, container);
 			} else {
 				String message = "Sorry! Failed to capture image";
-				if (resultCode == 0) {
+				if (resultCode == Activity.RESULT_CANCELED) {
 					message = "User cancelled the captured image";
 				}
 

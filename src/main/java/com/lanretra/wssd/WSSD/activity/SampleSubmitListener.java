@@ -73,7 +73,7 @@ class SampleSubmitListener implements RippleView.OnRippleCompleteListener {
                                 String viewValue = String.valueOf(editText.getText());
                                 Integer inputType = editText.getInputType();
 
-                                // Only an exact input type of 2 takes this branch. Number fields
+                                // Only an exact TYPE_CLASS_NUMBER takes this branch. Number fields
                                 // with extra flags go to the last branch.
                                 if (inputType.equals(InputType.TYPE_CLASS_NUMBER)) { //Number view
                                     try {

@@ -69,8 +69,8 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 										viewValue = String.valueOf(editText.getText());
 										Integer inputType = editText.getInputType();
 										
-										// Only an exact input type of 2
-										// (InputType.TYPE_CLASS_NUMBER) is parsed. A number field
+										// Only an exact input type of
+										// InputType.TYPE_CLASS_NUMBER is parsed. A number field
 										// with extra flags falls to the last branch and is stored
 										// as text.
 										if (inputType.equals(InputType.TYPE_CLASS_NUMBER)) { //number

@@ -68,7 +68,7 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
                                     String data = String.valueOf(((EditText) v).getText());
                                     Integer inputType = ((EditText) v).getInputType();
                                     int nData;
-                                    // Only the exact value 2 (TYPE_CLASS_NUMBER) is stored as an
+                                    // Only the exact value TYPE_CLASS_NUMBER is stored as an
                                     // int. A number field with extra flags, such as decimal, is
                                     // not 2 and is saved as text.
                                     if (inputType.equals(InputType.TYPE_CLASS_NUMBER)) {

@@ -67,8 +67,8 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
                             if (view instanceof EditText) {
                                 EditText localEditText = (EditText) view;
                                 String value = String.valueOf(localEditText.getText());
-                                // Input type is compared as a raw integer: 2 is
-                                // InputType.TYPE_CLASS_NUMBER and 1 is TYPE_CLASS_TEXT. Any added
+                                // Input type is compared whole with TYPE_CLASS_NUMBER and
+                                // TYPE_CLASS_TEXT. Any added
                                 // flag, such as a signed or decimal number, makes the value differ
                                 // and falls through to the plain string branch.
                                 Integer inputType = localEditText.getInputType();

@@ -30,8 +30,7 @@ class TimePickerClickListener implements View.OnClickListener {
         // The dialog opens at the current hour and minute. The final false selects the 12-hour
         // picker.
         TimePickerDialog timePickerDialog = new TimePickerDialog(this.meeting, new TimeFieldsSetListener(this), hour, minute, false);
-        // -3, -1 and -2 are the neutral, positive and negative buttons. OK and Cancel are routed
-        // to the dialog itself so its default handling still applies.
+        // OK and Cancel are routed to the dialog itself so its default handling still applies.
         timePickerDialog.setButton(TimePickerDialog.BUTTON_NEUTRAL, this.meeting.getResources().getString(R.string.clear), new ClearTimeFieldsListener(this));
         timePickerDialog.setButton(TimePickerDialog.BUTTON_POSITIVE, this.meeting.getResources().getString(R.string.ok), timePickerDialog);
         timePickerDialog.setButton(TimePickerDialog.BUTTON_NEGATIVE, this.meeting.getResources().getString(R.string.cancel), timePickerDialog);
