@@ -326,8 +326,7 @@ public class CameraActivity extends Activity {
 			++nextButtonId;
 			currentButton.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
 			currentButton.setImageResource(R.drawable.ic_delete_forever_red);
-			// -2 is WRAP_CONTENT.
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			currentButton.setLayoutParams(params);
 			imageView.setImageBitmap(stampedBitmap);
 			itemLayout.addView(imageView);
