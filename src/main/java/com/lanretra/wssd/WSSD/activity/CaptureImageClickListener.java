@@ -39,14 +39,14 @@ class CaptureImageClickListener implements View.OnClickListener{
 
     /**
      * A new dialog is built on each call and stored in meeting.dialog, which the Yes and No
-     * listeners later dismiss. exitYesRipple and exitNoRipple are overwritten as well.
+     * listeners later dismiss. imageYesRipple and imageNoRipple are overwritten as well.
      */
     private void showImageConfirmDialog() {
         meeting.dialog = new Dialog(meeting.context);
         meeting.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         meeting.dialog.setContentView(R.layout.imageconfirm);
-        meeting.exitYesRipple = (RippleView) meeting.dialog.findViewById(R.id.rippleImageYes);
-        meeting.exitNoRipple = (RippleView) meeting.dialog.findViewById(R.id.rippleImageNo);
+        meeting.imageYesRipple = (RippleView) meeting.dialog.findViewById(R.id.rippleImageYes);
+        meeting.imageNoRipple = (RippleView) meeting.dialog.findViewById(R.id.rippleImageNo);
         meeting.dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         // The dialog cannot be cancelled, so it closes only through the Yes or No actions.
         meeting.dialog.setCancelable(false);
@@ -55,9 +55,9 @@ class CaptureImageClickListener implements View.OnClickListener{
         final Button btnYes = (Button) meeting.dialog.findViewById(R.id.btnImageYes);
         final Button btnNo = (Button) meeting.dialog.findViewById(R.id.btnImageNO);
 
-        meeting.exitYesRipple.setOnRippleCompleteListener(new ImageUploadClickListener(this));
+        meeting.imageYesRipple.setOnRippleCompleteListener(new ImageUploadClickListener(this));
         btnYes.setOnClickListener(new ImageYesClickListener(this));
-        meeting.exitNoRipple.setOnRippleCompleteListener(new MeetingImageNoRippleListener(this));
+        meeting.imageNoRipple.setOnRippleCompleteListener(new MeetingImageNoRippleListener(this));
         btnNo.setOnClickListener(new ImageNoClickListener(this));
 
 
@@ -66,8 +66,8 @@ class CaptureImageClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // choices is refreshed on every click. An empty list means nothing has been captured yet.
-        meeting.choices = CameraActivity.getImagePaths();
-        if (!meeting.choices.isEmpty()) {
+        meeting.capturedImagePaths = CameraActivity.getImagePaths();
+        if (!meeting.capturedImagePaths.isEmpty()) {
             showImageConfirmDialog();
         }else{
             Toast.makeText(meeting, meeting.getResources().getString(R.string.captureerror), Toast.LENGTH_SHORT).show();

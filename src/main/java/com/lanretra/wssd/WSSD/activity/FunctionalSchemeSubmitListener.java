@@ -22,7 +22,7 @@ class FunctionalSchemeSubmitListener implements RippleView.OnRippleCompleteListe
         // validateForm only sets formValid, so it is reset before each check.
         activity.formValid = false;
         // Images are confirmed once the image dialog's Yes has set hasUserData.
-        if (!CameraActivity.getImagePaths().isEmpty() && !activity.hasUserData) {
+        if (!CameraActivity.getImagePaths().isEmpty() && !activity.imagesConfirmed) {
             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.imgconfirm), Toast.LENGTH_SHORT).show();
         } else {
             activity.validateForm();

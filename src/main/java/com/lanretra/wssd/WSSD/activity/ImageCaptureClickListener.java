@@ -67,8 +67,8 @@ class ImageCaptureClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The paths are stored on status before the check, so the dialog listeners see the same
         // list.
-        status.fieldValues = CameraActivity.getImagePaths();
-        if (!status.fieldValues.isEmpty()) {
+        status.capturedImagePaths = CameraActivity.getImagePaths();
+        if (!status.capturedImagePaths.isEmpty()) {
             showImageConfirmDialog();
         } else {
             // With an empty list, a toast is shown and no dialog opens.

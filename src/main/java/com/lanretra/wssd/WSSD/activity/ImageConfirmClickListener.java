@@ -40,24 +40,24 @@ class ImageConfirmClickListener implements View.OnClickListener {
         details.dialog = new Dialog(details.context);
         details.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         details.dialog.setContentView(R.layout.imageconfirm);
-        details.exitYesRipple = (RippleView) details.dialog.findViewById(R.id.rippleImageYes);
-        details.exitNoRipple = (RippleView) details.dialog.findViewById(R.id.rippleImageNo);
+        details.imageYesRipple = (RippleView) details.dialog.findViewById(R.id.rippleImageYes);
+        details.imageNoRipple = (RippleView) details.dialog.findViewById(R.id.rippleImageNo);
         details.dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         details.dialog.setCancelable(false);
         details.dialog.show();
         Button exitYesBtn = (Button) details.dialog.findViewById(R.id.btnImageYes);
         Button exitNoBtn = (Button) details.dialog.findViewById(R.id.btnImageNO);
-        details.exitYesRipple.setOnRippleCompleteListener(new SurveyImageYesRippleListener(this));
+        details.imageYesRipple.setOnRippleCompleteListener(new SurveyImageYesRippleListener(this));
         exitYesBtn.setOnClickListener(new SurveyNoOpClickListener(ImageConfirmClickListener.this));
-        details.exitNoRipple.setOnRippleCompleteListener(new SurveyImageNoRippleListener(this));
+        details.imageNoRipple.setOnRippleCompleteListener(new SurveyImageNoRippleListener(this));
         exitNoBtn.setOnClickListener(new NoOpSurveyImageNoClickListener(this));
     }
 
     @Override
     public void onClick(View v) {
-        details.allKeys = CameraActivity.getImagePaths();
+        details.capturedImagePaths = CameraActivity.getImagePaths();
         // Ask for confirmation only when captured images exist
-        if (!details.allKeys.isEmpty())
+        if (!details.capturedImagePaths.isEmpty())
             showImageConfirmDialog();
         else
             Toast.makeText(details, details.getResources().getString(R.string.captureerror),

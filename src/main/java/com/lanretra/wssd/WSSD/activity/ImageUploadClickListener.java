@@ -19,8 +19,8 @@ class ImageUploadClickListener implements RippleView.OnRippleCompleteListener {
     public void onComplete(RippleView rippleView) {
         // holder.index must be valid for allKeys. That key is mapped to the current choices in
         // keyToValues.
-        holder.meeting.remarkText = holder.meeting.allKeys.get(holder.index);
-        holder.meeting.keyToValues.put(holder.meeting.remarkText, holder.meeting.choices);
+        holder.meeting.imageFieldKey = holder.meeting.allKeys.get(holder.index);
+        holder.meeting.imagePathsByKey.put(holder.meeting.imageFieldKey, holder.meeting.capturedImagePaths);
         holder.meeting.imagesConfirmed = true;
         // Disabling the button and layout stops this field being captured again. The title and end
         // icon then show the uploaded state.

@@ -78,9 +78,9 @@ import org.json.JSONObject;
 
 public class Manage_Minutes_of_Meeting extends AppCompatActivity implements ConnectivityReceiver.ConnectivityListener {
 
-    ArrayList<String> choices = new ArrayList<>();
+    ArrayList<String> capturedImagePaths = new ArrayList<>();
     ArrayList<String> uploadKeys;
-    HashMap<String, ArrayList<String>> keyToValues = new HashMap<>();
+    HashMap<String, ArrayList<String>> imagePathsByKey = new HashMap<>();
 
     private JSONObject templateProperties;
     private JSONArray requiredArray = new JSONArray(), conditionalIds, hiddenIds = new JSONArray();
@@ -119,7 +119,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
 
     private UI currentField;
     RadioButton currentRadioButton;
-    String currentConditionKey, currentKeyName, remarkText,
+    String currentConditionKey, currentKeyName, imageFieldKey,
             textBuffer = "", imeiNumber,
             loginUserId, language, templatePath, pendingValue;
 
@@ -139,7 +139,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
     private JSONObject currentItem;
     StringBuilder builder = new StringBuilder();
     private SpannableStringBuilder labelBuilder = new SpannableStringBuilder();
-    RippleView yesRipple, noRipple, exitYesRipple, exitNoRipple;
+    RippleView yesRipple, noRipple, imageYesRipple, imageNoRipple;
     Dialog dialog;
     Context context = this;
     ProgressDialog loadingDialog;

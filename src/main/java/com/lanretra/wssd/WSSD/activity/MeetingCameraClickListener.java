@@ -25,7 +25,7 @@ class MeetingCameraClickListener implements View.OnClickListener{
         // The button id and field key are recorded before the camera check, so they change even
         // when no camera is present.
         meeting.currentPosition = button.getId();
-        meeting.remarkText = meeting.allKeys.get(index);
+        meeting.imageFieldKey = meeting.allKeys.get(index);
         if (!CameraActivity.hasCamera(meeting)) {
             Toast.makeText(meeting.getApplicationContext(), "Sorry! Your device doesn't support camera", Toast.LENGTH_SHORT).show();
         } else {

@@ -23,7 +23,7 @@ class ObservationCaptureClickListener implements View.OnClickListener {
         // refused.
         this.reading.repeatIndex = this.button.getId();
         Observation_Well_Reading wellReading = this.reading;
-        wellReading.pendingMessage = (String) wellReading.allKeys.get(this.index);
+        wellReading.imageFieldKey = (String) wellReading.allKeys.get(this.index);
         // Without a camera only a toast is shown and capture never starts.
         if (!CameraActivity.hasCamera(this.reading)) {
             Toast.makeText(this.reading.getApplicationContext(), "Sorry! Your device doesn't support camera", Toast.LENGTH_SHORT).show();

@@ -39,9 +39,9 @@ class ObservationImageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Paths are saved on the activity before the check, so the yes listener stores this same
         // list.
-        this.reading.keyList = CameraActivity.getImagePaths();
+        this.reading.capturedImagePaths = CameraActivity.getImagePaths();
         // With no captured images only a toast is shown and no dialog opens.
-        if (!this.reading.keyList.isEmpty()) {
+        if (!this.reading.capturedImagePaths.isEmpty()) {
             showImageConfirm();
         } else {
             android.support.v7.app.AppCompatActivity activity = this.reading;

@@ -17,8 +17,8 @@ class ObservationImageYesRippleListener implements RippleView.OnRippleCompleteLi
         Observation_Well_Reading r = this.owner.reading;
         // Stores the captured paths under the key at this row's index, so each row keeps its own
         // list.
-        r.pendingMessage = (String) r.allKeys.get(this.owner.index);
-        r.choices.put(r.pendingMessage, r.keyList);
+        r.imageFieldKey = (String) r.allKeys.get(this.owner.index);
+        r.imagePathsByKey.put(r.imageFieldKey, r.capturedImagePaths);
         r.pendingFlag = true;
         // Disabling the button and layout blocks further taps on this row after confirming.
         this.owner.button.setEnabled(false);

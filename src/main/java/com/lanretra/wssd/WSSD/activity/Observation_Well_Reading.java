@@ -86,7 +86,7 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
 
     List<String> spinnerItems;
     String pendingTitle;
-    String pendingMessage;
+    String imageFieldKey;
     String pendingValue;
     String pendingLabel;
     String pendingKey;
@@ -153,9 +153,9 @@ public class Observation_Well_Reading extends AppCompatActivity implements Conne
     private ArrayList<Integer> viewIds;
     ArrayList<String> uploadKeys;
     ArrayAdapter<String> spinnerAdapter;
-    ArrayList<String> keyList = new ArrayList<>();
+    ArrayList<String> capturedImagePaths = new ArrayList<>();
     private ArrayList<String> pendingList = new ArrayList<>();
-    HashMap<String, ArrayList<String>> choices = new HashMap<>();
+    HashMap<String, ArrayList<String>> imagePathsByKey = new HashMap<>();
 
     //Views where we wana show error
     private HashMap<String, View> requiredViews = new HashMap<>();

@@ -94,12 +94,12 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
     private ArrayAdapter<String> spinnerAdapter;
     private List<String> spinnerItems;
     JSONObject conditionState;
-    ArrayList<String> fieldValues = new ArrayList<>();
+    ArrayList<String> capturedImagePaths = new ArrayList<>();
     private ArrayList<String> errorMessages = new ArrayList<>();
 
     LinearLayout rootLayout;
 
-    String fieldLabel;
+    String imageFieldKey;
     private String fieldType;
     private EditText currentEditText;
     ArrayList<String> fileUploadKeys;
@@ -111,7 +111,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
     private String currentKeyName;
     int pageIndex;
 
-    HashMap<String, ArrayList<String>> dependencyMap = new HashMap<>();
+    HashMap<String, ArrayList<String>> imagePathsByKey = new HashMap<>();
 
     /**
      * Required keys mapped to their input views. validateForm matches these against rootLayout's
@@ -151,7 +151,7 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
      */
     boolean isItemsGroup = false, isNestedItem;
 
-    boolean hasUserData;
+    boolean imagesConfirmed;
 
     String previousKey;
 

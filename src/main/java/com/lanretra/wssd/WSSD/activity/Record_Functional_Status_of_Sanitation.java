@@ -120,17 +120,17 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
     String dataTextField;
     String previousTitle;
     String spareText;
-    String extraText;
+    String imageFieldKey;
     boolean readOnly;
     LinearLayout rootLayout;
 
-    ArrayList<String> unsavedKeys = new ArrayList<>();
+    ArrayList<String> capturedImagePaths = new ArrayList<>();
     /**
      * Holds one patternMessage per pattern field, appended in build order.
      */
     private ArrayList<String> errorMessages = new ArrayList<>();
     private HashMap<String, String> patternMessages = new HashMap<>();
-    HashMap<String, ArrayList<String>> keyGroups = new HashMap<>();
+    HashMap<String, ArrayList<String>> imagePathsByKey = new HashMap<>();
     /**
      * Keyed by field key. The stored view is the one validateForm checks, and it is only found if
      * it is a direct child of rootLayout. For file uploads it is the HorizontalScrollView, not the
@@ -246,8 +246,8 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
     JSONObject locationValues = new JSONObject();
     private SpannableStringBuilder labelBuilder = new SpannableStringBuilder();
 
-    RippleView yesRippleComplete;
-    RippleView noRippleComplete;
+    RippleView imageYesRipple;
+    RippleView imageNoRipple;
 
     /**
      * Adds a label, a Spinner and a 1px grey divider to rootLayout, using three consecutive ids.

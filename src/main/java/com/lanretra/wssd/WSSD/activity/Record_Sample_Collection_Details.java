@@ -127,7 +127,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
     EditText remarkField;
     RippleView pendingRipple;
     private String templateName;
-    RippleView extraRipple;
+    RippleView imageNoRipple;
     int itemIndex;
     String conditionField;
     String conditionKey;
@@ -151,7 +151,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
     ArrayList<String> fileUploadKeys;
     private ArrayAdapter<String> adapter;
     private List<String> list;
-    ArrayList<String> enumExclude = new ArrayList<>();
+    ArrayList<String> capturedImagePaths = new ArrayList<>();
     private ArrayList<String> collectedKeys = new ArrayList<>();
     HashMap<String, ArrayList<String>> choicesByKey = new HashMap<>();
     private HashMap<String, View> requiredSet = new HashMap<>();

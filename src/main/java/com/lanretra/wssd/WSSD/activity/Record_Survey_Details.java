@@ -97,7 +97,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
     Dialog dialog;
     ArrayList<Properties> propertiesList;
     ArrayList<RadioProp> radioPropList;
-    RippleView noRipple, yesRipple, exitYesRipple, exitNoRipple;
+    RippleView noRipple, yesRipple, imageYesRipple, imageNoRipple;
     ArrayList<UI> uiList;
     private PrefsManager preferences;
     String templateName;
@@ -168,7 +168,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
     /**
      * While conditional is true, ids created by addFieldForUi are collected into visibleIds.
      */
-    boolean hasChildren, conditional = false;
+    boolean imagesConfirmed, conditional = false;
     boolean isPropertyField;
     LocationService gpsTracker;
     JSONObject answerString = new JSONObject();
@@ -187,8 +187,8 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
     private String requiredField = "";
     String locale;
 
-    ArrayList<String> keyList, allKeys = new ArrayList<>();
-    HashMap<String, ArrayList<String>> groupKeyMap = new HashMap<>();
+    ArrayList<String> keyList, capturedImagePaths = new ArrayList<>();
+    HashMap<String, ArrayList<String>> imagePathsByKey = new HashMap<>();
 
     String savedUserId;
     String cachedTemplate;
@@ -238,7 +238,7 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
     String lastName;
     String previousKey;
     String lastValue;
-    String templateJson;
+    String imageFieldKey;
     ArrayAdapter<String> spinnerAdapter;
     /**
      * The list and adapter of the spinner filled most recently. Each spinner gets its own pair,

@@ -46,7 +46,7 @@ class SampleImageCaptureClickListener implements View.OnClickListener {
         details.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         details.dialog.setContentView(R.layout.imageconfirm);
         details.pendingRipple = (RippleView) details.dialog.findViewById(R.id.rippleImageYes);
-        details.extraRipple = (RippleView) details.dialog.findViewById(R.id.rippleImageNo);
+        details.imageNoRipple = (RippleView) details.dialog.findViewById(R.id.rippleImageNo);
         // The animation is set before show() so this showing uses it.
         details.dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         // The back key and outside touches do not close the dialog.
@@ -59,7 +59,7 @@ class SampleImageCaptureClickListener implements View.OnClickListener {
         // The plain button click listeners are separate from the ripple-complete listeners
         // attached above.
         yesButton.setOnClickListener(new NoOpCellClickListener(this));
-        details.extraRipple.setOnRippleCompleteListener(new ImageMissingDialogRippleListener(this));
+        details.imageNoRipple.setOnRippleCompleteListener(new ImageMissingDialogRippleListener(this));
         noButton.setOnClickListener(new DialogNoClickListener(this));
     }
 
@@ -67,8 +67,8 @@ class SampleImageCaptureClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The paths are stored before the empty check, so the dialog listeners read this same
         // list.
-        details.enumExclude = CameraActivity.getImagePaths();
-        if (!details.enumExclude.isEmpty()) {
+        details.capturedImagePaths = CameraActivity.getImagePaths();
+        if (!details.capturedImagePaths.isEmpty()) {
             showImageConfirmDialog();
         } else {
             // With an empty list, a toast is shown and no dialog opens.

@@ -21,7 +21,7 @@ class SanitationCameraClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         sanitation.currentIndex = button.getId();
-        sanitation.extraText = (String) sanitation.keyList.get(index);
+        sanitation.imageFieldKey = (String) sanitation.keyList.get(index);
 
         if (!CameraActivity.hasCamera(sanitation)) {
             Toast.makeText(

@@ -39,9 +39,9 @@ class SanitationImageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Paths are saved on the activity before the check, so the yes listener stores this same
         // list.
-        this.sanitation.unsavedKeys = CameraActivity.getImagePaths();
+        this.sanitation.capturedImagePaths = CameraActivity.getImagePaths();
         // With no captured images only a toast is shown and no dialog opens.
-        if (!this.sanitation.unsavedKeys.isEmpty()) {
+        if (!this.sanitation.capturedImagePaths.isEmpty()) {
             showImageConfirm();
         } else {
             android.support.v7.app.AppCompatActivity activity = this.sanitation;
@@ -57,19 +57,19 @@ class SanitationImageClickListener implements View.OnClickListener {
         this.sanitation.dialog.requestWindowFeature(1);
         this.sanitation.dialog.setContentView(R.layout.imageconfirm);
         Record_Functional_Status_of_Sanitation sanitationActivity1 = this.sanitation;
-        sanitationActivity1.yesRippleComplete = (RippleView) sanitationActivity1.dialog.findViewById(R.id.rippleImageYes);
+        sanitationActivity1.imageYesRipple = (RippleView) sanitationActivity1.dialog.findViewById(R.id.rippleImageYes);
         Record_Functional_Status_of_Sanitation sanitationActivity2 = this.sanitation;
-        sanitationActivity2.noRippleComplete = (RippleView) sanitationActivity2.dialog.findViewById(R.id.rippleImageNo);
+        sanitationActivity2.imageNoRipple = (RippleView) sanitationActivity2.dialog.findViewById(R.id.rippleImageNo);
         this.sanitation.dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         // Not cancelable, so it closes only through the yes or no ripple.
         this.sanitation.dialog.setCancelable(false);
         this.sanitation.dialog.show();
         final Button btnSave = (Button) this.sanitation.dialog.findViewById(R.id.btnImageYes);
         Button btnCancel = (Button) this.sanitation.dialog.findViewById(R.id.btnImageNO);
-        this.sanitation.yesRippleComplete.setOnRippleCompleteListener(new SanitationImageYesRippleListener(this));
+        this.sanitation.imageYesRipple.setOnRippleCompleteListener(new SanitationImageYesRippleListener(this));
         // The buttons themselves do nothing; the ripple completion carries both actions.
         btnSave.setOnClickListener(new SanitationCaptureNoOpListener(this));
-        this.sanitation.noRippleComplete.setOnRippleCompleteListener(new SanitationImageNoRippleListener(this));
+        this.sanitation.imageNoRipple.setOnRippleCompleteListener(new SanitationImageNoRippleListener(this));
         btnCancel.setOnClickListener(new SanitationPreviewNoOpListener(this));
     }
 

@@ -15,9 +15,10 @@ class SanitationImageYesRippleListener implements RippleView.OnRippleCompleteLis
     @Override
     public void onComplete(RippleView rippleView) {
         Record_Functional_Status_of_Sanitation s = this.owner.sanitation;
-        // Captured paths go into keyGroups under the key at this row's index, one list per row.
-        s.extraText = (String) s.keyList.get(this.owner.index);
-        this.owner.sanitation.keyGroups.put(this.owner.sanitation.extraText, this.owner.sanitation.unsavedKeys);
+        // Captured paths go into imagePathsByKey under the key at this row's index, one list per
+        // row.
+        s.imageFieldKey = (String) s.keyList.get(this.owner.index);
+        this.owner.sanitation.imagePathsByKey.put(this.owner.sanitation.imageFieldKey, this.owner.sanitation.capturedImagePaths);
         this.owner.sanitation.readOnly = true;
         // Disabling the button and layout blocks further taps on this row after confirming.
         this.owner.button.setEnabled(false);

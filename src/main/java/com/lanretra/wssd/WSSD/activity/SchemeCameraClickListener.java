@@ -19,11 +19,11 @@ class SchemeCameraClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // pageIndex and fieldLabel are set before the camera check, so they change even when
+        // pageIndex and imageFieldKey are set before the camera check, so they change even when
         // capture is refused.
         status.pageIndex = button.getId();
         // index must lie within allKeys, or get throws.
-        status.fieldLabel = status.allKeys.get(index);
+        status.imageFieldKey = status.allKeys.get(index);
         if (!CameraActivity.hasCamera(status)) {
             Toast.makeText(status.getApplicationContext(), "Sorry! Your device doesn't support camera", Toast.LENGTH_SHORT).show();
         } else {

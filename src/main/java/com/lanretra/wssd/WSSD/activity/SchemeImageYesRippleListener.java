@@ -6,8 +6,8 @@ import com.lanretra.wssd.WSSD.R;
 import app.camera.capture.CameraActivity;
 
 /**
- * Confirms an upload on the status screen. It stores fieldValues under this field's label, marks
- * that user data exists, and disables the button and layout.
+ * Confirms an upload on the status screen. It stores capturedImagePaths under this field's key,
+ * marks the images confirmed, and disables the button and layout.
  */
 class SchemeImageYesRippleListener implements RippleView.OnRippleCompleteListener {
     final ImageCaptureClickListener holder;
@@ -19,9 +19,9 @@ class SchemeImageYesRippleListener implements RippleView.OnRippleCompleteListene
     @Override
     public void onComplete(RippleView rippleView) {
         // index selects the label in allKeys, so it must be within that list's range.
-        holder.status.fieldLabel = holder.status.allKeys.get(holder.index);
-        holder.status.dependencyMap.put(holder.status.fieldLabel, holder.status.fieldValues);
-        holder.status.hasUserData = true;
+        holder.status.imageFieldKey = holder.status.allKeys.get(holder.index);
+        holder.status.imagePathsByKey.put(holder.status.imageFieldKey, holder.status.capturedImagePaths);
+        holder.status.imagesConfirmed = true;
         holder.button.setEnabled(false);
         holder.layout.setEnabled(false);
         holder.titleView.setText(holder.status.getResources().getString(R.string.uploadedimgmsg));

@@ -235,7 +235,7 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 					sanitationReport.setAddress(activity.dataJsonObject.toString());                        // Set Response Data
 					Log.e("FinalValue", activity.dataJsonObject.toString());
 					
-					JSONObject remarkJson = new JSONObject(activity.dependencyMap);
+					JSONObject remarkJson = new JSONObject(activity.imagePathsByKey);
 					sanitationReport.setType(metaJson.toString());                                // Set Meta Info as string
 					sanitationReport.setDistrict(historyJson.toString());                                // Set History as String
 					
@@ -249,10 +249,10 @@ class SchemeSubmitListener implements RippleView.OnRippleCompleteListener {
 					
 					// Insert the report
 					long insert = formDao.insert(sanitationReport);
-					// Only -1 counts as a failed insert, and hasUserData is set only on success.
+					// Only -1 counts as a failed insert, and imagesConfirmed is set only on success.
 					if (insert != -1) {
 						Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.successmsg), Toast.LENGTH_LONG).show();
-						activity.hasUserData = true;
+						activity.imagesConfirmed = true;
 					} else {
 						Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.failuremsg), Toast.LENGTH_LONG).show();
 						activity.dialog.dismiss();

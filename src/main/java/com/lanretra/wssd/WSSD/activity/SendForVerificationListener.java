@@ -227,7 +227,7 @@ class SendForVerificationListener implements RippleView.OnRippleCompleteListener
         sanitationReport.setOwnerName(activity.templatePath);
         sanitationReport.setAddress(activity.formValues.toString());
         Log.e("FinalValue", activity.formValues.toString());
-        JSONObject jsonResponse = new JSONObject(activity.keyToValues);
+        JSONObject jsonResponse = new JSONObject(activity.imagePathsByKey);
         sanitationReport.setType(complianceFields.toString());
         sanitationReport.setDistrict(complianceJson.toString());
         sanitationReport.setToiletCount(0);

@@ -211,7 +211,7 @@ class SubmitObservationListener implements RippleView.OnRippleCompleteListener {
             entity.setOwnerName(reading.templateFile);
             entity.setAddress(reading.savedData.toString());
             Log.e("FinalValue", reading.savedData.toString());
-            JSONObject remarkJson = new JSONObject(reading.choices);
+            JSONObject remarkJson = new JSONObject(reading.imagePathsByKey);
             entity.setType(metaDataObj.toString());
             entity.setDistrict(workflowObj.toString());
             entity.setToiletCount(0);

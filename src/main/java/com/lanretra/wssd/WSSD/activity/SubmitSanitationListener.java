@@ -208,7 +208,7 @@ class SubmitSanitationListener implements RippleView.OnRippleCompleteListener {
                 record.setOwnerName(sanitation.templatePath);
                 record.setAddress(sanitation.extraValues.toString());
                 Log.e("FinalValue", sanitation.extraValues.toString());
-                JSONObject json = new JSONObject(sanitation.keyGroups);
+                JSONObject json = new JSONObject(sanitation.imagePathsByKey);
                 record.setType(userInfo.toString());
                 record.setDistrict(workflow.toString());
                 // Sync and upload start at 0, while submit, save and active are set to 1.

@@ -21,7 +21,7 @@ class SurveyCameraClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         details.itemIndex = button.getId();
-        details.templateJson = (String) details.keyList.get(index);
+        details.imageFieldKey = (String) details.keyList.get(index);
 
         // capture picture
         if (!CameraActivity.hasCamera(details)) {

@@ -17,9 +17,9 @@ class SurveyImageYesRippleListener implements RippleView.OnRippleCompleteListene
         Record_Survey_Details r = this.owner.details;
         // Stores allKeys in groupKeys under the key at this row's index, so each row keeps its own
         // list.
-        r.templateJson = (String) r.keyList.get(this.owner.index);
-        this.owner.details.groupKeyMap.put(this.owner.details.templateJson, this.owner.details.allKeys);
-        this.owner.details.hasChildren = true;
+        r.imageFieldKey = (String) r.keyList.get(this.owner.index);
+        this.owner.details.imagePathsByKey.put(this.owner.details.imageFieldKey, this.owner.details.capturedImagePaths);
+        this.owner.details.imagesConfirmed = true;
         // Disabling the button and layout blocks further taps on this row after confirming.
         this.owner.button.setEnabled(false);
         this.owner.layout.setEnabled(false);

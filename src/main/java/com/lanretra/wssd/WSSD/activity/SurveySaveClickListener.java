@@ -44,9 +44,9 @@ class SurveySaveClickListener implements RippleView.OnRippleCompleteListener{
                 }
 
             } else {
-                // When images were captured but hasChildren is false, only a confirmation message
-                // is shown and the form is not validated.
-                if (!this.details.hasChildren) {
+                // When images were captured but imagesConfirmed is false, only a confirmation
+                // message is shown and the form is not validated.
+                if (!this.details.imagesConfirmed) {
                     Toast.makeText(this.details.getApplicationContext(), this.details.getResources().getString(R.string.imgconfirm), Toast.LENGTH_SHORT).show();
                 } else {
                     details.validateLayout(this.details.rootLayout);

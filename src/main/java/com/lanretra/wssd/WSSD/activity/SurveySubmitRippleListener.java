@@ -518,7 +518,7 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
             insertSurvey.setAddress(survey.sectionJson.toString());
 
             Log.e("FinalValue", survey.sectionJson.toString());
-            JSONObject groupKeys = new JSONObject(survey.groupKeyMap);
+            JSONObject groupKeys = new JSONObject(survey.imagePathsByKey);
             insertSurvey.setType(surveyInfo.toString());
 
             insertSurvey.setDistrict(workflow.toString());
@@ -533,11 +533,11 @@ class SurveySubmitRippleListener implements RippleView.OnRippleCompleteListener 
             insertSurvey.setWaterCount(1);
 
             // Only a return of -1 counts as failure. Any other value shows success and sets
-            // hasChildren.
+            // imagesConfirmed.
             if (formDao.insert(insertSurvey) != -1) {
                 Toast.makeText(survey.getApplicationContext(), survey.getResources().getString(R.string
                         .successmsg), Toast.LENGTH_LONG).show();
-                survey.hasChildren = true;
+                survey.imagesConfirmed = true;
             } else {
                 Toast.makeText(survey.getApplicationContext(), survey.getResources().getString(R.string
                         .failuremsg), Toast.LENGTH_LONG).show();

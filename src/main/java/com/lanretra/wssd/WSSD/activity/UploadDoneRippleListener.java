@@ -22,7 +22,7 @@ class UploadDoneRippleListener implements RippleView.OnRippleCompleteListener {
         // label and reuses it as the map key below.
         String labelToSelect =
                 owner.details.pendingLabel = (String) owner.details.schemaKeys.get(owner.index);
-        owner.details.choicesByKey.put(labelToSelect, owner.details.enumExclude);
+        owner.details.choicesByKey.put(labelToSelect, owner.details.capturedImagePaths);
         owner.details.editable = true;
         // Button and layout are disabled so this entry no longer responds to taps.
         owner.button.setEnabled(false);
