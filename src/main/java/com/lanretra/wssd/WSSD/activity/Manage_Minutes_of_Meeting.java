@@ -1786,8 +1786,7 @@ public class Manage_Minutes_of_Meeting extends AppCompatActivity implements Conn
                         if (field instanceof HorizontalScrollView) {
                             requiredTotal++;
                             HorizontalScrollView fieldValue = (HorizontalScrollView) field;
-                            String childCount = String.valueOf(((ViewGroup) fieldValue.getChildAt(0)).getChildCount());
-                            if (!childCount.equals("0")) {
+                            if (((ViewGroup) fieldValue.getChildAt(0)).getChildCount() > 0) {
                                 requiredCount++;
                             }
                         }

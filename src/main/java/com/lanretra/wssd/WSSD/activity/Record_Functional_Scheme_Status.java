@@ -95,7 +95,6 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
     private List<String> spinnerItems;
     JSONObject conditionState;
     ArrayList<String> capturedImagePaths = new ArrayList<>();
-    private ArrayList<String> errorMessages = new ArrayList<>();
 
     LinearLayout rootLayout;
 
@@ -421,11 +420,10 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                         }
                         // keyValue is set only when this property has a pattern or a
                         // patternMessage. Only such fields are registered for the pattern check,
-                        // and each adds one entry to errorMessages.
+                        // and each adds its message to patternMessages.
                         if (keyValue.equals(currentKey)) {
                             patternViews.put(keyValue, currentEditText);
                             patterns.put(keyValue, pattern);
-                            errorMessages.add(patternMessage);
                             patternMessages.put(keyValue, patternMessage);
                         }
                         if (isReadonly){
@@ -558,7 +556,6 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                         if (keyValue.equals(currentKey)) {
                             patternViews.put(keyValue, currentEditText);
                             patterns.put(keyValue, pattern);
-                            errorMessages.add(patternMessage);
                             patternMessages.put(keyValue, patternMessage);
                         }
                         if (isReadonly){
@@ -948,7 +945,6 @@ public class Record_Functional_Scheme_Status extends android.support.v7.app.AppC
                                     if (keyValue.equals(currentKey)) {
                                         patternViews.put(keyValue, currentEditText);
                                         patterns.put(keyValue, pattern);
-                                        errorMessages.add(patternMessage);
                                         patternMessages.put(keyValue, patternMessage);
                                     }
 

@@ -126,9 +126,8 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
 
     ArrayList<String> capturedImagePaths = new ArrayList<>();
     /**
-     * Holds one patternMessage per pattern field, appended in build order.
+     * Holds the patternMessage of each pattern field under its key.
      */
-    private ArrayList<String> errorMessages = new ArrayList<>();
     private HashMap<String, String> patternMessages = new HashMap<>();
     HashMap<String, ArrayList<String>> imagePathsByKey = new HashMap<>();
     /**
@@ -2229,7 +2228,6 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
 
                             patternViews.put(placeholderType, inputField);
                             patterns.put(placeholderType, patternText);
-                            errorMessages.add(patternMessage);
                             patternMessages.put(placeholderType, patternMessage);
                         }
                         // A read-only field shows its default and is disabled. With no default it
@@ -2404,7 +2402,6 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                         if (placeholderType.equals(currentKey)) {
                             patternViews.put(placeholderType, inputField);
                             patterns.put(placeholderType, patternText);
-                            errorMessages.add(patternMessage);
                             patternMessages.put(placeholderType, patternMessage);
                         }
                         // With no default, setText receives null, which an EditText shows as
@@ -2943,7 +2940,6 @@ public class Record_Functional_Status_of_Sanitation extends android.support.v7.a
                                     if (placeholderType.equals(currentKey)) {
                                         patternViews.put(placeholderType, inputField);
                                         patterns.put(placeholderType, patternText);
-                                        errorMessages.add(patternMessage);
                                         patternMessages.put(placeholderType, patternMessage);
                                     }
                                     if (isReadonly) {

@@ -490,7 +490,6 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
 
         int val = 0;
         int valCh = 0;
-        int tmpInd = 0;
         for (int id = 0; id < rootLayout.getChildCount(); id++) {
 
             if(rootLayout.getChildAt(id).getVisibility() == View.VISIBLE) {
@@ -513,8 +512,7 @@ public class Record_Sample_Collection_Details extends android.support.v7.app.App
                                 if (Pattern.compile(regex).matcher(input).matches()) {
                                     val++;
                                 } else {
-                                    tmpInd = patternFieldIndex(tmpEl);
-                                    tmpEl.setError(collectedKeys.get(tmpInd));
+                                    tmpEl.setError(collectedKeys.get(patternFieldIndex(tmpEl)));
                                 }
                             }
                         }

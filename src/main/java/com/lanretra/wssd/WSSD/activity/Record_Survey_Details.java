@@ -120,10 +120,6 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
     EditText remarkField;
 
     /**
-     * Pattern error messages, in the order the pattern fields were built.
-     */
-    private ArrayList<String> errorStrings = new ArrayList<>();
-    /**
      * Pattern error message for each key in patternViews. validateLayout reads it by key.
      */
     private HashMap<String, String> patternMessages = new HashMap<>();
@@ -730,7 +726,6 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                         if (autoCompleteKey.equals(currentKey)) {
                             patternViews.put(autoCompleteKey, inputEditText);
                             patternMap.put(autoCompleteKey, patternValue);
-                            errorStrings.add(patternMessage);
                             patternMessages.put(autoCompleteKey, patternMessage);
                         }
 
@@ -962,7 +957,6 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                         if (autoCompleteKey.equals(currentKey)) {
                             patternViews.put(autoCompleteKey, inputEditText);
                             patternMap.put(autoCompleteKey, patternValue);
-                            errorStrings.add(patternMessage);
                             patternMessages.put(autoCompleteKey, patternMessage);
                         }
 
@@ -1404,7 +1398,6 @@ public class  Record_Survey_Details extends AppCompatActivity implements Connect
                                     if (autoCompleteKey.equals(currentKey)) {
                                         patternViews.put(autoCompleteKey, inputEditText);
                                         patternMap.put(autoCompleteKey, patternValue);
-                                        errorStrings.add(patternMessage);
                                         patternMessages.put(autoCompleteKey, patternMessage);
                                     }
 
