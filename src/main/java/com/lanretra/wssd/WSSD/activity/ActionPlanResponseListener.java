@@ -50,20 +50,12 @@ class ActionPlanResponseListener implements Response.Listener<String> {
                 Toast.makeText(activity.getApplicationContext(), obj.getString("message"), Toast.LENGTH_SHORT).show();
             }
             // all pending master-data requests have answered
-            if (activity.pendingRequests == activity.retryCount) {
-                activity.masterDataLoaded = true;
-                activity.offlineDataAvailable = true;
-                activity.resumeSync();
-            }
+            activity.resumeWhenMasterDataLoaded();
         } catch (NullPointerException npe) {
             Log.d("NullPointer Exception", String.valueOf(npe));
         } catch (JSONException exc) {
             exc.printStackTrace();
-            if (activity.pendingRequests == activity.retryCount) {
-                activity.masterDataLoaded = true;
-                activity.offlineDataAvailable = true;
-                activity.resumeSync();
-            }
+            activity.resumeWhenMasterDataLoaded();
         }
     }
 }

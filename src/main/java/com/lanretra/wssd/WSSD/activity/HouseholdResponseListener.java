@@ -58,20 +58,12 @@ class HouseholdResponseListener implements Response.Listener<String> {
             }
             // Completion triggers when the count equals pendingRequests, for example on the third
             // of three responses. Because the test is equality, it fires once.
-            if (this.loginActivity.pendingRequests == this.loginActivity.retryCount) {
-                this.loginActivity.masterDataLoaded = true;
-                this.loginActivity.offlineDataAvailable = true;
-                this.loginActivity.resumeSync();
-            }
+            this.loginActivity.resumeWhenMasterDataLoaded();
         } catch (NullPointerException e) {
             Log.d("NullPointer Exception", String.valueOf(e));
         } catch (JSONException | NegativeArraySizeException e) {
             e.printStackTrace();
-            if (this.loginActivity.pendingRequests == this.loginActivity.retryCount) {
-                this.loginActivity.masterDataLoaded = true;
-                this.loginActivity.offlineDataAvailable = true;
-                this.loginActivity.resumeSync();
-            }
+            this.loginActivity.resumeWhenMasterDataLoaded();
         }
     }
 }

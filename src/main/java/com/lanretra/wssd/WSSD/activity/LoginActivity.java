@@ -240,6 +240,19 @@ public class LoginActivity extends AppCompatActivity {
      * Step 7: the first call sends the master-data requests; the listener whose reply completes
      * them calls again, which finishes the login once.
      */
+    /**
+     * Called with each master-data reply once it is counted, whether or not it parsed: the reply
+     * that brings retryCount to pendingRequests marks the data loaded and resumes the sync. The
+     * test is equality, so it fires once.
+     */
+    void resumeWhenMasterDataLoaded() {
+        if (pendingRequests == retryCount) {
+            masterDataLoaded = true;
+            offlineDataAvailable = true;
+            resumeSync();
+        }
+    }
+
     void resumeSync() {
         if (masterDataLoaded) {
             if (offlineDataAvailable) {

@@ -79,18 +79,10 @@ class MastersResponseListener implements com.android.volley.Response.Listener<JS
             }
             // Sync resumes only on the response whose count equals pendingRequests; with 3
             // requests, the third one triggers it.
-            if (this.activity.pendingRequests == this.activity.retryCount) {
-                this.activity.masterDataLoaded = true;
-                this.activity.offlineDataAvailable = true;
-                this.activity.resumeSync();
-            }
+            this.activity.resumeWhenMasterDataLoaded();
         } catch (NullPointerException | NegativeArraySizeException | JSONException e) {
             e.printStackTrace();
-            if (this.activity.pendingRequests == this.activity.retryCount) {
-                this.activity.masterDataLoaded = true;
-                this.activity.offlineDataAvailable = true;
-                this.activity.resumeSync();
-            }
+            this.activity.resumeWhenMasterDataLoaded();
         }
     }
 }

@@ -65,21 +65,12 @@ class OmSchemesResponseListener implements Response.Listener<String> {
                 Toast.makeText(activity.getApplicationContext(), obj.getString("message"), Toast.LENGTH_SHORT).show();
             }
             // all pending master-data requests have answered
-            if (activity.pendingRequests == activity.retryCount) {
-                // Whichever response listener answers last sets these flags and resumes the sync.
-                activity.masterDataLoaded = true;
-                activity.offlineDataAvailable = true;
-                activity.resumeSync();
-            }
+            activity.resumeWhenMasterDataLoaded();
         } catch (NullPointerException npe) {
             Log.d("NullPointer Exception", String.valueOf(npe));
         } catch (JSONException | NegativeArraySizeException exc) {
             exc.printStackTrace();
-            if (activity.pendingRequests == activity.retryCount) {
-                activity.masterDataLoaded = true;
-                activity.offlineDataAvailable = true;
-                activity.resumeSync();
-            }
+            activity.resumeWhenMasterDataLoaded();
         }
 
 

@@ -53,20 +53,12 @@ class SanitaryComplexResponseListener implements Response.Listener<String> {
                 }
             }
             // Exact equality: resumeSync runs when the response count reaches pendingRequests.
-            if (activity.pendingRequests == activity.retryCount) {
-                activity.masterDataLoaded = true;
-                activity.offlineDataAvailable = true;
-                activity.resumeSync();
-            }
+            activity.resumeWhenMasterDataLoaded();
         } catch (NullPointerException e) {
             Log.d("NullPointer Exception", String.valueOf(e));
         } catch (JSONException | NegativeArraySizeException e) {
             e.printStackTrace();
-            if (activity.pendingRequests == activity.retryCount) {
-                activity.masterDataLoaded = true;
-                activity.offlineDataAvailable = true;
-                activity.resumeSync();
-            }
+            activity.resumeWhenMasterDataLoaded();
         }
     }
 }

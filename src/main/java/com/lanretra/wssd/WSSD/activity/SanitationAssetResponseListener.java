@@ -63,20 +63,11 @@ final class SanitationAssetResponseListener implements Listener<String> {
             }
             // This is an equality check, so it fires only on the response that brings retryCount
             // to pendingRequests.
-            if(owner.pendingRequests==owner.retryCount) {
-                owner.masterDataLoaded = true;
-                owner.offlineDataAvailable=true;
-                owner.resumeSync();
-
-            }
+            owner.resumeWhenMasterDataLoaded();
 
         } catch (NullPointerException e) {Log.d("NullPointer Exception", String.valueOf(e));} catch (JSONException | NegativeArraySizeException e) {
             e.printStackTrace();
-            if (owner.pendingRequests == owner.retryCount) {
-                owner.masterDataLoaded = true;
-                owner.offlineDataAvailable = true;
-                owner.resumeSync();
-            }
+            owner.resumeWhenMasterDataLoaded();
         }
 
     }

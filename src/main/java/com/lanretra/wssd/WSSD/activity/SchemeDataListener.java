@@ -63,18 +63,10 @@ class SchemeDataListener implements com.android.volley.Response.Listener<JSONObj
                 Toast.makeText(activity.getApplicationContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
             }
             // every pending request has answered
-            if (activity.pendingRequests == activity.retryCount) {
-                activity.masterDataLoaded = true;
-                activity.offlineDataAvailable = true;
-                activity.resumeSync();
-            }
+            activity.resumeWhenMasterDataLoaded();
         } catch (NullPointerException | NegativeArraySizeException | JSONException localJSONException) {
             localJSONException.printStackTrace();
-            if (activity.pendingRequests == activity.retryCount) {
-                activity.masterDataLoaded = true;
-                activity.offlineDataAvailable = true;
-                activity.resumeSync();
-            }
+            activity.resumeWhenMasterDataLoaded();
         }
     }
 }
