@@ -8,6 +8,9 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.LocaleList;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.util.Locale;
 
 import app.location.AppUtils;
@@ -54,6 +57,18 @@ public class MyApplication extends Application {
     }
 
     private static PrefsManager prefs;
+    private RequestQueue requestQueue;
+
+    /**
+     * The app's one request queue for its screens, made on first use and never stopped, so a
+     * request sent just before a screen finishes still goes out.
+     */
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

@@ -20,7 +20,6 @@ import com.lanretra.wssd.WSSD.Services.MyApplication;
 
 import app.location.AppUtils;
 import app.location.PrefsManager;
-import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -56,8 +55,6 @@ public class Change_Password extends AppCompatActivity implements MultiSelection
     PrefsManager prefs;
     /** CoordinatorLayout object for displaying snackbar */
     CoordinatorLayout rootView;
-    /** Request queue shared by every update request */
-    private static RequestQueue sharedRequestQueue;
 
     /**
      * Left empty. Answer fields are rebuilt from the question texts in onItemsSelected instead.
@@ -291,11 +288,7 @@ public class Change_Password extends AppCompatActivity implements MultiSelection
         // The blocking dialog is shown before the request is queued, so the form cannot be used
         // until dismissProgressDialog runs.
         showProgressDialog();
-        // Creates the request queue on first use and reuses it afterwards
-        if (sharedRequestQueue == null) {
-            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        RequestQueue requestQueue = sharedRequestQueue;
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
 
         Request<JSONObject> request = new ChangePasswordRequest(this, Request.Method.POST, url, requestBody, new ChangePasswordResponseListener(this), new ChangePasswordErrorListener(this));
 

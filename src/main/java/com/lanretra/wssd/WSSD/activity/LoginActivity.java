@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.andexert.library.RippleView;
 import com.lanretra.wssd.WSSD.R;
 import com.lanretra.wssd.WSSD.Services.MyApplication;
@@ -64,9 +63,6 @@ public class LoginActivity extends AppCompatActivity {
     /** Master-data replies counted against the number of master-data requests sent. */
     int retryCount, pendingRequests;
     boolean masterDataLoaded, offlineDataAvailable, templatesSynced;
-
-    /** One queue for the process, never stopped, so the request sent just before finish() still goes out. */
-    private static RequestQueue requestQueue;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -366,9 +362,6 @@ public class LoginActivity extends AppCompatActivity {
 
     private void send(Request<?> request) {
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        requestQueue.add(request);
+        MyApplication.getInstance().getRequestQueue().add(request);
     }
 }

@@ -37,7 +37,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
-import com.android.volley.toolbox.Volley;
 import com.andexert.library.RippleView;
 import com.lanretra.wssd.WSSD.R;
 import com.lanretra.wssd.WSSD.Services.ConnectivityReceiver;
@@ -85,7 +84,6 @@ public class WSSD extends AppCompatActivity implements
     private String recordId = null;
     FormDao dataHelper;
     private HashMap<String, String> templateNameToShortName = new HashMap<>();
-    private static RequestQueue sharedQueue;
 
     BroadcastReceiver uiUpdateReceiver = new SyncCountReceiver(this);
 
@@ -508,7 +506,7 @@ public class WSSD extends AppCompatActivity implements
                     e.printStackTrace();
                 }
                 Log.e("SS", String.valueOf(object));
-                RequestQueue queue = getQueue();
+                RequestQueue queue = MyApplication.getInstance().getRequestQueue();
                 WssdRequest req = new WssdRequest(this, Request.Method.POST, dataUrl, object,
                         new WssdResponseListener(this,dataHelper), new WssdErrorListener(this));
                 int socketTimeout = 50000;
@@ -731,7 +729,7 @@ public class WSSD extends AppCompatActivity implements
      * a request already queued.
      */
     private void uploadImage(final String base64, final String path, final String subRootData, final String fileName, final String recordId, final JSONArray docsAll) {
-        RequestQueue queue = getQueue();
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
         int method = Request.Method.POST;
         ImageUploadRequest req = new ImageUploadRequest(this, method,
                 imageUrl, new ImageSyncResponseListener(this, docsAll), new WssdErrorListener(this), base64, subRootData, path, fileName, recordId);
@@ -744,18 +742,11 @@ public class WSSD extends AppCompatActivity implements
         queue.add(req);
     }
 
-    private RequestQueue getQueue() {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return sharedQueue;
-    }
-
     private void uploadRecord(final JSONObject object) {
         Log.e("SS", String.valueOf(object));
         FormDao dataHelper;
         dataHelper = new FormDao(getApplicationContext());
-        RequestQueue queue = getQueue();
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
         WssdJsonRequest req = new WssdJsonRequest(this, Request.Method.POST, recordUrl, object,
                 new SaveResponseListener(this, dataHelper), new ErrorResponseListener(this));
         int socketTimeout = 50000;
