@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import app.cache.AddressControlStore;
 import app.cache.FcmTokenDao;
+import app.location.AppUtils;
 import app.model.ProfileRecord;
 
 /**
@@ -39,8 +40,8 @@ class DistrictResponseListener implements com.android.volley.Response.Listener<S
 
         try {
             JSONObject responseObject = new JSONObject(String.valueOf(response));
-            // When success is false, nothing happens. A missing "success" key throws and only
-            // prints a stack trace.
+            // When success is false, the progress closes and the server's message shows. A missing
+            // "success" key throws and only prints a stack trace.
             if (responseObject.getBoolean("success")) {
                 // A null data field leaves mResponse empty. No levels are found, and the empty
                 // array is still cached.
@@ -177,6 +178,9 @@ class DistrictResponseListener implements com.android.volley.Response.Listener<S
                 } else {
                     activity.syncUserDetails(locationJson, district, block, panchayat, village, habitation);
                 }
+            } else {
+                activity.hideProgress();
+                AppUtils.showErrorDialog(activity, responseObject.optString("message", "No Data found!!!"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

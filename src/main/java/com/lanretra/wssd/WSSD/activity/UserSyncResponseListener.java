@@ -1,6 +1,7 @@
 package com.lanretra.wssd.WSSD.activity;
 
 import app.cache.FcmTokenDao;
+import app.location.AppUtils;
 
 import org.json.JSONObject;
 
@@ -30,8 +31,8 @@ class UserSyncResponseListener implements com.android.volley.Response.Listener<S
         try {
             JSONObject result = new JSONObject(String.valueOf(response));
 
-            // Without success or data, neither registration nor resume happens; exceptions are
-            // only logged.
+            // Without data, neither registration nor resume happens; exceptions are only logged.
+            // When success is false, the progress closes and the server's message shows.
             if (result.getBoolean("success")) {
                 if (!result.isNull("data")) {
                     JSONObject data = result.getJSONObject("data");
@@ -83,6 +84,9 @@ class UserSyncResponseListener implements com.android.volley.Response.Listener<S
                         activity.resumeSync();
 
                 }
+            } else {
+                activity.hideProgress();
+                AppUtils.showErrorDialog(activity, result.optString("message", "No Data found!!!"));
             }
         } catch (Exception e) {
             e.printStackTrace();
