@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,11 +20,16 @@ import com.andexert.library.RippleView;
 import com.lanretra.wssd.WSSD.R;
 import com.lanretra.wssd.WSSD.Services.MyApplication;
 
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import app.cache.FormUrlTable;
 import app.cache.LoginFormTable;
@@ -174,14 +180,15 @@ public class LoginActivity extends AppCompatActivity {
             if (cached.length() == 0) {
                 LocationDetail detail = new LocationDetail();
                 detail.setState(activity.username);
-                detail.setDistrict(activity.enteredPassword);
+                detail.setDistrict(hashPassword(activity.enteredPassword, UUID.randomUUID().toString()));
                 detail.setBlock(response.toString());
                 detail.setHabitation(activity.username);
                 detail.setPanchayat(activity.userId);
                 detail.setPinCode(subRootData);
                 loginFormTable.insert(detail);
             } else {
-                loginFormTable.update(activity.username, activity.userId, activity.enteredPassword, response.toString(),
+                loginFormTable.update(activity.username, activity.userId,
+                        hashPassword(activity.enteredPassword, UUID.randomUUID().toString()), response.toString(),
                         activity.username, cached.getJSONObject(cached.length() - 1).getString("Id"), subRootData);
             }
         } catch (JSONException e) {
@@ -318,12 +325,13 @@ public class LoginActivity extends AppCompatActivity {
                 new LoginUpdateFlagListener(this), new UpdateFlagErrorListener(this)));
     }
 
-    /** Offline: the cached Login_Form row of this login name must have the entered password. */
+    /** Offline: the cached Login_Form row of this login name must hold the entered password's hash. */
     void loginOffline() {
         JSONArray cached = new LoginFormTable(getApplicationContext()).findByUserId(username);
         for (int i = cached.length() - 1; i >= 0; i--) {
             JSONObject row = cached.optJSONObject(i);
-            if (row != null && row.optString("Password").equals(enteredPassword)) {
+            String stored = row == null ? "" : row.optString("Password");
+            if (stored.indexOf(':') > 0 && stored.equals(hashPassword(enteredPassword, stored.substring(0, stored.indexOf(':'))))) {
                 userId = row.optString("User_id");
                 preferences.putString("User_Id", userId);
                 preferences.putBoolean("LoginFlag", true);
@@ -339,6 +347,17 @@ public class LoginActivity extends AppCompatActivity {
         }
         hideProgress();
         AppUtils.showErrorDialog(localizedContext, getResources().getString(R.string.invalidcredin));
+    }
+
+    /** The password as Login_Form keeps it: "salt:" and the Base64 of its PBKDF2 hash. */
+    static String hashPassword(String password, String salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 256)).getEncoded();
+            return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void collectMasterKeys(Object node, Set<String> keys) {

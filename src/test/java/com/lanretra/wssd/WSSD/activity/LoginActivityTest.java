@@ -109,6 +109,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aRefusedAddressReplyClosesTheProgressAndShowsTheMessage() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.progressDialog = new ProgressDialog(activity);
+        activity.progressDialog.show();
+        new DistrictResponseListener(activity).onResponse("{\"success\":false,\"message\":\"No address for this user\"}");
+        assertEquals("No address for this user", dialogMessage());
+        assertFalse(activity.progressDialog.isShowing());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity activity = AppTestSupport.startLogin(AppTestSupport.USER, "wrong").get();
         assertTrue(dialogMessage().toLowerCase().contains("password"));
@@ -126,6 +136,7 @@ public class LoginActivityTest {
     @Test
     public void offlineLoginChecksTheCachedUser() throws Exception {
         AppTestSupport.login();
+        assertFalse(new LoginFormTable(context).findByUserId(AppTestSupport.USER).toString().contains(AppTestSupport.PASSWORD));
         ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
         connectivity.setActiveNetworkInfo(null);
         LoginActivity wrong = AppTestSupport.startLogin(AppTestSupport.USER, "wrong").get();
